@@ -1,0 +1,74 @@
+package hana.beans.log;
+
+import hana.beans.repository.Request;
+import hana.beans.repository.RequestReference;
+
+import java.util.Hashtable;
+
+/**
+    ACTION_LOG, LOG_DESCRIPTION modification and creation 
+ */
+public class LogManager implements RequestReference, LogConstants {
+    protected String logID = null;  
+
+    public LogManager() {
+    }
+
+    public LogManager(String logID) {
+        this.logID = logID;
+    }
+
+    //@param actionName      : work name
+    //@param actionType      : work type == log type
+    //@param instructor      : work manager 
+    //@return                : LOG table key value
+    public String createLog(String actionName, int actionType, String instructor) {
+        Hashtable params = new Hashtable();
+        params.put("ACTION_NAME", actionName);
+        params.put("ACTION_TYPE", "" + actionType);
+        params.put("INSTRUCTOR", instructor);
+        params.put("CREATE_DATE", Request.request(2097152, "DATE", new Hashtable()));
+        params.put("RESULT", STAGING);
+        String logID = (String)Request.request(65536, "LOG", params);
+        this.logID = logID;
+        return logID;
+    }
+
+    //@param logID           : key of log
+    //@param result          : final result of log
+    //@return                : always true
+    public boolean finishLog(String logID, String result) {
+        Hashtable params = new Hashtable();
+        params.put("LOG_ID", logID);
+        params.put("RESULT", result);
+        params.put("FINISH_DATE", Request.request(2097152, "DATE", new Hashtable()));
+        Request.request(131072, "LOG", params);
+        return true;
+    }
+
+    //@param logID           : key of log
+    //@param result          : new result of log
+    //@return                : modify result(true) or not(false)
+    public boolean modifyLog(String logID, String result) {
+        // A null id returns false without sending any request.
+        if (logID == null) 
+            return false;
+        Hashtable params = new Hashtable();
+        params.put("LOG_ID", logID);
+        params.put("RESULT", result);
+        Request.request(131072, "LOG", params);
+        return true;
+    }
+
+    //@param logID           : key of log
+    //@return                : delete result(true) or not(false)
+    public boolean deleteLog(String logID) {
+        Hashtable params = new Hashtable();
+        params.put("LOG_ID", logID);
+        //LOG Delete
+        Request.request(196608, "LOG", params);
+        //LOG_DESCRIPTION Delete
+        Request.request(196608, "LOG_DESCRIPTION", params);
+        return true;
+    }
+}

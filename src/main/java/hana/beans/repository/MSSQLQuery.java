@@ -1,0 +1,911 @@
+package hana.beans.repository;
+
+import hana.fw.sql.RS;
+import hana.fw.sql.search.Search;
+import hana.fw.sql.search.SearchImpl;
+import hana.fw.sql.search.SearchManager;
+
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.StringTokenizer;
+
+/**
+ * Make search query
+ *  
+ * <p><b>주의) </b>해당 병치는 MSSQL이 설치되어 있는 경우에만 사용가능합니다.
+ */
+public class MSSQLQuery extends Query{
+
+	/**
+	 * Method query.
+	 *  <p><b>주의) </b>해당 병치는 MSSQL이 설치되어 있는 경우에만 사용가능합니다.
+	 */
+    public static RS query(String query, ArrayList parameters) {
+		RS rs = null;
+
+        
+		int tmpInc = 0;
+
+		int parameter1st = 0;
+		int parameter2nd = 0;
+		int topPage = 0;
+		int topPage2 = 0;
+
+		String tmpStr2 = "";
+
+		if(query == null) return null;
+
+		Search search = new SearchImpl();
+		// TOP @@ 문자열은 입력 파라미터 2가지가 함교 되어 있음을 의미한다.
+		// ~~ 는 topPage 파라미터 그리고 topPage2 는 @@를 의미한다.
+		if(query.indexOf("TOP @@") > 0) {
+			parameter1st = Integer.parseInt((String)(""+parameters.get(parameters.size()-2)));
+			parameter2nd = Integer.parseInt((String)(""+parameters.get(parameters.size()-1)));
+			if(parameter1st < parameter2nd) {
+				if(parameter1st == 1) {
+					topPage = parameter1st - 1;
+				} else {
+					topPage = parameter1st ;
+				}
+				topPage2 = parameter2nd - topPage;
+
+			}
+			else {
+				if(parameter2nd == 1) {
+					topPage = parameter2nd - 1;
+				} else {
+					topPage = parameter2nd ;
+				}
+				topPage2 = parameter1st - topPage;
+			}
+
+			query = query.replaceAll("TOP @@", "TOP "+topPage2);
+			query = query.replaceAll("TOP ~~", "TOP "+topPage);
+		}
+		search.setStatement(query);
+        ArrayList al_param = new ArrayList();
+		if(parameters != null) {
+			if(query.indexOf("TOP "+topPage) > 0) {
+				parameters.remove(parameters.size()-1);
+				parameters.remove(parameters.size()-1);
+
+				tmpInc = parameters.size();
+
+				// 본 쿼리와 NOT IN 서브쿼리에 같은 조건이 있으므로 파라미터를 두 번 바인딩한다.
+				for(int i = 0; i < tmpInc; i++) {
+					search.addParameter(parameters.get(i));
+				}
+
+				for(int i = 0; i < tmpInc; i++) {
+					search.addParameter(parameters.get(i));
+				}
+			} else {
+				for (int i = 0; i < parameters.size(); i++ ) {
+					search.addParameter(parameters.get(i));
+				}
+			}
+		}
+		rs = SearchManager.search(search);
+		return rs;
+	}
+
+
+    public static RS query(String query, ArrayList parameters, String dsName){
+        Connection conn = null;
+        return query(query, parameters, conn, dsName);
+
+    }
+
+	/**
+	 * Method query.
+	 */
+    public static RS query(String query, ArrayList parameters, Connection conn, String dsName) {
+		RS rs = null;
+
+		int tmpInc = 0;
+
+		int curPage = 0;
+		int perPage = 0;
+		int topPage = 0;
+		int topPage2 = 0;
+
+		String tmpStr2 = "";
+
+		if(query == null) return null;
+
+		Search search = new SearchImpl();
+
+		// TOP @@ 문자열은 입력 파라미터 2가지가 함교 되어 있음을 의미한다.
+		// ~~ 는 topPage 파라미터 그리고 topPage2 는 @@를 의미한다.
+		if (query.indexOf("TOP @@") > 0) {
+			curPage = Integer.parseInt((String) (""+parameters.get(parameters.size() - 2)));
+
+			perPage = Integer.parseInt((String) (""+parameters.get(parameters.size() - 1)));
+			if (curPage < perPage) {
+				if (curPage == 0) {
+					topPage = curPage;
+				} else {
+					topPage = curPage - 1;
+				}
+
+				topPage2 = perPage - topPage;
+			} else {
+				if (perPage == 0) {
+					topPage = perPage;
+				} else {
+					topPage = perPage - 1;
+				}
+
+				topPage2 = curPage - topPage;
+			}
+
+			query = query.replaceAll("TOP @@", "TOP " + topPage2);
+			query = query.replaceAll("TOP ~~", "TOP " + topPage);
+		}
+		search.setStatement(query);
+		
+		if(dsName ==null || dsName.equals("") || dsName.equals("null")) {
+			dsName = defalutDsName;
+		}
+		search.setPoolName(dsName);
+		ArrayList al_param = new ArrayList();
+		if (parameters != null) {
+			if (query.indexOf("TOP " + topPage) > 0) {
+				parameters.remove(parameters.size() - 1);
+				parameters.remove(parameters.size() - 1);
+				tmpInc = parameters.size();
+
+				// 본 쿼리와 NOT IN 서브쿼리에 같은 조건이 있으므로 파라미터를 두 번 바인딩한다.
+				for (int i = 0; i < tmpInc; i++) {
+					search.addParameter(parameters.get(i));
+				}
+
+				for (int i = 0; i < tmpInc; i++) {
+					search.addParameter(parameters.get(i));
+				}
+			} else {
+				for (int i = 0; i < parameters.size(); i++) {
+					search.addParameter(parameters.get(i));
+				}
+			}
+		}
+		if(conn != null) {
+			rs = SearchManager.search(search, conn);
+		} else {
+			rs = SearchManager.search(search);
+		}
+	    
+		
+		
+		return rs;
+	}
+    
+    
+    
+
+	/**
+	 * Method query.
+	 */
+	public static final Object query(Hashtable data, String type) {
+		String sql = "";
+
+		ArrayList paramList = new ArrayList();
+
+		int i = 0;
+		int Mssql = 0;
+
+		String cpage1 = null;
+		String ppage1 = null;
+
+		if (data != null) {
+			cpage1 = "" + data.get("CURPAGE");
+			ppage1 = "" + data.get("PERPAGE");
+		}
+		String contentType = (String) data.get("CONTENT_TYPE");
+		if (contentType == null || contentType.equals("") || contentType.equals("null")) {
+			contentType = "XML";
+		}
+		if (type.equals("CONTENT_LIST")) {
+	
+			RS rs = null;
+	
+			String[] contentTypes = contentType.split(",");
+	
+			String categoryID = (String) data.get("CATEGORY_ID");
+			String keyword = (String) data.get("KEYWORD");
+			String condition = (String) data.get("CONDITION");
+			int cpage = Integer.parseInt((String) data.get("CURPAGE"));
+			int ppage = Integer.parseInt((String) data.get("PERPAGE"));
+			int totalCount = Integer.parseInt((String) data.get("TOTAL_COUNT"));
+			String splitSql = "";
+			String queryCommand = null;
+	
+			String orderByClause = (String) data.get("SORTCOLUMN") + " " + (String) data.get("SORTYPE");
+	
+			paramList.add(categoryID);
+	
+			for (int j = 0; j < contentTypes.length; j++) {
+				paramList.add(contentTypes[j]);
+			}
+	
+			if (contentTypes.length > 1) {
+				splitSql += " AND C.CONTENT_TYPE IN ( ";
+				for (int j = 0; j < contentTypes.length; j++) {
+					splitSql += " ? ";
+					if ((j + 1) < contentTypes.length) {
+						splitSql += " , ";
+					}
+				}
+				splitSql += " ) ";
+			} else {
+				splitSql += " AND C.CONTENT_TYPE = ? ";
+			}
+	
+			if (keyword == null || condition == null) {
+				sql = "SELECT TOP @@ C.*,  \n";
+				sql += "C.VERSION VER,  \n";
+				sql += "L.DATA_ID, L.USER_ID LOCK_USER_ID, L.CREATE_DATE LOCK_DATE,\t \n";
+				sql += "dbo.f_USER_NAME(L.USER_ID) LOCK_USER_NAME,  \n";
+				sql += "dbo.f_USER_NAME(C.CREATE_USER_ID) CREATE_USER,  \n";
+				sql += "dbo.f_USER_NAME(C.UPDATE_USER_ID) UPDATE_USER,  \n";
+				sql += "SUBSTRING(C.FILE_NAME,CHARINDEX('.',C.FILE_NAME),LEN(C.FILE_NAME)) FILE_EX, \n";
+				sql += "T.USER_ID TODO_USER_ID1,  \n";
+				sql += "T.OPERATOR_ID TODO_USER_ID2  \n";
+				sql += " FROM WCM_CONTENT C LEFT OUTER JOIN WCM_LOCK L \n ";
+				sql += " ON C.CONTENT_ID=L.DATA_ID AND L.DATA_TYPE='CONTENT' \n ";
+				sql += " LEFT OUTER JOIN WCM_TODO_LIST T  ON C.CONTENT_ID=T.CONTENT_ID \n ";
+				sql += "WHERE C.UPDATE_DATE >' ' AND C.CATEGORY_ID=?" + splitSql + " AND C.STATUS='A' AND  \n";
+				sql += " C.CONTENT_ID NOT IN ( ";
+				sql += "SELECT TOP ~~ C.CONTENT_ID  \n";
+				sql += " FROM WCM_CONTENT C LEFT OUTER JOIN WCM_LOCK L \n ";
+				sql += " ON C.CONTENT_ID=L.DATA_ID AND L.DATA_TYPE='CONTENT' \n ";
+				sql += " LEFT OUTER JOIN WCM_TODO_LIST T ";
+				sql += " ON C.CONTENT_ID=T.CONTENT_ID \n ";
+				sql += "WHERE C.UPDATE_DATE >' ' AND C.CATEGORY_ID=?" + splitSql + " AND C.STATUS='A'  \n";
+				sql += orderByClause + "  \n";
+				sql += " )  ";
+				sql += orderByClause;
+			} else {
+				keyword = keyword.toUpperCase();
+
+				if (condition.equals("NAME")) {
+	
+					sql = "SELECT TOP @@  * FROM  (  \n ";
+					for (StringTokenizer tokenizer = new StringTokenizer( keyword, "," ); tokenizer.hasMoreTokens();) {
+						if (i != 0) {
+							sql += " union \n ";
+							paramList.add(categoryID);
+						}
+						sql += " SELECT C.*, C.VERSION VER, L.DATA_ID, L.USER_ID LOCK_USER_ID, dbo.f_user_name(L.USER_ID) LOCK_USER_NAME," +
+							"SUBSTRING(C.FILE_NAME,CHARINDEX('.',C.FILE_NAME),LEN(C.FILE_NAME)) FILE_EX, " +
+							" \n  dbo.f_user_name(c.create_user_id) create_user, dbo.f_user_name(c.update_user_id) update_user , L.CREATE_DATE LOCK_DATE, "+
+							" \n  T.user_id todo_user_id1, T.operator_id todo_user_id2 \n " +
+							" FROM WCM_CONTENT C LEFT OUTER JOIN WCM_LOCK L \n " +
+							" ON C.CONTENT_ID=L.DATA_ID AND L.DATA_TYPE='CONTENT' \n " +
+							" LEFT OUTER JOIN WCM_TODO_LIST T  ON C.CONTENT_ID=T.CONTENT_ID \n " +
+							" WHERE C.CATEGORY_ID=?"+splitSql+" AND C.STATUS='A' AND  \n "+
+							" upper(C.NAME) like ? + '%'  \n ";
+	
+						i++;
+						paramList.add(tokenizer.nextToken().trim());
+					}
+					if(i == 0) {
+						sql += " SELECT C.*, C.VERSION VER, L.DATA_ID, L.USER_ID LOCK_USER_ID, dbo.f_user_name(L.USER_ID) LOCK_USER_NAME," +
+								"SUBSTRING(C.FILE_NAME,CHARINDEX('.',C.FILE_NAME),LEN(C.FILE_NAME)) FILE_EX, " +
+								" \n  dbo.f_user_name(c.create_user_id) create_user, dbo.f_user_name(c.update_user_id) update_user , L.CREATE_DATE LOCK_DATE, "+
+								" \n  T.user_id todo_user_id1, T.operator_id todo_user_id2 \n " +
+								" FROM WCM_CONTENT C LEFT OUTER JOIN WCM_LOCK L \n "+
+								" ON C.CONTENT_ID=L.DATA_ID AND L.DATA_TYPE='CONTENT' \n " +
+								" LEFT OUTER JOIN WCM_TODO_LIST T  ON C.CONTENT_ID=T.CONTENT_ID \n " +
+								" WHERE C.CATEGORY_ID=?"+splitSql+" AND C.STATUS='A' AND  \n "+
+						" UPPER(C.NAME) LIKE ? + '%'  \n ";
+						paramList.add(keyword);
+				 	}
+					sql += " ) T where content_id not in ( \t\n ";
+					
+					i = 0;
+					
+					for (StringTokenizer tokenizer = new StringTokenizer( keyword, "," ); tokenizer.hasMoreTokens();) {
+						
+						if (i != 0) {
+							sql += " union \n ";
+						} else {
+							sql += "  select TOP ~~ T1.CONTENT_ID  FROM ( \t\n";
+						}
+						sql += " SELECT C.* \n "+ 
+							" FROM WCM_CONTENT C LEFT OUTER JOIN WCM_LOCK L \n " +
+							" ON C.CONTENT_ID=L.DATA_ID AND L.DATA_TYPE='CONTENT' \n " +
+							" LEFT OUTER JOIN WCM_TODO_LIST T  ON C.CONTENT_ID=T.CONTENT_ID \n " +
+							" WHERE C.CATEGORY_ID=?"+splitSql+" AND C.STATUS='A' AND  \n "+
+							" upper(C.NAME) like ? + '%'  \n ";
+	
+						i++;
+						tokenizer.nextToken();
+					}
+					if(i != 0) {
+						sql += " ) T1  \n ";
+					}				
+					
+					if (i == 0) {
+						sql += " SELECT TOP ~~ C.content_id  \n "+
+							" FROM WCM_CONTENT C LEFT OUTER JOIN WCM_LOCK L \n " +
+							" ON C.CONTENT_ID=L.DATA_ID AND L.DATA_TYPE='CONTENT' \n " +
+							" LEFT OUTER JOIN WCM_TODO_LIST T \n " +
+							"ON C.CONTENT_ID=T.CONTENT_ID \n " +
+							" WHERE C.CATEGORY_ID=? "+splitSql+" AND C.STATUS='A' AND  \n "+
+							" UPPER(C.NAME) LIKE ? + '%' \n ";
+					}
+					sql += "  " + orderByClause;
+					sql += " )  " + orderByClause;
+				} else {
+					if (condition.equals("DESCRIPTION")) {
+						sql = "SELECT TOP @@ C.*,  \n";
+						sql += "C.VERSION VER,  \n";
+						sql += "L.DATA_ID, L.USER_ID LOCK_USER_ID, L.CREATE_DATE LOCK_DATE,\t \n";
+						sql += "dbo.f_USER_NAME(L.USER_ID) LOCK_USER_NAME,  \n";
+						sql += "dbo.f_USER_NAME(C.CREATE_USER_ID) CREATE_USER,  \n";
+						sql += "dbo.f_USER_NAME(C.UPDATE_USER_ID) UPDATE_USER,  \n";
+						sql += "SUBSTRING(C.FILE_NAME,CHARINDEX('.',C.FILE_NAME),LEN(C.FILE_NAME)) FILE_EX, \n";
+						sql += "T.USER_ID TODO_USER_ID1,  \n";
+						sql += "T.OPERATOR_ID TODO_USER_ID2  \n";
+						sql += " FROM WCM_CONTENT C LEFT OUTER JOIN WCM_LOCK L \n ";
+						sql += " ON C.CONTENT_ID=L.DATA_ID AND L.DATA_TYPE='CONTENT' \n ";
+						sql += " LEFT OUTER JOIN WCM_TODO_LIST T  ON C.CONTENT_ID=T.CONTENT_ID \n ";
+	
+						sql += "WHERE C.UPDATE_DATE >' ' AND C.CATEGORY_ID=?" + splitSql + " AND C.STATUS='A' AND  \n";
+	
+						sql += "UPPER(C.DESCRIPTION) like UPPER(?) \n";
+						sql += "AND C.CONTENT_ID NOT IN (   \n";
+						sql += "SELECT TOP ~~ C.CONTENT_ID  \n";	
+						sql += " FROM WCM_CONTENT C LEFT OUTER JOIN WCM_LOCK L \n ";
+						sql += " ON C.CONTENT_ID=L.DATA_ID AND L.DATA_TYPE='CONTENT' \n ";
+						sql += " LEFT OUTER JOIN WCM_TODO_LIST T ";
+						sql += " ON C.CONTENT_ID=T.CONTENT_ID \n ";
+	
+						sql += "WHERE C.UPDATE_DATE >' ' AND C.CATEGORY_ID=?" + splitSql + " AND C.STATUS='A' AND  \n";
+	
+						sql += "UPPER(C.DESCRIPTION) like UPPER(?)  \n";
+						sql += orderByClause + "  \n";
+						sql += " ) ";
+						sql += orderByClause;
+	
+						paramList.add("%" + keyword + "%");
+					} else {
+						if (condition.equals("UPDATE_USER")) {
+							sql = "SELECT TOP @@ C.*,  \n";
+							sql += "C.VERSION VER,  \n";
+							sql += "L.DATA_ID, L.USER_ID LOCK_USER_ID, L.CREATE_DATE LOCK_DATE,\t \n";
+							sql += "dbo.f_USER_NAME(L.USER_ID) LOCK_USER_NAME,  \n";
+							sql += "dbo.f_USER_NAME(C.CREATE_USER_ID) CREATE_USER,  \n";
+							sql += "dbo.f_USER_NAME(C.UPDATE_USER_ID) UPDATE_USER,  \n";
+							sql += "SUBSTRING(C.FILE_NAME,CHARINDEX('.',C.FILE_NAME),LEN(C.FILE_NAME)) FILE_EX, \n";
+							sql += "T.USER_ID TODO_USER_ID1,  \n";
+							sql += "T.OPERATOR_ID TODO_USER_ID2  \n";
+							sql += " FROM WCM_CONTENT C LEFT OUTER JOIN WCM_LOCK L \n ";
+							sql += " ON C.CONTENT_ID=L.DATA_ID AND L.DATA_TYPE='CONTENT' \n ";
+							sql += " LEFT OUTER JOIN WCM_TODO_LIST T  ON C.CONTENT_ID=T.CONTENT_ID \n ";
+	
+							sql += "WHERE C.UPDATE_DATE >' ' AND C.CATEGORY_ID=?" + splitSql + " AND C.STATUS='A' AND  \n";
+							sql += "UPPER(dbo.f_USER_NAME(C.UPDATE_USER_ID)) LIKE UPPER(?) AND  \n";
+	
+							sql += " C.CONTENT_ID NOT IN (  \n";
+							sql += "SELECT TOP ~~ C.CONTENT_ID  \n";	
+							sql += " FROM WCM_CONTENT C LEFT OUTER JOIN WCM_LOCK L \n ";
+							sql += " ON C.CONTENT_ID=L.DATA_ID AND L.DATA_TYPE='CONTENT' \n ";
+							sql += " LEFT OUTER JOIN WCM_TODO_LIST T ";
+							sql += " ON C.CONTENT_ID=T.CONTENT_ID \n ";
+	
+							sql += "WHERE C.UPDATE_DATE >' ' AND C.CATEGORY_ID=?" + splitSql + " AND C.STATUS='A' AND  \n";
+	
+							sql += "UPPER(dbo.f_USER_NAME(C.UPDATE_USER_ID)) LIKE UPPER(?)  \n";
+	
+							sql += orderByClause + "  \n";
+							sql += " )  ";
+							sql += orderByClause;
+	
+							paramList.add("%" + keyword + "%");
+						}
+					}
+				}
+			}
+	
+			int pageCount = totalCount / ppage;
+			int pageRemainder = totalCount % ppage;
+	
+			if (totalCount < ppage && cpage != 1)
+				cpage = 1;
+			else if (pageCount >= 1 && pageRemainder == 0 && pageCount < cpage)
+				cpage = pageCount;
+			else if (pageCount >= 1 && pageRemainder != 0 && (pageCount+1) < cpage)
+				cpage = pageCount+1;
+	
+			String cpageCount = String.valueOf((cpage - 1) * ppage);
+			String npageCount = String.valueOf((cpage) * ppage);
+	
+			cpage1 = cpageCount;
+			ppage1 = npageCount;
+		} 
+	
+		else if (type.equals("SEARCH_CONTENT_LIST")) {
+	
+			// 컨탠츠 검색
+			String searchType = (String) data.remove("SEARCH_TYPE");
+			String fromCondition = " FROM WCM_USER U, WCM_CATEGORY CA, WCM_SITE S,  WCM_CONTENT C LEFT OUTER JOIN WCM_LOCK L " + " ON C.CONTENT_ID = " + "L.DATA_ID AND L.DATA_TYPE = 'CONTENT' " +  " LEFT OUTER JOIN WCM_ATTACH_FILE AF " + " ON C.CONTENT_ID = AF.DATA_ID AND C.VERSION = AF.VERSION ";
+	
+			String searchCondition = " WHERE C.STATUS='A' AND CA.STATUS='A' AND S.STATUS='A'  " + "AND C.UPDATE_USER_ID=U.USER_ID  " + "AND C.CATEGORY_ID=CA.CATEGORY_ID  " + "AND CA.SITE_ID=S.SITE_ID ";
+	
+			String keyword = (String) data.get("KEYWORD");
+	
+			if (keyword != null) {
+				searchCondition += " AND C.NAME LIKE ? ";
+				paramList.add("%" + keyword + "%");
+			}
+	
+			String attach_file = (String) data.get("ATTACH_FILE");
+	
+			if (attach_file != null) {
+				String[] arrFile = attach_file.split(",");
+				if (arrFile.length > 0) {
+					searchCondition += " AND ( ";
+					for (int k = 0; arrFile.length > k; k++) {
+						searchCondition += " AF.FILE_NAME LIKE ?";
+	
+						if (arrFile.length > (k + 1)) {
+							searchCondition += " OR ";
+						}
+						paramList.add("%" + arrFile[k].trim() + "%");
+					}
+					searchCondition += " )";
+				}
+			}
+	
+			String contentState = (String) data.get("CONTENT_STATE");
+	
+			if (contentState != null) {
+				searchCondition += " AND C.CONTENT_STATE=? ";
+				paramList.add(contentState);
+			}
+	
+			String periodType = (String) data.get("PERIOD_TYPE");
+	
+			String startDate = (String) data.get("START_DATE") + "-00-00";
+			String endDate = (String) data.get("END_DATE") + "-23-59";
+	
+			if (periodType != null && startDate != null && endDate != null) {
+				if (periodType.equals("2")) {
+					searchCondition += " AND C.UPDATE_DATE>=? " + "AND C.UPDATE_DATE<=? ";
+				} else if (periodType.equals("3")) {
+					searchCondition += " AND C.EXPIRE_DATE>=? " + "AND C.EXPIRE_DATE<=? ";
+				} else {
+					searchCondition += " AND C.CREATE_DATE>=? " + "AND C.CREATE_DATE<=? ";
+				}
+	
+				paramList.add(startDate);
+				paramList.add(endDate);
+			}
+	
+			String updateUserName = (String) data.get("UPDATE_USER_NAME");
+	
+	
+			if (updateUserName != null) {
+				searchCondition += " AND U.NAME LIKE ? ";
+				paramList.add("%" + updateUserName + "%");
+			}
+	
+			String siteID = (String) data.get("SITE_ID");
+	
+			if (siteID != null) {
+				searchCondition += " AND S.SITE_ID=? ";
+	
+				paramList.add(siteID);
+			}
+	
+			String userType = (String) data.get("USER_TYPE");
+			String userID = (String) data.get("USER_ID");
+	
+			if (searchType.equals("COUNT")) {
+				if ((userType != null) && (userType.equals("SUPER_AUTHOR") || userType.equals("ADMIN"))) {
+					sql = "SELECT COUNT(*) CNT FROM (SELECT C.CONTENT_ID " + fromCondition + searchCondition + " ) TMP";
+				} else {
+	
+					sql = " SELECT COUNT(*) CNT FROM  (  SELECT   C.*, U.NAME USER_NAME, CA.FULL_PATH FULL_PATH, S.NAME SITE_NAME , L.DATA_ID LOCK_ID " + fromCondition + searchCondition + "  AND  C.UPDATE_DATE > '0' " + " ) A , " + " ( " + "  SELECT DATA_ID FROM WCM_ACCESS_CONTROL A, WCM_GROUP_USER GU " + "  \t\t \t\t WHERE A.DATA_TYPE='CATEGORY' AND A.ACCESS_TYPE='WRITE' AND A.GROUP_ID=GU.GROUP_ID " + "  \t\t\t\t \t   AND GU.USER_ID= " + userID + " ) B " + " WHERE A.CATEGORY_ID = B.DATA_ID ";
+	
+				}
+			} else {
+				int cpage = Integer.parseInt((String) data.get("CURPAGE"));
+				int ppage = Integer.parseInt((String) data.get("PERPAGE"));
+	
+				String cpageCount = String.valueOf((cpage - 1) * ppage);
+				String npageCount = String.valueOf((cpage) * ppage);
+	
+				cpage1 = cpageCount;
+				ppage1 = npageCount;
+	
+				if ((userType != null) && (userType.equals("SUPER_AUTHOR") || userType.equals("ADMIN"))) {
+					sql = "SELECT TOP @@  C.*, U.NAME USER_NAME, CA.FULL_PATH FULL_PATH, S.NAME SITE_NAME , L.DATA_ID LOCK_ID " + fromCondition + searchCondition + "  AND  C.UPDATE_DATE > '0' AND C.CONTENT_ID NOT IN (  " + "SELECT TOP ~~ " + " C.CONTENT_ID  " + fromCondition + searchCondition + "  AND  C.UPDATE_DATE > '0' ORDER BY C.UPDATE_DATE DESC " + " )  ORDER BY C.UPDATE_DATE DESC ";
+	
+				} else {
+					sql = "SELECT  TOP @@ A.* FROM (  SELECT  C.*, U.NAME USER_NAME, CA.FULL_PATH FULL_PATH, S.NAME SITE_NAME , L.DATA_ID LOCK_ID " + fromCondition + searchCondition + "  AND  C.UPDATE_DATE > '0' " + ") A , " +
+					
+					"( " + 
+					"  SELECT DATA_ID FROM WCM_ACCESS_CONTROL A, WCM_GROUP_USER GU " + 
+					"  \t\t \t\t WHERE A.DATA_TYPE='CATEGORY' AND A.ACCESS_TYPE='WRITE' AND A.GROUP_ID=GU.GROUP_ID " + 
+					"  \t\t\t\t \t   AND GU.USER_ID= " + userID + " ) B " + 
+					" WHERE A.CATEGORY_ID = B.DATA_ID AND A.CONTENT_ID NOT IN (  " +	
+					"SELECT  TOP ~~ A.CONTENT_ID FROM " +	
+					"( " + 
+					" SELECT " + 
+					" C.*, U.NAME USER_NAME, CA.FULL_PATH FULL_PATH, " + 
+					"S.NAME SITE_NAME , L.DATA_ID LOCK_ID " + fromCondition + searchCondition + "  AND  C.UPDATE_DATE > '0' " + ") A , " +
+					
+		
+					"( " + 
+					"  SELECT DATA_ID FROM WCM_ACCESS_CONTROL A, WCM_GROUP_USER GU " + 
+					"  \t\t \t\t WHERE A.DATA_TYPE='CATEGORY' AND A.ACCESS_TYPE='WRITE' AND A.GROUP_ID=GU.GROUP_ID " + 
+					"  \t\t\t\t \t   AND GU.USER_ID= " + userID + " ) B " + 
+					" WHERE A.CATEGORY_ID = B.DATA_ID ORDER BY A.UPDATE_DATE DESC " + " )  " + " ORDER BY A.UPDATE_DATE DESC ";
+				}
+			}
+		} 
+		else if (type.equals("SEARCH_REPORT_CONTENT_LIST")) {
+			String searchType = (String) data.get("SEARCH_TYPE");
+	
+			String fromCondition = "FROM WCM_USER U, WCM_CATEGORY CA, " + " WCM_SITE S, WCM_VERSION V, WCM_CONTENT C ";
+	
+			String searchCondition = " WHERE C.STATUS='A' " + " AND CA.STATUS='A' " + " AND S.STATUS='A' " + "AND V.UPDATE_USER_ID=U.USER_ID " + " AND C.CATEGORY_ID=CA.CATEGORY_ID " + "AND V.DATA_ID = C.CONTENT_ID " +
+	
+			" AND CA.SITE_ID=S.SITE_ID ";
+	
+			String periodType = (String) data.get("PERIOD_TYPE");
+			String startDate = (String) data.get("START_DATE");
+			String endDate = (String) data.get("END_DATE");
+	
+			if (periodType != null && startDate != null && !startDate.equals("")) {
+				if (periodType.equals("2")) {
+					searchCondition += " AND C.UPDATE_DATE>=? " + "AND C.UPDATE_DATE<=? ";
+				} else if (periodType.equals("3")) {
+					searchCondition += " AND C.EXPIRE_DATE>=? " + "AND C.EXPIRE_DATE<=? ";
+				} else if (periodType.equals("1")) {
+					searchCondition += " AND C.CREATE_DATE>=? " + "AND C.CREATE_DATE<=? ";
+				}
+	
+				paramList.add(startDate + "-00-00");
+				paramList.add(endDate + "-23-59");
+			}
+	
+			String siteID = (String) data.get("SITE_ID");
+	
+			if (siteID != null) {
+				searchCondition += " AND S.SITE_ID=? ";
+				paramList.add(siteID);
+			}
+	
+			if (searchType.equals("COUNT")) {
+				sql = "SELECT COUNT(*) CNT FROM (SELECT V.DATA_ID " + fromCondition + searchCondition + ") TMP";
+			} else {
+				String ppage = (String) data.get("PERPAGE");
+				if (ppage == null || ppage.length() == 0) {
+					sql="SELECT    V.DATA_ID, V.VERSION, C.NAME CONTENT_NAME, C.DESCRIPTION, "+
+					"U.NAME USER_NAME, V.CREATE_DATE UPDATE_DATE, V.COMMENTS "+ fromCondition + searchCondition ;
+				} else {
+					int cpage = Integer.parseInt((String) data.get("CURPAGE"));
+					int ppageInt = Integer.parseInt(ppage);
+					String cpageCount = String.valueOf((cpage - 1) * ppageInt);
+					String npageCount = String.valueOf((cpage) * ppageInt);
+					cpage1 = cpageCount;
+					ppage1 = npageCount;
+					sql = "SELECT TOP @@  V.DATA_ID, V.VERSION, C.NAME CONTENT_NAME, C.DESCRIPTION,  " + 
+					" U.NAME USER_NAME, V.CREATE_DATE UPDATE_DATE, V.COMMENTS,  S.NAME SNAME, CA.FULL_PATH CA_FULL_PATH " + fromCondition + searchCondition + 
+					"  AND C.CONTENT_ID NOT IN (" +
+					" SELECT TOP ~~ C.CONTENT_ID " + fromCondition + searchCondition +" ORDER BY C.CONTENT_ID DESC) ORDER BY CONTENT_ID DESC";	
+				}
+			}
+		} 
+		
+		else if (type.equals("SELECT_TASK_COUNT")) {
+			String userID = (String) data.get("USER_ID");
+	
+			sql = "SELECT count(*) CNT " + " FROM WCM_TODO_LIST T, WCM_CONTENT C WHERE T.CONTENT_ID = C.CONTENT_ID " + "AND T.OPERATOR_ID = " + userID + " AND " + "T.CONTENT_ID " + " NOT IN " + "(SELECT DISTINCT CSM.MEMBER_CONTENT_ID CONTENT_ID " + "FROM WCM_SET_TODO_LIST STD, WCM_CONTENT_SET CS, WCM_CONTENT_SET_MEMBER CSM " + "WHERE STD.TODO_TYPE='REVIEW' AND STD.OPERATOR_ID=" + userID + " " + "AND STD.CONTENT_SET_ID=CS.CONTENT_SET_ID AND CS.STATUS='A'" + "AND CS.CONTENT_SET_ID=CSM.CONTENT_SET_ID)";
+	
+			paramList.clear();
+		} else if (type.equals("SELECT_TASK_LIST_ORDER_BY")) {
+			String userID = (String) data.get("USER_ID");
+			String curPage = (String) data.get("CURPAGE");
+			String perPage = (String) data.get("PERPAGE");
+			String sortType = (String) data.get("SORTYPE");
+			String sortColumn = (String) data.get("SORT_COLUMN");
+	
+			if (sortColumn.equals("TODO_TYPE") || sortColumn.equals("CREATE_DATE")) {
+				sortColumn = "TC." + sortColumn;
+			} else if (sortColumn.equals("SITE_NAME")) {
+				sortColumn = "TC.SITE_NAME";
+			}
+	
+			String beginNumber = "" + (Integer.parseInt(curPage) - 1) * Integer.parseInt(perPage);
+			String endNumber = "" + Integer.parseInt(curPage) * Integer.parseInt(perPage);
+	
+			cpage1 = beginNumber;
+			ppage1 = endNumber;
+	
+			sql = "SELECT TOP @@ TC.* FROM (" + "SELECT T.*, C.NAME CONTENT_NAME, C.CONTENT_TYPE, C.IS_PREVIEW, C.ENTRY_TEMPLATE_ID, C.VERSION, S.NAME SITE_NAME, CA.FULL_PATH FROM " + "WCM_TODO_LIST T, WCM_CONTENT C, WCM_CATEGORY CA, WCM_SITE S " + "WHERE T.CONTENT_ID = C.CONTENT_ID AND T.OPERATOR_ID = " + userID + " " + "AND C.CATEGORY_ID = CA.CATEGORY_ID " + "AND CA.SITE_ID = S.SITE_ID) TC " + "WHERE TC.CONTENT_ID NOT IN " + "(SELECT DISTINCT CSM.MEMBER_CONTENT_ID CONTENT_ID " + "FROM WCM_SET_TODO_LIST STD, WCM_CONTENT_SET CS, WCM_CONTENT_SET_MEMBER CSM " + "WHERE STD.OPERATOR_ID=" + userID + " AND STD.CONTENT_SET_ID=CS.CONTENT_SET_ID " + "AND CS.STATUS='A' AND CS.CONTENT_SET_ID=CSM.CONTENT_SET_ID ) " + "AND TC.CONTENT_ID NOT IN ( " +
+			
+			"SELECT TOP ~~ TC.CONTENT_ID FROM " +
+			"(SELECT T.*, C.NAME CONTENT_NAME, C.CONTENT_TYPE, C.IS_PREVIEW, C.ENTRY_TEMPLATE_ID, C.VERSION, S.NAME SITE_NAME, CA.FULL_PATH " + 
+			"FROM WCM_TODO_LIST T, WCM_CONTENT C, WCM_CATEGORY CA, WCM_SITE S " + 
+			"WHERE T.CONTENT_ID = C.CONTENT_ID AND T.OPERATOR_ID = " + userID + " " +  
+			"AND C.CATEGORY_ID = CA.CATEGORY_ID " + 
+			"AND CA.SITE_ID = S.SITE_ID) TC " + 
+			"WHERE TC.CONTENT_ID NOT IN " + 
+			"(SELECT DISTINCT CSM.MEMBER_CONTENT_ID CONTENT_ID " + 
+			"FROM WCM_SET_TODO_LIST STD, WCM_CONTENT_SET CS, WCM_CONTENT_SET_MEMBER CSM " + 
+			"WHERE STD.OPERATOR_ID=" + userID + " AND STD.CONTENT_SET_ID=CS.CONTENT_SET_ID " +  
+			"AND CS.STATUS='A' AND CS.CONTENT_SET_ID=CSM.CONTENT_SET_ID ) " +
+			
+			
+			" ORDER BY " + sortColumn + " " + sortType + " ) " + "ORDER BY " + sortColumn + " " + sortType + " ";
+	
+			paramList.clear();
+		} else if (type.equals("SELECT_WIP_CONTENT_LIST_ORDER_BY")) {
+			String userID = (String) data.get("USER_ID");
+			String contentState = (String) data.get("CONTENT_STATE");
+			String sortType = (String) data.get("SORT_TYPE");
+			String sortColumn = (String) data.get("SORT_COLUMN");
+			String curPage = (String) data.get("CURPAGE");
+			String perPage = (String) data.get("PERPAGE");
+			String orderBy = "";
+			String siteID = (String) data.get("SITE_ID");
+			String contentName = (String) data.get("CONTENT_NAME");
+	
+			if (siteID == null || siteID.equals("ALL")) {
+				siteID = "";
+			}
+	
+			if (contentName == null || contentName.equals("ALL")) {
+				contentName = "";
+			}
+	
+			if (sortColumn != null) {
+				if (sortType == null)
+					sortType = "ASC";
+	
+				if (sortColumn.equals("SITE_NAME")) {
+					sortColumn = "SI.SNAME";
+				} else if (sortColumn.equals("UPDATE_DATE")) {
+					sortColumn = "C.UPDATE_DATE";
+				} else if (sortColumn.equals("ENTRY_NAME")) {
+					sortColumn = "WET.TNAME";
+				}
+	
+				orderBy = "ORDER BY " + sortColumn + " " + sortType;
+			}
+			
+			
+			
+			String beginNumber = "" + (Integer.parseInt(curPage) - 1) * Integer.parseInt(perPage);
+			String endNumber = "" + Integer.parseInt(curPage) * Integer.parseInt(perPage);
+	
+			cpage1 = beginNumber;
+			ppage1 = endNumber;
+	
+			sql = " SELECT TOP @@ C.NAME, C.UPDATE_DATE, C.CONTENT_ID, C.VERSION, " + " C.IS_PREVIEW, C.CONTENT_TYPE, C.CATEGORY_ID, C.ENTRY_TEMPLATE_ID, " + " CA.FULL_PATH, SI.NAME SNAME, WET.NAME TNAME, si.site_id, " + " dbo.f_isRealServer(SI.site_id) isReal, " + " \t(SELECT L.USER_ID  \n "+
+	
+			" \tFROM WCM_LOCK L, WCM_USER U WHERE (L.DATA_TYPE='CONTENT' OR L.DATA_TYPE='CONTENT_SET')  \n " + " \tAND L.USER_ID=" + userID + " AND U.USER_ID = L.USER_ID AND C.CONTENT_ID=L.DATA_ID) LOCK_USER_ID,  \n " +
+	
+			" \t(SELECT L.CREATE_DATE  \n " +
+	
+			" \tFROM WCM_LOCK L, WCM_USER U WHERE (L.DATA_TYPE='CONTENT' OR L.DATA_TYPE='CONTENT_SET')  \n " +
+	
+			" \tAND L.USER_ID=" + userID + " AND U.USER_ID = L.USER_ID AND C.CONTENT_ID=L.DATA_ID)  LOCK_CREATE_DATE,  \n " +
+	
+			" \t(SELECT U.NAME  \n " +
+	
+			" \tFROM WCM_LOCK L, WCM_USER U WHERE (L.DATA_TYPE='CONTENT' OR L.DATA_TYPE='CONTENT_SET')  \n " +
+	
+			" \tAND L.USER_ID=" + userID + " AND U.USER_ID = L.USER_ID AND C.CONTENT_ID=L.DATA_ID)  LOCK_USER_NAME,  \n " +
+	
+			" \t(SELECT L.DATA_TYPE   \n " +
+	
+			" \tFROM WCM_LOCK L, WCM_USER U WHERE (L.DATA_TYPE='CONTENT' OR L.DATA_TYPE='CONTENT_SET')  \n " +
+	
+			" \tAND L.USER_ID=" + userID + " AND U.USER_ID = L.USER_ID AND C.CONTENT_ID=L.DATA_ID)  LOCK_TYPE  \n " +
+	
+			" FROM WCM_CATEGORY CA, WCM_SITE SI, WCM_CONTENT C LEFT OUTER JOIN WCM_ENTRY_TEMPLATE WET " + " ON C.ENTRY_TEMPLATE_ID=WET.ENTRY_TEMPLATE_ID " + " WHERE C.CONTENT_STATE='" + contentState + "' AND C.UPDATE_USER_ID=" + userID + " AND C.STATUS='A' AND " + " C.CATEGORY_ID = CA.CATEGORY_ID AND " + " SI.SITE_ID=CA.SITE_ID AND CA.STATUS='A' AND SI.SITE_ID LIKE '%" +
+	
+			siteID + "%' AND C.NAME LIKE '%" + contentName + "%'  " +
+
+			" AND C.CONTENT_ID NOT IN ( \n" + 
+
+			" SELECT TOP ~~ C.CONTENT_ID \n" + 	
+			" FROM WCM_CATEGORY CA, WCM_SITE SI, WCM_CONTENT C LEFT OUTER JOIN WCM_ENTRY_TEMPLATE WET \n" +	
+			" ON C.ENTRY_TEMPLATE_ID=WET.ENTRY_TEMPLATE_ID \n" +	
+			" WHERE C.CONTENT_STATE='" + contentState + "' AND C.UPDATE_USER_ID=" + userID + " AND C.STATUS='A' AND \n" +	
+			" C.CATEGORY_ID = CA.CATEGORY_ID AND \n" + 	
+			" SI.SITE_ID=CA.SITE_ID AND CA.STATUS='A' AND SI.SITE_ID LIKE '%" +	
+			siteID + "%' " + 	
+			"\n AND C.NAME LIKE '%" + contentName + "%'  " + 
+			" " + orderBy + "  " + " ) " + orderBy;
+	
+			paramList.clear();
+		} else if (type.equals("SELECT_MY_TODO_TYPE_LIST_ORDER_BY")) {
+			String userID = (String) data.get("USER_ID");
+			String todoType = (String) data.get("TODO_TYPE");
+			String sortType = (String) data.get("SORT_TYPE");
+			String sortColumn = (String) data.get("SORT_COLUMN");
+			String operatorID = (String) data.get("OPERATOR_ID");
+			String curPage = (String) data.get("CURPAGE");
+			String perPage = (String) data.get("PERPAGE");
+	
+			String whereCondition = null;
+			String orderBy = "";
+	
+			if (operatorID != null) {
+				whereCondition = "OPERATOR_ID=" + operatorID;
+			} else if (userID != null) {
+				whereCondition = "USER_ID=" + userID;
+			}
+	
+			String beginNumber = "" + (Integer.parseInt(curPage) - 1) * Integer.parseInt(perPage);
+			String endNumber = "" + Integer.parseInt(curPage) * Integer.parseInt(perPage);
+	
+			cpage1 = beginNumber;
+			ppage1 = endNumber;
+	
+			if (sortColumn != null) {
+				if (sortType == null)
+					sortType = "ASC";
+	
+				if (sortColumn.equals("CREATE_DATE")) {
+					sortColumn = "tl." + sortColumn;
+				} else if (sortColumn.equals("SITE_NAME")) {
+					sortColumn = "s.NAME";
+				}
+	
+				orderBy = "ORDER BY " + sortColumn + " " + sortType;
+			}
+		
+			sql = "SELECT TOP @@ tl.TODO_LIST_ID, tl.OPERATOR_ID, tl.USER_ID, " + "tl.CREATE_DATE, tl.PROCESS_INSTANCE_ID, tl.ACTIVITY_ID, " + "c.CONTENT_ID, c.NAME, c.CATEGORY_ID, c.ENTRY_TEMPLATE_ID, c.VERSION, c.CONTENT_TYPE, " + "ca.FULL_PATH, s.NAME SITE_NAME " + "FROM WCM_TODO_LIST tl, WCM_CONTENT c, WCM_CATEGORY ca, WCM_SITE s " + "WHERE tl." + whereCondition + " AND tl.TODO_TYPE='" + todoType + "' " + "AND tl.CONTENT_ID=c.CONTENT_ID AND c.CATEGORY_ID=ca.CATEGORY_ID " + "AND ca.SITE_ID=s.SITE_ID " + "AND tl.CONTENT_ID NOT IN " + "(SELECT DISTINCT CSM.MEMBER_CONTENT_ID CONTENT_ID " + "FROM WCM_SET_TODO_LIST STD, WCM_CONTENT_SET CS, WCM_CONTENT_SET_MEMBER CSM " + "WHERE STD.TODO_TYPE='" + todoType + "' AND STD." + whereCondition + " AND STD.CONTENT_SET_ID=CS.CONTENT_SET_ID " + "AND CS.STATUS='A' AND CS.CONTENT_SET_ID=CSM.CONTENT_SET_ID) " +
+	
+			" AND C.CONTENT_ID NOT IN ( " +
+	 
+			"SELECT TOP ~~ C.CONTENT_ID " +	
+			"FROM WCM_TODO_LIST tl, WCM_CONTENT c, WCM_CATEGORY ca, WCM_SITE s " +
+			"WHERE tl." + whereCondition + " AND tl.TODO_TYPE='" + todoType + "' " +
+			"AND tl.CONTENT_ID=c.CONTENT_ID AND c.CATEGORY_ID=ca.CATEGORY_ID " +
+			"AND ca.SITE_ID=s.SITE_ID " +
+			"AND tl.CONTENT_ID NOT IN (SELECT DISTINCT CSM.MEMBER_CONTENT_ID CONTENT_ID " +
+			"FROM WCM_SET_TODO_LIST STD, WCM_CONTENT_SET CS, WCM_CONTENT_SET_MEMBER CSM " +
+			"WHERE STD.TODO_TYPE='" + todoType + "' AND STD." + whereCondition + " AND STD.CONTENT_SET_ID=CS.CONTENT_SET_ID " +
+			"AND CS.STATUS='A' AND CS.CONTENT_SET_ID=CSM.CONTENT_SET_ID) " + orderBy + " ) " + orderBy;
+	
+			paramList.clear();
+		}  
+
+		else if (type.equals("NUMBER_OF_CONTENT_BY_NAMES")) {
+			String categoryID = (String) data.get("CATEGORY_ID");
+			String keyword = (String) data.get("KEYWORD");
+			paramList.add(categoryID);
+	
+			keyword = keyword.toUpperCase();
+			sql = " select count(*) cnt  from (  \n ";
+	
+			for (StringTokenizer tokenizer = new StringTokenizer( keyword, "," ); tokenizer.hasMoreTokens();) {
+				if (i != 0) {
+					sql += " union \n ";
+					paramList.add(categoryID);
+				}
+				sql += " SELECT C.*, V.VER, L.DATA_ID, L.USER_ID LOCK_USER_ID, dbo.f_user_name(L.USER_ID) LOCK_USER_NAME, "+
+				" \n  dbo.f_user_name(c.create_user_id) create_user, dbo.f_user_name(c.update_user_id) update_user , L.CREATE_DATE LOCK_DATE "+
+				" \n  FROM WCM_CONTENT C LEFT OUTER JOIN WCM_LOCK L ON C.CONTENT_ID = L.DATA_ID AND L.DATA_TYPE='CONTENT' " +
+				" LEFT OUTER JOIN \n(SELECT DATA_ID,MAX(VERSION) VER FROM WCM_VERSION WHERE CONTENT_STATE='ACTIVE' GROUP BY DATA_ID) V " + 
+				" \n  ON C.CONTENT_ID = V.DATA_ID  "+
+				"  \n  WHERE C.CATEGORY_ID=? AND C.STATUS='A' AND" +
+				"  \n  upper(C.NAME) like ? + '%' \n ";
+	
+				i++;
+				paramList.add(tokenizer.nextToken().trim());
+			}
+			if(i == 0) {
+				sql += " SELECT C.*, V.VER, L.DATA_ID, L.USER_ID LOCK_USER_ID, dbo.f_user_name(L.USER_ID) LOCK_USER_NAME, "+
+				" \n  dbo.f_user_name(c.create_user_id) create_user, dbo.f_user_name(c.update_user_id) update_user , L.CREATE_DATE LOCK_DATE "+
+				" \n  FROM WCM_CONTENT C LEFT OUTER JOIN WCM_LOCK L ON C.CONTENT_ID = L.DATA_ID AND L.DATA_TYPE='CONTENT' "+
+				" LEFT OUTER JOIN \n(SELECT DATA_ID,MAX(VERSION) VER FROM WCM_VERSION WHERE CONTENT_STATE='ACTIVE' GROUP BY DATA_ID) V "+
+				" \n  ON C.CONTENT_ID = V.DATA_ID  "+
+				"  \n  WHERE C.CATEGORY_ID=? AND C.STATUS='A' AND" +
+				"  \n  upper(C.NAME) like ? + '%'  \n ";
+				paramList.add(keyword);
+			}
+			sql += " )  T  \n ";
+		}
+		else if(type.equals("PROCESS_CONTENT_LIST")) {
+	
+			String categoryID = (String) data.get("CATEGORY_ID");
+	
+			sql = "SELECT C.*, \n" +
+					"C.VERSION VER,  \n" +
+					"L.DATA_ID, L.USER_ID LOCK_USER_ID, L.CREATE_DATE LOCK_DATE,\t \n" +
+					"dbo.F_USER_NAME(L.USER_ID) LOCK_USER_NAME,  \n" +
+					"dbo.F_USER_NAME(C.CREATE_USER_ID) CREATE_USER,  \n" +
+					"dbo.F_USER_NAME(C.UPDATE_USER_ID) UPDATE_USER,  \n" +
+					"dbo.f_user_name(L.USER_ID) LOCK_USER_NAME,  \n" +
+					"SUBSTRING(C.FILE_NAME,CHARINDEX('.',C.FILE_NAME),LEN(C.FILE_NAME)) FILE_EX, \n" +
+					"T.USER_ID TODO_USER_ID1,  \n" +
+					"T.OPERATOR_ID TODO_USER_ID2  \n" +
+					" FROM WCM_CONTENT C LEFT OUTER JOIN WCM_LOCK L \n " +
+					" ON C.CONTENT_ID=L.DATA_ID AND L.DATA_TYPE='CONTENT'  \n " +
+					" LEFT OUTER JOIN WCM_TODO_LIST T \n " + 
+					"ON C.CONTENT_ID=T.CONTENT_ID  , " +
+					"WCM_CONTENT_EXTENSION CE  " +
+					"WHERE C.UPDATE_DATE >' ' AND " +
+					" C.STATUS='A' AND  \n " + 
+					"CE.ATTRIBUTE='ME_IS_PROCESS' AND CE.VALUE = 'Y' AND CE.CONTENT_ID=C.CONTENT_ID \n ";
+	
+		}
+		else if (type.equals("GENERATE_CONTENT_LIST_TOTAL")) {
+			String categoryID = (String) data.get("CATEGORY_ID");
+			String beginNumber = (String) data.get("BEGIN_NUMBER");
+			String endNumber = (String) data.get("END_NUBMER");
+			String keyword = (String) data.get("KEYWORD");
+			String condition = (String) data.get("CONDITION");
+	
+			paramList.add(categoryID);
+	
+			String conditionStr = "";
+	
+			if (keyword != null && !keyword.equals("")) {
+				conditionStr = "AND " + condition + " LIKE ? ";
+				paramList.add("%" + keyword + "%");
+	
+			}
+			
+			sql="SELECT C.*, U.NAME UNAME "+
+			"\tFROM WCM_CONTENT C , WCM_USER U "+
+			"\t\tWHERE C.STATUS = 'A' AND C.CATEGORY_ID=? " + conditionStr+ 
+			" AND U.USER_ID = C.UPDATE_USER_ID ";
+			
+		} 
+		else if (type.equals("GENERATE_CONTENT_LIST")) {
+			String categoryID = (String) data.get("CATEGORY_ID");
+			String beginNumber = (String) data.get("BEGIN_NUMBER");
+			String endNumber = (String) data.get("END_NUBMER");
+			String keyword = (String) data.get("KEYWORD");
+			String condition = (String) data.get("CONDITION");
+	
+			paramList.add(categoryID);
+	
+			String conditionStr = "";
+	
+			if (keyword != null && !keyword.equals("")) {
+				conditionStr = "AND " + condition + " LIKE ? ";
+				paramList.add("%" + keyword + "%");
+	
+			}
+			paramList.add(beginNumber);
+			paramList.add(endNumber);
+			
+			sql="SELECT  TOP @@ A.* FROM (  SELECT  C.*, U.NAME UNAME "+
+			"\tFROM WCM_CONTENT C , WCM_USER U  "+
+			"\t\tWHERE C.STATUS = 'A' AND C.CATEGORY_ID=? " + conditionStr+
+			" AND U.USER_ID = C.UPDATE_USER_ID )"+
+			" A WHERE A.CONTENT_ID NOT IN ( " + 
+			
+			" SELECT TOP ~~ C.CONTENT_ID " + 			
+			"\tFROM WCM_CONTENT C , WCM_USER U " +
+			"\t\tWHERE C.STATUS = 'A' AND C.CATEGORY_ID=? " + conditionStr+
+			" AND U.USER_ID = C.UPDATE_USER_ID ORDER BY C.UPDATE_DATE DESC " +  " ) ORDER BY A.UPDATE_DATE DESC ";
+		} 
+		else {
+			return null;
+		}
+		
+		if (cpage1 != null && !"null".equals(cpage1)){
+			if(sql.indexOf("TOP @@") > 0) { 
+				paramList.add("" + cpage1);
+				paramList.add("" + ppage1);
+			}
+		}
+		
+		
+		return query(sql, paramList);
+	}
+}

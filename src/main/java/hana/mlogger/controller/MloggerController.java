@@ -1,0 +1,60 @@
+package hana.mlogger.controller;
+
+import hana.beans.repository.Request;
+import hana.beans.repository.RequestReference;
+import hana.fw.sql.RowSet;
+
+import java.util.Hashtable;
+
+public class MloggerController implements RequestReference{
+	
+	public static final String WEBLOG_APPOINTMENT_TABLE = "WEBLOG_APPOINT";
+	protected String tableName;
+	private static final String dsName = "";
+	
+	public RowSet select(Hashtable params){
+		params.put("DS_NAME", dsName);
+		return (RowSet)Request.request( 262144, tableName, params );
+	}
+	
+	public String insert(Hashtable params){
+		params.put("DS_NAME", dsName);
+		return (String)Request.request( 65536, tableName, params );
+	}
+	
+	public void delete(Hashtable params){
+		params.put("DS_NAME", dsName);
+		Request.request( 196608, tableName, params );
+	}
+	
+	public void update(Hashtable params){
+		params.put("DS_NAME", dsName);
+		Request.request( 131072, tableName, params );
+	}
+	
+	public int selectCount(Hashtable params){
+		int count = 0;
+		params.put("TABLE_COUNT", "TRUE");
+		RowSet result = (RowSet)Request.request( 262144, tableName, params );
+		return count;
+	}
+	/**
+	 * 리포팅시 월단적을 위해 시스템 언어 가져옴(KOREA,ENGLISH,JAPAN)
+	 */
+	public String getLanguage(){
+		String language = "KOREA";
+		Hashtable params = new Hashtable();
+    	language = (String)Request.request( 2097152, "LANGUAGE", params );
+    	return language;
+	}
+	
+	/**
+	 * Web Log 사용여부
+	 */
+	public String getWeblog(){
+		Hashtable params = new Hashtable();
+		String useWeblog = (String)Request.request( 2097152, "USE_MLOGGER", params );
+		return useWeblog;
+	}
+	
+}
