@@ -12,7 +12,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.SecretKey;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class Decrypter
 {
@@ -48,7 +48,7 @@ public class Decrypter
 		try
 		{
 			// Decode base64 to get bytes
-			byte[] dec = new BASE64Decoder().decodeBuffer(encrypt);
+			byte[] dec = Base64.getMimeDecoder().decode(encrypt);
 			if (dcipher == null)
 				return null;
 
@@ -59,12 +59,6 @@ public class Decrypter
 		{
 		}
 		catch (IllegalBlockSizeException e)
-		{
-		}
-		catch (UnsupportedEncodingException e)
-		{
-		}
-		catch (java.io.IOException e)
 		{
 		}
 		return null;

@@ -11,7 +11,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class Encrypter
 {
@@ -71,7 +71,7 @@ public class Encrypter
 				return null;
 			// Encode bytes to base64 to get a string
 
-			return new BASE64Encoder().encode(enc);
+			return Base64.getMimeEncoder().encodeToString(enc);
 		}
 
 		catch (javax.crypto.BadPaddingException e)
@@ -83,10 +83,6 @@ public class Encrypter
 			Log.error(e.getMessage());
 		}
 		catch (UnsupportedEncodingException e)
-		{
-			Log.error(e.getMessage());
-		}
-		catch (java.io.IOException e)
 		{
 			Log.error(e.getMessage());
 		}

@@ -1,7 +1,8 @@
 package hana.beans.ftp;
 
-import com.oroinc.net.ftp.FTPClient;
-import com.oroinc.net.ftp.FTPReply;
+import org.apache.commons.net.PrintCommandListener;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
 
 import hana.beans.repository.RequestReference;
 import hana.fw.logger.Log;

@@ -1,9 +1,9 @@
 package hana.beans.util;
 
 /**
- * Unchecked, so callers need not declare it. Visible only inside this package.
+ * Unchecked, so callers need not declare it. Thrown by hana.fw.util.Assert.
  */
-class AssertionFailedException extends RuntimeException {
+public class AssertionFailedException extends RuntimeException {
 
   public AssertionFailedException() {
   }

@@ -354,5 +354,14 @@ public class ManagedStatementImpl implements ManagedStatement {
 		// cannot be reached through this pair.
 		return null;
 	}
-	
+
+	@Override
+	public void closeOnCompletion() throws SQLException {
+		m_stmt.closeOnCompletion();
+	}
+
+	@Override
+	public boolean isCloseOnCompletion() throws SQLException {
+		return m_stmt.isCloseOnCompletion();
+	}
 }
