@@ -96,22 +96,19 @@ public class Request implements RequestReference {
 	 *  Reflection을 이용하여 생성자를 생성한 후 driver를 등록함
 	***********************************************************************************/
 	public static void loadDatabaseDrivers(){
-		try{
-			String driverStrs = Request.getProperty( "DRIVER_CLASS_NAME" );
-			String[] driverNames = driverStrs.split( ":" );
-			for ( int i = 0; i < driverNames.length; i++ ) {
+		String driverStrs = Request.getProperty( "DRIVER_CLASS_NAME" );
+		String[] driverNames = ( driverStrs + ":org.apache.commons.dbcp.PoolingDriver" ).split( ":" );
+		for ( int i = 0; i < driverNames.length; i++ ) {
+			try{ // 드라이버마다 따로 등록하여 하나가 실패해도 나머지는 등록됨
 				Driver driver = (Driver)Class.forName( driverNames[i].trim() ).newInstance();
 				DriverManager.registerDriver(driver); 
 				DRIVER_LIST.add(driver);
+			}catch(Exception ce) {
+				StringWriter sw = new StringWriter();
+				ce.printStackTrace(new PrintWriter(sw));
+				String exceptionAsStrting = sw.toString();
+				Log.error("[Request.loadDatabaseDrivers()] : "+exceptionAsStrting);
 			}
-			Driver driver2 = (Driver)Class.forName("org.apache.commons.dbcp.PoolingDriver").newInstance();
-			DriverManager.registerDriver(driver2);
-			DRIVER_LIST.add(driver2);
-		}catch(Exception ce) {
-			StringWriter sw = new StringWriter();
-			ce.printStackTrace(new PrintWriter(sw));
-			String exceptionAsStrting = sw.toString();
-			Log.error("[Request.loadDatabaseDrivers()] : "+exceptionAsStrting);
 		}
 	}
 	

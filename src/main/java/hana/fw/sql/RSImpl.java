@@ -12,10 +12,14 @@ import java.sql.ResultSet;
 
 /**
  * Holds a query's result set together with the statement and connection behind it; close()
- * releases all three.
+ * releases all three. Callers that treat the result as a RowSet read the rows that toRowSet copies
+ * out once.
  */
-public class RSImpl implements RS,Serializable {
+public class RSImpl implements RS,RowSet,Serializable {
 	
+	private RowSet rowSet = null;
+	private boolean converted = false;
+
 	private long count= 0;
 	private ResultSet resSet = null;
 	private Connection conn = null;
@@ -55,7 +59,8 @@ public class RSImpl implements RS,Serializable {
 	}
 	
 	public RowSet toRowSet(){
-		RowSet rowSet = null;
+		if (converted) return rowSet;
+		converted = true;
 		
 		try {
 			if(this.resSet!=null){
@@ -120,4 +125,47 @@ public class RSImpl implements RS,Serializable {
 		}
 	}
 
+	/**
+	 * The converted rows, or an empty RowSet when there are none.
+	 */
+	private RowSet rows(){
+		if (toRowSet() == null) rowSet = new RowSetImpl();
+		return rowSet;
+	}
+
+	public Row newRow(){ return rows().newRow(); }
+
+	public void addRow(Row row){ rows().addRow(row); }
+
+	public Row[] getRows(){ return rows().getRows(); }
+
+	public void addRows(Row[] rows){ rows().addRows(rows); }
+
+	public void setRows(Row[] rows){ rows().setRows(rows); }
+
+	public Row getRow(int position){ return rows().getRow(position); }
+
+	public void setRow(int position, Row row){ rows().setRow(position, row); }
+
+	public Column getColumn(int row, int col){ return rows().getColumn(row, col); }
+
+	public Column getColumn(int row, String name){ return rows().getColumn(row, name); }
+
+	public int getColumnSize(){ return rows().getColumnSize(); }
+
+	public void clear(){ rows().clear(); }
+
+	public int size(){ return rows().size(); }
+
+	public boolean getSuccess(){ return rows().getSuccess(); }
+
+	public void setSuccess(boolean success){ rows().setSuccess(success); }
+
+	public void setTotalCount(int totalCount){ rows().setTotalCount(totalCount); }
+
+	public int getTotalCount(){ return rows().getTotalCount(); }
+
+	public void setTotalPage(int totalPage){ rows().setTotalPage(totalPage); }
+
+	public int getTotalPage(){ return rows().getTotalPage(); }
 }
