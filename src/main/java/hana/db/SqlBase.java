@@ -79,7 +79,7 @@ public abstract class SqlBase implements RequestReference {
      * query or parse failure, so 0 cannot tell these apart.
      */
     public long getMax() {
-        RowSet rowset = query("select MAX(ID) as ID from " + tableName, null, null);
+        RowSet rowset = queryRaw("select MAX(ID) as ID from " + tableName, null, null);
             
         if (rowset != null && rowset.size() > 0) {
             try { return Long.parseLong(((Row) rowset.getRow(0)).getString("ID")); }
@@ -93,7 +93,7 @@ public abstract class SqlBase implements RequestReference {
      * a long, gives 0.
      */
     public long getCount() {
-        RowSet rowset = query("select COUNT(*) as CNT from " + tableName, null, null);
+        RowSet rowset = queryRaw("select COUNT(*) as CNT from " + tableName, null, null);
             
         if (rowset != null && rowset.size() > 0) {
             try { return Long.parseLong(((Row) rowset.getRow(0)).getString("CNT")); }

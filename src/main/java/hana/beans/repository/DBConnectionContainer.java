@@ -57,7 +57,7 @@ public class DBConnectionContainer {
 		    String DataSourceUserPassword = Request.getProperty("DATA_SOURCE_USER_PASSWORD");
 		    String DataSourceURL     = Request.getProperty("DATA_SOURCE_URL");
 
-		    Class drvClass = Class.forName(DriverClassName);
+		    Class drvClass = Class.forName(DriverClassName.split(":")[0].trim()); // DRIVER_CLASS_NAME의 첫 드라이버가 DATA_SOURCE_URL용
 			DriverManager.registerDriver( (Driver)drvClass.newInstance() );
 			
 			for ( int i = 0; i < m_connSize; i++ )
@@ -126,7 +126,7 @@ public class DBConnectionContainer {
 		            // Connection의 상태가 끊어져 있다면 새로 생성.
 		            if ( conn != null && conn.isClosed()) {
 
-		            	reConnection(conn);
+		            	conn = reConnection(conn);
 		            }					
 				} // 대기후 가져올 경우  
 				else
@@ -137,19 +137,19 @@ public class DBConnectionContainer {
 		            // Connection의 상태가 끊어져 있다면 새로 생성.
 		            if ( conn != null && conn.isClosed()) {
 
-		            	reConnection(conn);
+		            	conn = reConnection(conn);
 		            }					
 				}
 			}//synchronized            
 
         }catch(SQLException sqle){
-        	reConnection(conn);
+        	conn = reConnection(conn);
         }
         
 		return conn;
     }
     
-    public void reConnection(Connection conn)
+    public Connection reConnection(Connection conn)
     {
         String DriverClassName   = Request.getProperty( "DRIVER_CLASS_NAME");
         String DataSourceUser    = Request.getProperty( "DATA_SOURCE_USER");
@@ -167,7 +167,7 @@ public class DBConnectionContainer {
         }
         try
         {
-            Class drvClass = Class.forName(DriverClassName);
+            Class drvClass = Class.forName(DriverClassName.split(":")[0].trim()); // DRIVER_CLASS_NAME의 첫 드라이버가 DATA_SOURCE_URL용
             DriverManager.registerDriver( (Driver)drvClass.newInstance() );
             conn = DriverManager.getConnection( DataSourceURL, DataSourceUser, DataSourceUserPassword );
         }
@@ -176,7 +176,7 @@ public class DBConnectionContainer {
         	System.out.println("DB reConnection error : " + e.toString());
         	Log.error(e.getMessage());	      
         }
-        				      
+        return conn;
     } 
 	/**
 	 * Connection을 Pool에 돌린다.

@@ -107,6 +107,7 @@ public class RequestConnection implements RequestReference
 		{
 		    PKName = (String)getTable(target).get("ID");
 		    _table = (String)getTable(target).get(TABLE_NAME);
+		    _primaryKey = (String)getTable(target).get(PRIMARY_KEY);
 			
 		    if(PKName != null && ((String)data.get(PKName) == null || ((String)data.get(PKName)).equals("")) )
 		    {

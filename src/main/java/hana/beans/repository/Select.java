@@ -32,7 +32,7 @@ public class Select implements RequestReference
 
 	    if(sortingColumn != null)
 	    {
-		    return selectSorted(table, data, sortingColumn, sortingType);
+		    return selectSorted(table, data, sortingColumn, sortingType, conn, dsName);
 	    }
 
 	    String columns = (String)data.remove("_COLUMNS");
@@ -80,10 +80,10 @@ public class Select implements RequestReference
 
     private static RS selectSorted(String table, Hashtable params, String columnName, String type)
     {
-	return selectSorted(table, params, columnName, type, "");
+	return selectSorted(table, params, columnName, type, null, "");
     }
 
-    private static RS selectSorted(String table, Hashtable params, String columnName, String type, String dsName)
+    private static RS selectSorted(String table, Hashtable params, String columnName, String type, Connection conn, String dsName)
     {
 	    String columns = (String)params.remove("_COLUMNS");
 
@@ -101,6 +101,8 @@ public class Select implements RequestReference
         query.append(createExpression(params, list, table));
 	    query.append(" ORDER BY " + columnName + " " + sortDirection(type));
 	
+        if(conn != null)
+            return Query.query(query.toString(), list, conn, dsName);
         return Query.query(query.toString(), list, dsName);
     }
 
