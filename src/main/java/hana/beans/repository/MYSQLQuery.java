@@ -148,7 +148,7 @@ public class MYSQLQuery extends Query
 					
 					// LIMIT applies after the UNION, so paging runs over the merged result. UNION
 					// also drops rows that were matched by more than one token.
-					sql += " ) a " + order + " )XX " + " LIMIT "+ beginNumber + " , "+ ppage  + " \n";					
+					sql += " ) A " + order + " )XX " + " LIMIT "+ beginNumber + " , "+ ppage  + " \n";					
 				}
 				else if (condition.equals("DESCRIPTION")){
 					System.out.println("condition::::DESCRIPTION::::::::::::"+ condition);
@@ -739,7 +739,7 @@ public class MYSQLQuery extends Query
 				    "\tON C.CONTENT_ID = V.DATA_ID    \n "+
 					" WHERE C.CATEGORY_ID=? AND " +
 					"C.STATUS='A' AND  \n "
-				+ " upper(C.NAME) like ? || '%' \n ";
+				+ " upper(C.NAME) like CONCAT(?, '%') \n ";
 				cnt++;
 				paramList.add(st.nextToken().trim());				
 				
@@ -750,13 +750,13 @@ public class MYSQLQuery extends Query
 	 				"(SELECT NAME FROM WCM_USER WHERE USER_ID = C.CREATE_USER_ID) CREATE_USER,  "+
 				    "(SELECT NAME FROM WCM_USER WHERE USER_ID = C.UPDATE_USER_ID) UPDATE_USER ,  "+
 					"L.CREATE_DATE LOCK_DATE  \n "+
-					" FROM WCM_CONTENT C, WCM_LOCK L,"+
-					"(SELECT DATA_ID,MAX(VERSION) VER FROM WCM_VERSION  \n "+
+					" FROM WCM_CONTENT C LEFT OUTER JOIN WCM_LOCK L"+
+					" ON C.CONTENT_ID = L.DATA_ID AND L.DATA_TYPE = 'CONTENT' "+
+					" LEFT OUTER JOIN (SELECT DATA_ID,MAX(VERSION) VER FROM WCM_VERSION  \n "+
 					" WHERE CONTENT_STATE='ACTIVE' GROUP BY DATA_ID) V  \n "+
+					"\tON C.CONTENT_ID = V.DATA_ID    \n "+
 					" WHERE C.CATEGORY_ID=? AND C.STATUS='A' AND  \n "
-					+ " UPPER(C.NAME) LIKE ? || '%' AND  \n "
-					+ " C.CONTENT_ID=L.DATA_ID(+) AND L.DATA_TYPE(+)='CONTENT' "
-					+ "AND V.DATA_ID(+)=C.CONTENT_ID     \n ";
+					+ " UPPER(C.NAME) LIKE CONCAT(?, '%') \n ";
 					
 				paramList.add(keyword);
 			}			
