@@ -1,6 +1,5 @@
 package hana.beans.repository;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +9,11 @@ import hana.db.SqlTemplate;
 import hana.fw.sql.RS;
 import hana.fw.sql.Row;
 import hana.fw.sql.RowSet;
+import hana.fw.sql.search.Search;
+import hana.fw.sql.search.SearchEngineImpl;
+import hana.fw.sql.search.SearchImpl;
 
+import java.io.ByteArrayInputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -95,6 +98,36 @@ public class RequestDataTest {
 		where.put("_DATA_SOURCE", "MloggerDS");
 		assertNull("a sorted select uses the data source it is given (H2 has no WCM_CODE)",
 				Request.request(Request.SELECT, null, where));
+	}
+
+	@Test
+	public void clobColumnsOnInsertAndUpdate() {
+		Hashtable content = new Hashtable();
+		content.put("NAME", "clob");
+		content.put("BODY", "본문");
+		content.put("_CLOB_COLUMNS", "BODY");
+		long id = SqlTemplate.insert("CONTENT", content);
+
+		Hashtable update = new Hashtable();
+		update.put("CONTENT_ID", Long.toString(id));
+		update.put("BODY", new ByteArrayInputStream("streamed body".getBytes()));
+		update.put("_CLOB_COLUMNS", "BODY");
+		assertEquals(1, SqlTemplate.update("CONTENT", update));
+
+		Hashtable key = new Hashtable();
+		key.put("CONTENT_ID", Long.toString(id));
+		assertEquals("streamed body", SqlTemplate.select("CONTENT", key).getRow(0).getString("BODY"));
+		SqlTemplate.delete("CONTENT", key);
+	}
+
+	@Test
+	public void searchEngineInsertReturnsTheGeneratedKey() {
+		Search search = new SearchImpl();
+		search.setPoolName("HanaDS");
+		search.setStatement("INSERT INTO WCM_CODE (CODE_TYPE) VALUES ('K')");
+		long first = new SearchEngineImpl().insert(search);
+		long second = new SearchEngineImpl().insert(search, null);
+		assertEquals(first + 1, second);
 	}
 
 	@Test

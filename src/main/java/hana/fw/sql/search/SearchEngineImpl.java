@@ -17,6 +17,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.math.BigDecimal;
@@ -399,40 +400,29 @@ public class SearchEngineImpl implements SearchEngine
 	                	if(obj instanceof NullObject) {
 	                		obj = "";
 	                	}
+	                	// The driver reads the streams when the statement runs, so they are closed
+	                	// with arrIS after execution, not here.
 	                	if(obj instanceof String) {
-	                		is = new ByteArrayInputStream(((String)obj).getBytes());
-	                		isr = new InputStreamReader(is);
-	                		pstmt.setCharacterStream(i+1,isr,((String)obj).length());
-	                		isr.close();
-	                		isr = null;
-	                		is.close();
-	                		is = null;
+	                		pstmt.setCharacterStream(i+1,new StringReader((String)obj),((String)obj).length());
 	                	}
 	                	else if(obj instanceof File) {
 	                		is = new FileInputStream((File)obj);
 	                		isr = new InputStreamReader(is);
 	                		pstmt.setCharacterStream(i+1,isr,((File)obj).length());
-	                		isr.close();
-	                		isr = null;
-	                		is.close();
-	                		is = null;
+	                		arrIS.add(is);
 	                	}
 						else if(obj instanceof InputStream) {
 	                		is = (InputStream)obj;
 	                		isr = new InputStreamReader(is);
-	                		pstmt.setCharacterStream(i+1,isr,((File)obj).length());
-	                		isr.close();
-	                		isr = null;
+	                		pstmt.setCharacterStream(i+1,isr);
+	                		arrIS.add(is);
 	                	}
 						else if(obj instanceof byte[]) {
 							byte[] data = (byte[])obj;
 	                		is = new ByteArrayInputStream(data);
 	                		isr = new InputStreamReader(is);
 	                		pstmt.setCharacterStream(i+1, isr, data.length);
-	                		isr.close();
-	                		isr = null;
-	                		is.close();
-	                		is = null;
+	                		arrIS.add(is);
 	                    }
                 	}catch(Exception ee) {
                 		try{if(isr != null)isr.close();} catch(Exception eee){}
@@ -610,7 +600,10 @@ public class SearchEngineImpl implements SearchEngine
                 
                 stmt = conn.createStatement();
                 stmt.setFetchSize(search.getFetchSize());
-                id = stmt.executeUpdate(m_sql, Statement.RETURN_GENERATED_KEYS	);
+                stmt.executeUpdate(m_sql, Statement.RETURN_GENERATED_KEYS);
+                ResultSet keys = stmt.getGeneratedKeys();
+                if (keys.next()) id = keys.getLong(1);
+                keys.close();
                 stmt.close();
                 conn.close();
                 stmt = null;
@@ -655,7 +648,10 @@ public class SearchEngineImpl implements SearchEngine
                 }
                 stmt = conn.createStatement();
                 stmt.setFetchSize(search.getFetchSize());
-                id = stmt.executeUpdate(m_sql,Statement.RETURN_GENERATED_KEYS );
+                stmt.executeUpdate(m_sql, Statement.RETURN_GENERATED_KEYS);
+                ResultSet keys = stmt.getGeneratedKeys();
+                if (keys.next()) id = keys.getLong(1);
+                keys.close();
                 
                 stmt.close();
                 conn.close();
