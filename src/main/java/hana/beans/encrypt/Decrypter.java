@@ -83,6 +83,8 @@ public class Decrypter
 			{
 				fos.write(utf8[i]);
 			}
+			fos.close();
+			targetFile.delete(); // 복호화된 사본을 남기지 않음
 			return utf8;
 
 		}

@@ -110,7 +110,9 @@ public class Encrypt implements RequestReference {
 
 					break;
 				case 2 : str = (String) src;
-					str.getBytes("EUC-KR");
+					cos = new CipherOutputStream(fos, ecipher);
+					cos.write(str.getBytes("EUC-KR"));
+					cos.close();
 					break;
 			}
 	    } catch ( FileNotFoundException fne) {

@@ -1,6 +1,7 @@
 package hana.beans.repository;
 
 import hana.fw.sql.RS;
+import hana.fw.sql.RowSet;
 
 import java.util.Hashtable;
 
@@ -23,7 +24,8 @@ public class Lock implements RequestReference {
 			if ( rs == null || rs.getResultSet() == null) {
 				return true;
 			}
-			return false;
+			RowSet rows = rs.toRowSet(); // 행을 읽고 연결을 반납함
+			return rows == null || rows.size() == 0;
 		}catch(Exception e){
 			return false;
 		}

@@ -317,6 +317,7 @@ public class Request implements RequestReference {
 		String message = null;
 		
 		rLockMessageBundle.lock();
+		try {
 		if ( baseName != null ) {
 			Integer nBase = (Integer)MESSAGE_BASE_HASH.get(baseName);
 			if ( nBase != null ) nBaseIndex = nBase.intValue();
@@ -331,7 +332,7 @@ public class Request implements RequestReference {
 		if ( nBaseIndex == -1 ) { // 모든 Base에 대해 검색한다
 			String value = null;
 			for ( int i = 0; i < MESSAGE_BUNDLE.length; i++) {
-				if ( MESSAGE_BUNDLE[i][nLocaleIndex] != null ) {
+				if ( MESSAGE_BUNDLE[i][nLocaleIndex] != null && MESSAGE_BUNDLE[i][nLocaleIndex].containsKey(key) ) {
 					value = MESSAGE_BUNDLE[i][nLocaleIndex].getString(key);
 					if ( value != null ) {
 						message = value;
@@ -340,10 +341,12 @@ public class Request implements RequestReference {
 				}
 			}
 		}else{ // 해당 Base.properties에 대해서만 서칭한다
-			if ( MESSAGE_BUNDLE[nBaseIndex][nLocaleIndex] != null )
+			if ( MESSAGE_BUNDLE[nBaseIndex][nLocaleIndex] != null && MESSAGE_BUNDLE[nBaseIndex][nLocaleIndex].containsKey(key) )
 				message = MESSAGE_BUNDLE[nBaseIndex][nLocaleIndex].getString(key);
 		}
-		rLockMessageBundle.unlock();
+		} finally {
+			rLockMessageBundle.unlock();
+		}
 		return message;
 	}
 
@@ -683,7 +686,7 @@ public class Request implements RequestReference {
 					if ( dataPath != null )
 						data.put("DATA_PATH", dataPath);
 					try{
-						Insert.insert(tableName, data, null);
+						Insert.insert(tableName, data, (String) table.get("PRIMARY_KEY"));
 						return "TRUE";
 					}catch(Exception e) {
 						return "FALSE";
