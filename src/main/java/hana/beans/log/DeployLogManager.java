@@ -85,7 +85,7 @@ public class DeployLogManager extends LogManager implements LogConstants {
                 params.put("RESULT", STAGING);
                 params.put("FINISH_DATE", (String)Request.request(2097152, "DATE", new Hashtable()));
                 //return SERVER_LOG_ID
-                serverLogID = (String)Request.request(65536, "DEPLOY_SERVER_LOG", params);
+                serverLogID = insertKey("DEPLOY_SERVER_LOG", params);
                 LogObject logObject = new LogObject(logID, serverLogID);
                 if(serverLogID == null) {
                     // Deletes the action log and every server log under this LOG_ID, including
@@ -147,7 +147,7 @@ public class DeployLogManager extends LogManager implements LogConstants {
             params.put("RESULT", STAGING);
             params.put("VERSION", contentVersion);
             //return CONTENT_LOG_ID
-            String contentLogID = (String) Request.request(65536, "DEPLOY_CONTENT_LOG", params);
+            String contentLogID = insertKey("DEPLOY_CONTENT_LOG", params);
             if(contentLogID == null)
                 return false;
 
@@ -178,7 +178,12 @@ public class DeployLogManager extends LogManager implements LogConstants {
 
         Hashtable params = new Hashtable();
         params.put("LOG_ID", logID);
-        Request.request(26, "DELETE_DEPLOY_CONTENT_LOG", params);
+        // a named query takes its ? values from _PARAM
+        Hashtable query = new Hashtable();
+        ArrayList queryParams = new ArrayList();
+        queryParams.add(logID);
+        query.put("_PARAM", queryParams);
+        Request.request(26, "DELETE_DEPLOY_CONTENT_LOG", query);
         Request.request(196608, "DEPLOY_SERVER_LOG", params);
 
         return deleteLog(logID);

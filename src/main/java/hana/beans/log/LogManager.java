@@ -2,6 +2,7 @@ package hana.beans.log;
 
 import hana.beans.repository.Request;
 import hana.beans.repository.RequestReference;
+import hana.db.SqlTemplate;
 
 import java.util.Hashtable;
 
@@ -29,9 +30,15 @@ public class LogManager implements RequestReference, LogConstants {
         params.put("INSTRUCTOR", instructor);
         params.put("CREATE_DATE", Request.request(2097152, "DATE", new Hashtable()));
         params.put("RESULT", STAGING);
-        String logID = (String)Request.request(65536, "LOG", params);
+        String logID = insertKey("LOG", params);
         this.logID = logID;
         return logID;
+    }
+
+    // The insert's RS carries the generated key as its count; null when no row was inserted.
+    protected static String insertKey(String table, Hashtable params) {
+        long key = SqlTemplate.insert(table, params);
+        return key > 0 ? Long.toString(key) : null;
     }
 
     //@param logID           : key of log

@@ -56,10 +56,10 @@ public class LogObject {
     }
 
     public String getFileLogID(String contentID) {
-        return (String)contentLogIDList.get(contentID);
+        return (String)fileLogIDLogIDList.get(contentID);
     }
 
     public void setFileLogID(String contentID, String fileLogID) {
-        contentLogIDList.put(contentID, fileLogID);
+        fileLogIDLogIDList.put(contentID, fileLogID);
     }
 }

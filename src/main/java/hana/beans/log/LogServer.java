@@ -43,11 +43,11 @@ public class LogServer extends Thread implements RequestReference {
 
         while (isAlive) {
             try {
-                while (msgQueue.size() != 0) {
-                    receivedMsg = (Hashtable)msgQueue.removeFirst();    
-                    processMessage(receivedMsg);
-                    suspendHandler();
+                suspendHandler();
+                synchronized (msgQueue) {
+                    receivedMsg = (Hashtable)msgQueue.removeFirst();
                 }
+                processMessage(receivedMsg);
             } catch (Exception e) {
                 System.err.println("Usage: DeployLogServer processMessage() Exception");
                 Log.error(e.getMessage());
@@ -62,7 +62,7 @@ public class LogServer extends Thread implements RequestReference {
     public final void suspendHandler() {
         try {
             synchronized (msgQueue) {
-                if(msgQueue.size() == 0)
+                while(msgQueue.size() == 0)
                 msgQueue.wait();
             }
         } catch (InterruptedException e) {
@@ -120,11 +120,10 @@ public class LogServer extends Thread implements RequestReference {
     }
 
     /**
-     * "hh" is the 12-hour clock with no AM/PM marker, so 13:05:09 and 01:05:09 both give
-     * "01-05-09" in the time part.
+     * The same 24-hour form as Request's DATE job.
      */
     public String createActionTime() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
         String actionDate = sdf.format(Calendar.getInstance().getTime());
         return actionDate;
     }

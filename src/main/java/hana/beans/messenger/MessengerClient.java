@@ -135,9 +135,10 @@ class MessengerClient extends Thread {
     }
 
 	public void close() {
-		this.clientTable.remove(this.userID);
+		// A client that never logged in has no entry and no buddies.
+		if (this.userID != null) this.clientTable.remove(this.userID);
     	if(socket!=null) try { socket.close(); socket=null; } catch(Exception e ) { Log.error(e.getMessage());}
-		Off();
+		if (this.userID != null) Off();
     }
 
 	public void write(String msg) {

@@ -7,6 +7,7 @@ import hana.fw.sql.RowSet;
 
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Hashtable;
 
 public class MessengerServer extends Thread implements RequestReference {
@@ -23,7 +24,7 @@ public class MessengerServer extends Thread implements RequestReference {
 	}
 
 	public void run() {
-		while (true) {
+		while (!sSocket.isClosed()) {
 			try {
 				Socket socket = sSocket.accept();
 				new MessengerClient(socket).start();
@@ -68,7 +69,9 @@ public class MessengerServer extends Thread implements RequestReference {
 		RowSet rs = null;
 		try {
 			data = new Hashtable();
-			data.put("LOGIN_ID", "%" + str + "%");
+			ArrayList param = new ArrayList();
+			param.add("%" + str + "%");
+			data.put("_PARAM", param);
 			rs = (RowSet) Request.request(26, "SEARCH_BUDDY", data);
 			buddyList = new String[rs.size()];
 			for (int i = 0; i < rs.size(); i++) {

@@ -1,6 +1,7 @@
 package hana.beans.repository;
 
 import hana.fw.sql.RS;
+import hana.fw.sql.RSImpl;
 import hana.fw.sql.RowSet;
 
 import java.sql.Connection;
@@ -27,6 +28,13 @@ public class Select implements RequestReference
 
     public static final RS select(String table, Hashtable data, Connection conn, String dsName)
     {
+	    if(data.remove("TABLE_COUNT") != null) // selectCount: only the number of rows
+	    {
+		    RS count = new RSImpl();
+		    count.setCount(selectTableCount(table, data, dsName));
+		    return count;
+	    }
+
 	    String sortingColumn = (String)data.remove("SORTING_COLUMN");
 	    String sortingType = (String)data.remove("SORTING_TYPE");
 

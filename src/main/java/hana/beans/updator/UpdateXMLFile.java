@@ -71,8 +71,8 @@ public class UpdateXMLFile {
 			
 			m_List.add(new CtrlDescription(
 				ele.getAttribute("name"),
-				ele.getAttribute("version"),
 				((Element)ele.getElementsByTagName("DESC").item(0)).getChildNodes().item(0).getNodeValue(),
+				ele.getAttribute("version"),
 				((Element)ele.getElementsByTagName("PATH").item(0)).getChildNodes().item(0).getNodeValue(),
 				((Element)ele.getElementsByTagName("ACTION").item(0)).getChildNodes().item(0).getNodeValue()
 			));

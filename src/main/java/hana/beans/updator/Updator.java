@@ -1,5 +1,6 @@
 package hana.beans.updator;
 
+import hana.beans.repository.Request;
 import hana.fw.net.CHiSockProp;
 import hana.fw.net.CHiSocket;
 import hana.fw.util.Assert;
@@ -19,6 +20,8 @@ public class Updator implements ICommand, ISubCommand, IResultCode{
 	public Updator(CHiSocket soc) {
 		m_Socket = soc;
 		m_Prop = m_Socket.getProperty();
+		// update_info.xml in COMPONENT_PATH is read again for each session.
+		XML_FILE = new UpdateXMLFile(new File((String) Request.request(2097152, "COMPONENT_PATH", null), XML_FILE_NAME));
 	}
 	
 	public void run() throws Exception{

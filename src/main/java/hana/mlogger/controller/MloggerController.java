@@ -2,6 +2,8 @@ package hana.mlogger.controller;
 
 import hana.beans.repository.Request;
 import hana.beans.repository.RequestReference;
+import hana.db.SqlTemplate;
+import hana.fw.sql.RS;
 import hana.fw.sql.RowSet;
 
 import java.util.Hashtable;
@@ -13,29 +15,30 @@ public class MloggerController implements RequestReference{
 	private static final String dsName = "";
 	
 	public RowSet select(Hashtable params){
-		params.put("DS_NAME", dsName);
+		params.put("_DATA_SOURCE", dsName);
 		return (RowSet)Request.request( 262144, tableName, params );
 	}
 	
 	public String insert(Hashtable params){
-		params.put("DS_NAME", dsName);
-		return (String)Request.request( 65536, tableName, params );
+		params.put("_DATA_SOURCE", dsName);
+		return Long.toString( SqlTemplate.insert( tableName, params ) ); // the generated key is the RS count
 	}
 	
 	public void delete(Hashtable params){
-		params.put("DS_NAME", dsName);
+		params.put("_DATA_SOURCE", dsName);
 		Request.request( 196608, tableName, params );
 	}
 	
 	public void update(Hashtable params){
-		params.put("DS_NAME", dsName);
+		params.put("_DATA_SOURCE", dsName);
 		Request.request( 131072, tableName, params );
 	}
 	
 	public int selectCount(Hashtable params){
 		int count = 0;
 		params.put("TABLE_COUNT", "TRUE");
-		RowSet result = (RowSet)Request.request( 262144, tableName, params );
+		RS result = (RS)Request.request( 262144, tableName, params );
+		if ( result != null ) count = (int) result.getCount();
 		return count;
 	}
 	/**

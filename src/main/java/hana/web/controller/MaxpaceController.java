@@ -2,6 +2,8 @@ package hana.web.controller;
 
 import hana.beans.repository.Request;
 import hana.beans.repository.RequestReference;
+import hana.db.SqlTemplate;
+import hana.fw.sql.RS;
 import hana.fw.sql.RowSet;
 
 import java.util.Hashtable;
@@ -159,7 +161,7 @@ public class MaxpaceController implements RequestReference
 	}
 	
 	public String insert(Hashtable params) {
-		return (String)Request.request(65536, tableName, params);
+		return Long.toString(SqlTemplate.insert(tableName, params)); // the generated key is the RS count
 	}
 	
 	public void delete(Hashtable params) {
@@ -178,11 +180,11 @@ public class MaxpaceController implements RequestReference
 		
 		int totalcount = 0;
 		
-		// This writes into the caller's table, so reusing the same Hashtable for a later select
-		// carries the flag along.
+		// Select takes the flag out again and answers with the count of the matching rows.
 		params.put("TABLE_COUNT", "TRUE");
 		
-		RowSet result = (RowSet)Request.request(262144, tableName, params);
+		RS result = (RS)Request.request(262144, tableName, params);
+		if (result != null) totalcount = (int) result.getCount();
 		
 		
 		return totalcount;

@@ -282,7 +282,7 @@ public class SearchEngineImpl implements SearchEngine
             try {
                 ConnectionManager pool = new ConnectionManager();
                 conn = pool.getConnection(search.getPoolName());
-                rs = this.search(search, conn);
+                rs = release(this.search(search, conn));
             }
             catch (SQLException se) {
                 Log.error("*******************************************************************");
@@ -705,7 +705,18 @@ public class SearchEngineImpl implements SearchEngine
             Log.error(e);
             return null;
         }
-        return this.search(search, conn);
+        return release(this.search(search, conn));
+    }
+
+    /**
+     * A statement with no result set (insert, update, delete) leaves only its count to read, so
+     * the connection this engine opened for it goes back at once.
+     */
+    private static RS release(RS rs)
+    {
+        if (rs != null && rs.getResultSet() == null)
+            rs.close();
+        return rs;
     }
 
     private void trace()

@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Installs MariaDB from Debian's packages if missing, starts it on 127.0.0.1:3306, and loads the
-# schema of the MYSQL vendor branch into database `hana` (user hana / hana).
+# schema of the MYSQL vendor branch into database `hana` (user hana / hana). Then lays out the
+# folders that server_conf.properties names under /tmp/hana, with the update server's components.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 if ! command -v mariadbd >/dev/null 2>&1; then
@@ -22,3 +23,5 @@ FLUSH PRIVILEGES;
 SQL
 mysql -uroot hana < src/main/resources/hana/db/mysql/schema.sql
 echo "MariaDB ready: database hana on 127.0.0.1:3306"
+mkdir -p /tmp/hana/temp /tmp/hana/content /tmp/hana/upload /tmp/hana/component
+cp -r src/main/component/. /tmp/hana/component/
