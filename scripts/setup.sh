@@ -25,3 +25,4 @@ mysql -uroot hana < src/main/resources/hana/db/mysql/schema.sql
 echo "MariaDB ready: database hana on 127.0.0.1:3306"
 mkdir -p /tmp/hana/temp /tmp/hana/content /tmp/hana/upload /tmp/hana/component
 cp -r src/main/component/. /tmp/hana/component/
+cp stubs/v3scan /tmp/hana/v3scan

@@ -40,7 +40,7 @@ public class V3Scanner {
 			if ( idx_head >= 0 ) {
 				idx_head += pattern.length();
 				int idx_tail = strbuf.indexOf( "\n", idx_head );
-				if (idx_tail < 0) idx_tail = idx_head;
+				if (idx_tail < 0) idx_tail = strbuf.length();
 				String retStr = strbuf.substring( idx_head, idx_tail );
 				exit_val = Integer.parseInt( retStr );
 			}

@@ -78,8 +78,8 @@ public class User extends AbstractPersistent {
 				adapter.addParameter(map.get(key));
 			}
 			sb.setLength(sb.length() - 5);
-			adapter.setStatement(sb.toString());
 		}
+		adapter.setStatement(sb.toString());
 		return adapter;
 	}
 

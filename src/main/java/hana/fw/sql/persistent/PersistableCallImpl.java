@@ -69,10 +69,10 @@ public class PersistableCallImpl
   addParameter( Object value)
   throws FWException
   {
-    // Only OutParamType objects are accepted here. Any other value throws FWException, including
-    // the Integer that addParameter(int) passes in.
+    // Only OutParamType objects are accepted here, and they go to the out-parameter list. Any other
+    // value throws FWException, including the Integer that addParameter(int) passes in.
     if( value instanceof OutParamType) {
-      super.addParameter( value);
+      super.addOutParameter( value);
     } else {
       throw new FWException( "FW-xxxx",
                              "Invalid parameter type in CallableStatement");

@@ -43,12 +43,12 @@ public class PersistentHandlerImpl implements PersistentHandler
     {
     	RowSet rs = null;
     	
-    	// Operation codes: 0 save, 1 load, 2 call, 3 ddl; save and ddl return null, so
-    	// executeBatch collects no result for them.
+    	// Operation codes as in Persistable: 0 query (load), 1 DML (save), 2 call, 3 ddl; save and
+    	// ddl return null, so executeBatch collects no result for them.
     	switch(p.getOperation())
     	{
-    		case 0:	save(p);	break;
-    		case 1:	rs = load(p);	break;
+    		case 0:	rs = load(p);	break;
+    		case 1:	save(p);	break;
     		case 2:	rs = call(p);	break;
     		case 3:	ddl(p);	break;
     		default:

@@ -181,10 +181,10 @@ public class ConnectionPoolImpl implements ConnectionPool, DBMonitor, Connection
 
   			// get timeout(in seconds) value for checking idle pool
 			m_idleTimeout = dbpoolconfig.getIdleTimeout();
-			// 0 means unset. The value is also the monitor thread's sleep between pings: 3600
-			// becomes 3,600,000 ms. It must stay non-negative, because Thread.sleep rejects a
-			// negative argument.
-			if( m_idleTimeout == 0 )
+			// 0, or DBPoolConfigImpl's -1, means unset. The value is also the monitor thread's sleep
+			// between pings: 3600 becomes 3,600,000 ms. It must stay positive, because Thread.sleep
+			// rejects a negative argument.
+			if( m_idleTimeout <= 0 )
 			{
 				// default one hour 
 				m_idleTimeout = 60 * 60;

@@ -46,7 +46,7 @@ public abstract class ConnectionPoolManager
 				System.out.println("======================================================0");
 				
 				
-				DBConfig[] poolConfig = XMLReader.getDBConfig();
+				DBConfig[] poolConfig = XMLReader.loadDBConfig(XMLReader.getDocument());
 				
 				System.out.println("======================================================1");
 				m_poolManager = (ConnectionPoolManager)ObjectFactory.getInstance(m_className);
