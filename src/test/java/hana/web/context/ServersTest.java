@@ -125,6 +125,9 @@ public class ServersTest implements ICommand, ISubCommand, IResultCode {
 		assertEquals("1", kim.read());
 		Client lee = new Client("lee pw");
 		assertEquals("1", lee.read());
+		// each client's lines are handled in order, so this answer comes after the login's buddy list
+		lee.say("IP kim");
+		assertEquals("IP kim 127.0.0.1", lee.read());
 
 		kim.say("BA lee");
 		assertEquals("BA lee", kim.read());
@@ -136,8 +139,6 @@ public class ServersTest implements ICommand, ISubCommand, IResultCode {
 		assertEquals("M kim hello there", lee.read());
 		kim.say("BS le");
 		assertEquals("BS lee,Lee", kim.read());
-		kim.say("IP lee");
-		assertEquals("IP lee 127.0.0.1", kim.read());
 		MessengerServer.Alert("lee");
 		assertEquals("W", lee.read());
 
