@@ -268,13 +268,17 @@ public class FileHndr {
 
 		File candidate = new File(path + fileName);
 
-		idx = preFileName.indexOf("_v");
+		// "name_vN" counts on from N+1; a "_v" not followed by digits is part of the name.
+		idx = preFileName.lastIndexOf("_v");
+		if(idx != -1) {
+		    idx += 2;
+		    tempName= StringManager.substring(preFileName, 0, idx);
+		    String cnt = StringManager.substring(preFileName, idx, 0);
+		    if(cnt != null && cnt.matches("[0-9]+")) nNum = Integer.parseInt(cnt) + 1;
+		    else idx = -1;
+		}
 		while(candidate.exists()){
 		    if(idx != -1) {
-		    	idx += 2;
-		        tempName= StringManager.substring(preFileName, 0, idx);
-		        String cnt = StringManager.substring(preFileName, idx, 0);
-		        nNum = (cnt != null) ? Integer.parseInt(cnt) + 1 : 0;
 		        uniqueFile = tempName + nNum + "." + fileExtention;
 		    }
 		    else{

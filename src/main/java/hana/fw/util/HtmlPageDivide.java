@@ -132,7 +132,7 @@ public class HtmlPageDivide {
 		}
 
 		//[맨끝 페이지로 버튼]
-		linkPage.append("<a href=\"javascript:mboardGoPage(" + this.totalPage + ", " + this.pageSize + ")\"><img src='" + siteUrl + "/" + imgDoc + "/btn_end.gif' alt='끝 페이지로 버튼' border='0' align='absmiddle'></a>");
+		linkPage.append("<a href=\"javascript:goPage(" + this.totalPage + ", " + this.pageSize + ")\"><img src='" + siteUrl + "/" + imgDoc + "/btn_end.gif' alt='끝 페이지로 버튼' border='0' align='absmiddle'></a>");
 
 		//페이지구분자 끝글자
 		linkPage.append("</td></table>");

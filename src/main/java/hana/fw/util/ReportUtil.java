@@ -48,8 +48,8 @@ public class ReportUtil {
 
     try {
       //역시나 validation!!
-      if(startDate == null && startDate.length() != 8) return null;
-      if(endDate == null && endDate.length() != 8) return null;
+      if(startDate == null || startDate.length() != 8) return null;
+      if(endDate == null || endDate.length() != 8) return null;
 
       int startYear = Integer.parseInt(StringManager.substring(startDate, 0,4));
       int endYear = Integer.parseInt(StringManager.substring(endDate, 0,4));
@@ -103,8 +103,8 @@ public class ReportUtil {
 
     try {
       //역시나 validation!!
-      if(startDate == null && startDate.length() != 8) return null;
-      if(endDate == null && endDate.length() != 8) return null;
+      if(startDate == null || startDate.length() != 8) return null;
+      if(endDate == null || endDate.length() != 8) return null;
 
       int startYear = Integer.parseInt(StringManager.substring(startDate, 0,4));
       int endYear = Integer.parseInt(StringManager.substring(endDate, 0,4));

@@ -209,7 +209,7 @@ public class PageUtil {
                         "' background='/img/main_bg.gif'>").append("<tr><td colspan='").append(colspan).append(
                         "' background='/img/main_bottom.gif' width='753'></td></tr>").append(
                         "<tr><td align='right' align=center  background='/img/main_02.gif' height='30' colspan='").append(
-                        colspan).append(")'>(총 <font color='blue'>").append(totalcnt).append("</font>건)&nbsp;").append(
+                        colspan).append("'>(총 <font color='blue'>").append(totalcnt).append("</font>건)&nbsp;").append(
                         "</td>").append("</tr>").append("<tr><td colspan='").append(colspan).append(
                         "' background='/img/main_bottom.gif' width='753'></td></tr>").append("</table>").append("</DIV>");
         return sb.toString();

@@ -41,7 +41,7 @@ public class RequestDataTest {
 
 	private static Hashtable code(String type, String name, String value) {
 		Hashtable row = new Hashtable();
-		row.put("CODE_TYPE", type);
+		row.put("TYPE", type);
 		row.put("CODE_NAME", name);
 		row.put("CODE_VALUE", value);
 		return row;
@@ -69,7 +69,7 @@ public class RequestDataTest {
 		assertEquals(1, SqlTemplate.update("CODE", update));
 
 		Hashtable sorted = new Hashtable();
-		sorted.put("CODE_TYPE", "COLOR");
+		sorted.put("TYPE", "COLOR");
 		sorted.put("SORTING_COLUMN", "CODE_NAME");
 		sorted.put("SORTING_TYPE", "DESC");
 		sorted.put("_COLUMNS", "CODE_NAME, CODE_VALUE");
@@ -93,7 +93,7 @@ public class RequestDataTest {
 
 		Hashtable where = new Hashtable();
 		where.put("_TABLE", "WCM_CODE");
-		where.put("CODE_TYPE", "SIZE");
+		where.put("TYPE", "SIZE");
 		where.put("SORTING_COLUMN", "CODE_ID");
 		where.put("_DATA_SOURCE", "MloggerDS");
 		assertNull("a sorted select uses the data source it is given (H2 has no WCM_CODE)",
@@ -124,7 +124,7 @@ public class RequestDataTest {
 	public void searchEngineInsertReturnsTheGeneratedKey() {
 		Search search = new SearchImpl();
 		search.setPoolName("HanaDS");
-		search.setStatement("INSERT INTO WCM_CODE (CODE_TYPE) VALUES ('K')");
+		search.setStatement("INSERT INTO WCM_CODE (TYPE) VALUES ('K')");
 		long first = new SearchEngineImpl().insert(search);
 		long second = new SearchEngineImpl().insert(search, null);
 		assertEquals(first + 1, second);
@@ -146,7 +146,7 @@ public class RequestDataTest {
 
 		Hashtable data = new Hashtable();
 		data.put("$TABLE", "WCM_CODE");
-		RowSet rows = SqlTemplate.queryRaw("SELECT CODE_NAME FROM $TABLE WHERE CODE_TYPE = ? ORDER BY CODE_NAME #LIMIT",
+		RowSet rows = SqlTemplate.queryRaw("SELECT CODE_NAME FROM $TABLE WHERE TYPE = ? ORDER BY CODE_NAME #LIMIT",
 				data, list("T", "2", "3"));
 		assertEquals(2, rows.size());
 		assertEquals("b", rows.getRow(0).getString("CODE_NAME"));
@@ -172,7 +172,7 @@ public class RequestDataTest {
 		ArrayList batch = new ArrayList();
 		batch.add(list("B", "x", "1"));
 		batch.add(list("B", "y", "2"));
-		int[] counts = SqlTemplate.batchInsertRaw("INSERT INTO WCM_CODE (CODE_TYPE, CODE_NAME, CODE_VALUE) VALUES (?, ?, ?)",
+		int[] counts = SqlTemplate.batchInsertRaw("INSERT INTO WCM_CODE (TYPE, CODE_NAME, CODE_VALUE) VALUES (?, ?, ?)",
 				batch, null);
 		assertEquals(2, counts.length);
 		assertEquals(2, SqlTemplate.select("CODE", new Hashtable()).size());
@@ -202,7 +202,7 @@ public class RequestDataTest {
 			RequestConnection request = new RequestConnection();
 			request.request(Request.INSERT, "CODE", code("C", "own", "1"), conn);
 			Hashtable where = new Hashtable();
-			where.put("CODE_TYPE", "C");
+			where.put("TYPE", "C");
 			RowSet rows = (RowSet) request.request(Request.SELECT, "CODE", where, conn);
 			assertEquals("own", rows.getRow(0).getString("CODE_NAME"));
 		}
