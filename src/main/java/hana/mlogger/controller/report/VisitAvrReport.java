@@ -48,7 +48,8 @@ public class VisitAvrReport {
 				for(int i=0;i<list.size();i++) {
 					view.append(" SELECT A." + type + " " + type + ", A.TOTCNT TOTCNT, A.TOTAL TOTAL FROM \n");
 					view.append(" (SELECT count(count) totcnt, sum(count) total, " + type + " FROM WCM_LOG_SESSION_").append(list.get(i));
-					view.append(" WHERE CREATE_DATE BETWEEN ? AND ? ");
+					// Only the first year is bounded below and the last above; the years between are
+					// read whole, so two values fill the two placeholders.
 					if(i==0) {
 						view.append(" WHERE create_date >= ? ");
 					} else if(i==list.size()-1) {
