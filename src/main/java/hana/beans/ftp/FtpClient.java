@@ -59,7 +59,13 @@ public class FtpClient implements RequestReference
 	
 	
 	 public void receiveFile( File srcFiles[],File targetFiles[] ){
-		
+		for ( int i = 0; i < srcFiles.length; i++ ) {
+			try {
+				receiveFile( srcFiles[i].getPath(), targetFiles[i].getPath() );
+			} catch ( Exception e ) {
+				Log.error( e.getMessage() );
+			}
+		}
 	 }
 	 /**
 	  * homeDir 기준 경로의 원격 파일을 localFile 로 받아 저장한다.
@@ -83,6 +89,7 @@ public class FtpClient implements RequestReference
 		   System.out.println(" Remote File ::: "  + remoteFile + " Local File :: "+ localFile);
 		   OutputStream output = new FileOutputStream(localFile);
 		   ftp.retrieveFile(remoteFile, output);
+		   output.close();
 	}
 	/**
 	 * 로컬 파일 srcFile 을 FTP 서버의 targetFile 로 올린다.
@@ -97,6 +104,7 @@ public class FtpClient implements RequestReference
 			InputStream input = new FileInputStream(srcFile);
 			
 			ftp.storeFile(targetFile,input);
+			input.close();
 	}
 
 	/**
@@ -151,7 +159,9 @@ public class FtpClient implements RequestReference
 			if(idx!=-1){
 				fileName=remoteFile.substring(idx+1);
 				getResult =  ftp.retrieveFile( fileName, output );
+				output.close();
 			}else{
+				output.close();
 				getResult=false;
 				System.out.println( "* FtpClient.getFile() : ERROR : 다운받을 수  없는 파일입니다." );
 			}
@@ -223,6 +233,7 @@ public class FtpClient implements RequestReference
 			ftp.setFileType( ftp.BINARY_FILE_TYPE  );		
 			ftp.setFileTransferMode(10);
 			putResult = ftp.storeFile( targetFile,input);
+			input.close();
 
 		}
 		catch ( Exception e )
@@ -319,8 +330,7 @@ public class FtpClient implements RequestReference
 
 	public boolean deleteFile(String fileName){
 		try{
-			String fileName2 = fileName.replace('.','/');
-			return ftp.deleteFile(fileName2);
+			return ftp.deleteFile(fileName);
 		}
 		catch(Exception e){
 			Log.error(e.getMessage());
@@ -356,6 +366,9 @@ public class FtpClient implements RequestReference
 			 ftp.setSoTimeout(10000);
 			 if( !ftp.login( user,  password )){
 				    ftp.logout();
+				    ftp.disconnect();
+				    System.err.println( "FTP server refused login." );
+				    return false;
 				}
 		}catch(Exception e){
 			if (ftp.isConnected()) {
@@ -387,6 +400,9 @@ public class FtpClient implements RequestReference
 		     }
 		     if( !ftp.login( user, password )){
 			      ftp.logout();
+			      ftp.disconnect();
+			      System.err.println( "FTP server refused login." );
+			      return false;
 		     }
 			
 		     // Enters passive mode
@@ -435,11 +451,15 @@ public class FtpClient implements RequestReference
 	}
 	
 	public static void main(String[] args){
-		String ip="192.168.2.201";
-		String user="Administrator";
-		String password="YOUR_PASSWORD";
-		String homeDir="D:/SIGAWin2/Robot/";
-		int port=21;
+		if(args.length < 7){
+			System.out.println("Usage: FtpClient <host> <port> <user> <password> <homeDir> <remoteFile under homeDir> <localFile>");
+			return;
+		}
+		String ip=args[0];
+		String user=args[2];
+		String password=args[3];
+		String homeDir=args[4];
+		int port=Integer.parseInt(args[1]);
 		FtpClient ftpClient=new FtpClient(ip,user,password,homeDir,port);
 		if(!ftpClient.connect()){
 		   System.out.println("Ftp server ["+ip+"] connect Fail !!");
@@ -448,7 +468,7 @@ public class FtpClient implements RequestReference
 		// file download
 	    try{
 	       
-	       ftpClient.receiveFile("D:/SIGAWin2/Robot/Attach/Logo.jsp","d:/test/a/b/c/d/test.txt");
+	       ftpClient.receiveFile(args[5],args[6]);
 	   
 	        ftpClient.disconnect();
 		}catch(Exception e){

@@ -1,5 +1,6 @@
 package hana.beans.util;
 
+import hana.beans.repository.Request;
 import hana.fw.logger.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -41,12 +42,14 @@ public class Debug {
     File logFile = null;
 
     try {
-    	String m_logFilePath = "C:\\Maxplus3.1\\logs" 
+    	// the deploy log goes under TEMPFILE_ROOT/logs on this machine
+    	String m_logFilePath = Request.getProperty("TEMPFILE_ROOT") + File.separator + "logs"
     										+ File.separator
     										+ "hiskynet_deploy.log"; 
     	if (m_bWriteFile) {
     		System.out.println(m_logFilePath);
     		logFile = new File(m_logFilePath);
+    		logFile.getParentFile().mkdirs();
     		
     		// append while the log is under 15 MB, otherwise start over
     		if (logFile.length() < 15 * 1024 * 1024) {

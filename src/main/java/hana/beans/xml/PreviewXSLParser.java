@@ -233,8 +233,11 @@ public class PreviewXSLParser {
 	}
 
 	public static void main(String[] args) throws Exception {
-		File file = new File("product.xsl");
+		File file = new File(args.length > 0 ? args[0] : "product.xsl");
 
-		new PreviewXSLParser(file);
+		PreviewXSLParser parser = new PreviewXSLParser(file);
+		parser.parse(System.out);
+		System.out.println();
+		System.out.println(parser.getXMLData());
 	}
 }

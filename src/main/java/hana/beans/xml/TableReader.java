@@ -201,7 +201,7 @@ public class TableReader extends DefaultHandler{
 	
 	public static void main(String[] args) throws Exception {
 
-		TableReader tr = new TableReader(new FileInputStream("C:/Maxpace2.0/hana/applications/ejb/table_info.xml"),new Hashtable());
+		TableReader tr = new TableReader(new FileInputStream(args[0]),new Hashtable());
 		
 		System.out.println(tr.getTableSources());
 	}

@@ -1,6 +1,7 @@
 package hana.beans.sml.category;
 
 import hana.beans.repository.Request;
+import hana.beans.util.URLEncoder;
 import hana.fw.logger.Log;
 import hana.fw.sql.Row;
 import hana.fw.sql.RowSet;
@@ -105,12 +106,13 @@ public class Category2SML {
 			CategoryNode pNode = null;
 			String parent = node.getParentID();
 
+			// every category is kept, so a deeper one finds its parent
+			categoryData.put(node.getID(), node);
 			if (!parent.equals("0")) {
 				pNode = (CategoryNode) categoryData.get(parent);
 				pNode.addChild(node);
 			} else {
 				categoryList.add(node);
-				categoryData.put(node.getID(), node);
 			}
 		}
 
@@ -130,7 +132,10 @@ public class Category2SML {
 			charSet = (String) Request.request(2097152,
 					"APPLET_CHARSET", null);
 
-			this.sml = buffer.toString();
+			if ((charSet != null) && (charSet.trim().length() != 0))
+				this.sml = URLEncoder.encode(buffer.toString(), charSet);
+			else
+				this.sml = buffer.toString();
 
 		} catch (Exception e) {
 			Log.error(e.getMessage());

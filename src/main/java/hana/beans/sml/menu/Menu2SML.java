@@ -1,6 +1,7 @@
 package hana.beans.sml.menu;
 
 import hana.beans.repository.Request;
+import hana.beans.util.URLEncoder;
 import hana.fw.logger.Log;
 import hana.fw.sql.Row;
 import hana.fw.sql.RowSet;
@@ -90,7 +91,10 @@ public class Menu2SML
 		buffer.append("</MENU_ROOT>");
 		try {
 			String charSet = (String)Request.request(2097152, "APPLET_CHARSET", null);
-			sml = buffer.toString();
+			if ((charSet != null) && (charSet.trim().length() != 0))
+				sml = URLEncoder.encode(buffer.toString(), charSet);
+			else
+				sml = buffer.toString();
 		} catch (Exception e) {
 			Log.error(e.getMessage());
 		}

@@ -1,6 +1,7 @@
 package hana.beans.sml.set;
 
 import hana.beans.repository.Request;
+import hana.beans.util.URLEncoder;
 import hana.fw.logger.Log;
 import hana.fw.sql.Row;
 import hana.fw.sql.RowSet;
@@ -38,7 +39,7 @@ public class CategorySetSML {
 		for (int i = 0; i < site.size(); i++) {
 			row = site.getRow(i);
 
-			node = new CategorySetNode(row, "SITE");
+			node = new CategorySetNode(row, "ROOT");
 			siteList.add(node);
 
 			siteData.put(node.getID(), node);
@@ -83,7 +84,10 @@ public class CategorySetSML {
         try {
 	        String charSet = (String)Request.request(2097152,"APPLET_CHARSET",null);
 
-	        sml = buffer.toString();
+	        if ((charSet != null) && (charSet.trim().length() != 0))
+	        	sml = URLEncoder.encode(buffer.toString(), charSet);
+	        else
+	        	sml = buffer.toString();
         } catch(Exception e) {
         	Log.error(e.getMessage());
         }

@@ -24,6 +24,7 @@ public class SimpleNodetoTree {
 		nodes = new Hashtable();
 
 		SimpleMLReader reader = new SimpleMLReader(in);
+		reader.read();
 
 		SimpleNode root = reader.getRoot();
 		tree = new JTree(makeNode(root));

@@ -4,7 +4,7 @@ public class DateWidget extends EntryWidget {
 
 	private String defaultValue = "";
 	private int size = 0;
-	private int maxLength = 0;
+	private int maxLength = 10; // yyyy-MM-dd
 
 	public DateWidget(String name, String message) {
 		super(name, message);
