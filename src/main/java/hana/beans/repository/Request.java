@@ -317,7 +317,6 @@ public class Request implements RequestReference {
 		String message = null;
 		
 		rLockMessageBundle.lock();
-		try {
 		if ( baseName != null ) {
 			Integer nBase = (Integer)MESSAGE_BASE_HASH.get(baseName);
 			if ( nBase != null ) nBaseIndex = nBase.intValue();
@@ -344,9 +343,7 @@ public class Request implements RequestReference {
 			if ( MESSAGE_BUNDLE[nBaseIndex][nLocaleIndex] != null && MESSAGE_BUNDLE[nBaseIndex][nLocaleIndex].containsKey(key) )
 				message = MESSAGE_BUNDLE[nBaseIndex][nLocaleIndex].getString(key);
 		}
-		} finally {
-			rLockMessageBundle.unlock();
-		}
+		rLockMessageBundle.unlock();
 		return message;
 	}
 
