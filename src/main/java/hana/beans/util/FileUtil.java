@@ -1,6 +1,5 @@
 package hana.beans.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -40,12 +39,7 @@ public class FileUtil {
 		if (is == null)
 			throw new FileNotFoundException(path);
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = is.read(buf)) != -1)
-				out.write(buf, 0, len);
-			return out.toByteArray();
+			return is.readAllBytes();
 		} finally {
 			is.close();
 		}
