@@ -194,9 +194,9 @@ public class ClueTC4RequestWrapper extends HttpServletRequestWrapper {
       } else {
 	
 	// This branch has no "%E" escape and no high chars. The bytes are reread in the configured
-	// encoding, and any percent escapes stay undecoded.
-	requestURI = new String(origRequestURI.getBytes("8859_1"), encoding);
-	requestURL = new StringBuffer( new String(origRequestURL.toString().getBytes("8859_1"), encoding) );
+	// encoding, and the percent escapes are decoded with it.
+	requestURI = URLDecoder.decode( new String(origRequestURI.getBytes("8859_1"), encoding), encoding );
+	requestURL = new StringBuffer( URLDecoder.decode( new String(origRequestURL.toString().getBytes("8859_1"), encoding), encoding ) );
 	servletPath = new String(origServletPath.getBytes("8859_1"), encoding);
 	if ( requestURI.startsWith(ctxPath) ) {
 	  servletPath = requestURI.substring(ctxPath.length());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import hana.fw.util.multipart.MultipartFilter;
 import hana.fw.util.multipart.MultipartRequest;
+import hana.web.context.StartListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,16 +45,17 @@ public class FiltersTest {
 		File base = Files.createTempDirectory("filters").toFile();
 		docBase = new File(base, "root");
 		uploadDir = new File(base, "upload");
-		new File(docBase, "docs").mkdirs();
-		Files.write(new File(docBase, "한글.html").toPath(), "hangul".getBytes(StandardCharsets.UTF_8));
-		Files.write(new File(docBase, "docs/index.html").toPath(), "docs".getBytes(StandardCharsets.UTF_8));
+		for (String dir : new String[] { "docs", "한글dir", "a dir", "WEB-INF" })
+			new File(docBase, dir).mkdirs();
+		for (String file : new String[] { "한글.html", "docs/index.html", "한글dir/index.html", "a b.html", "a dir/index.html" })
+			Files.write(new File(docBase, file).toPath(), file.getBytes(StandardCharsets.UTF_8));
+		Files.copy(new File("src/main/webapp/WEB-INF/web.xml").toPath(), new File(docBase, "WEB-INF/web.xml").toPath());
 
 		tomcat = new Tomcat();
 		tomcat.setBaseDir(base.getPath());
 		tomcat.setPort(0);
 		Context ctx = tomcat.addContext("", docBase.getPath());
-		ctx.addServletContainerInitializer((classes, sc) -> sc.setAttribute("org.apache.catalina.WELCOME_FILES",
-				new String[] { "default.html", "index.html" }), null);
+		ctx.addApplicationListener(StartListener.class.getName());
 		addFilter(ctx, "clue", new ClueTC4RequestFilter(), "encoding", "UTF-8", "debug", "0");
 		addFilter(ctx, "multipart", new MultipartFilter(), "uploadDir", uploadDir.getPath(), "maxSize", "1", "charset",
 				"UTF-8");
@@ -108,7 +110,26 @@ public class FiltersTest {
 
 	@Test
 	public void escapedKoreanNameReachesTheFile() throws Exception {
-		assertEquals("hangul", body(open("/%ED%95%9C%EA%B8%80.html")));
+		assertEquals("한글.html", body(open("/%ED%95%9C%EA%B8%80.html")));
+	}
+
+	@Test
+	public void escapedKoreanDirectoryRedirectsToTheWelcomeFileOfWebXml() throws Exception {
+		for (String path : new String[] { "/%ED%95%9C%EA%B8%80dir", "/%ED%95%9C%EA%B8%80dir/" }) {
+			HttpURLConnection conn = open(path);
+			assertEquals(302, conn.getResponseCode());
+			assertTrue(conn.getHeaderField("Location"), conn.getHeaderField("Location").endsWith("/%ED%95%9C%EA%B8%80dir/index.html"));
+		}
+		assertEquals("한글dir/index.html", body(open("/%ED%95%9C%EA%B8%80dir/index.html")));
+	}
+
+	@Test
+	public void escapesWithoutUtf8LeadByteAreDecoded() throws Exception {
+		assertEquals("a b.html", body(open("/a%20b.html")));
+		HttpURLConnection conn = open("/a%20dir/");
+		assertEquals(302, conn.getResponseCode());
+		assertTrue(conn.getHeaderField("Location"), conn.getHeaderField("Location").endsWith("/a%20dir/index.html"));
+		assertEquals("a dir/index.html", body(open("/a%20dir/index.html")));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Hashtable;
 
+import org.apache.catalina.startup.Tomcat;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,16 +32,19 @@ import org.junit.Test;
  * The update file server and the messenger server as the application's start runs them.
  */
 public class ServersTest implements ICommand, ISubCommand, IResultCode {
-	private static StartListener start = new StartListener();
+	private static Tomcat tomcat = new Tomcat();
 
 	@BeforeClass
-	public static void startServers() {
-		start.contextInitialized(null);
+	public static void startServers() throws Exception {
+		tomcat.setBaseDir(Files.createTempDirectory("start").toString());
+		tomcat.addContext("", new File("src/main/webapp").getAbsolutePath()).addApplicationListener(StartListener.class.getName());
+		tomcat.start();
 	}
 
 	@AfterClass
-	public static void stopServers() {
-		start.contextDestroyed(null);
+	public static void stopServers() throws Exception {
+		tomcat.stop();
+		tomcat.destroy();
 	}
 
 	private static int port(String key) {

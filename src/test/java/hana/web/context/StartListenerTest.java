@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import hana.beans.repository.ConnectionManager;
 import hana.beans.repository.Request;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 
+import org.apache.catalina.startup.Tomcat;
 import org.junit.Test;
 
 /**
@@ -19,8 +22,10 @@ public class StartListenerTest {
 
 	@Test
 	public void startLoadsConfigurationAndPools() throws Exception {
-		StartListener listener = new StartListener();
-		listener.contextInitialized(null);
+		Tomcat tomcat = new Tomcat();
+		tomcat.setBaseDir(Files.createTempDirectory("start").toString());
+		tomcat.addContext("", new File("src/main/webapp").getAbsolutePath()).addApplicationListener(StartListener.class.getName());
+		tomcat.start();
 
 		assertEquals("MYSQL", Request.getProperty("METADATA_DB_VENDOR"));
 		assertEquals("WCM_USER", Request.getTable("USER").get("NAME"));
