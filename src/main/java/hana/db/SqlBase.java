@@ -1,5 +1,6 @@
 package hana.db;
 
+import hana.beans.repository.Request;
 import hana.beans.repository.RequestReference;
 import hana.fw.sql.RS;
 import hana.fw.sql.Row;
@@ -75,11 +76,19 @@ public abstract class SqlBase implements RequestReference {
         }
     
     /**
+     * The table that tableName names in table_list, or tableName itself when it is no nickname.
+     */
+    private String tableNameInDb() {
+        Hashtable table = Request.getTable(tableName);
+        return table != null ? (String) table.get("NAME") : tableName;
+    }
+
+    /**
      * Returns 0 for an empty table, where MAX yields NULL and parsing fails, and also for any
      * query or parse failure, so 0 cannot tell these apart.
      */
     public long getMax() {
-        RowSet rowset = queryRaw("select MAX(ID) as ID from " + tableName, null, null);
+        RowSet rowset = queryRaw("select MAX(ID) as ID from " + tableNameInDb(), null, null);
             
         if (rowset != null && rowset.size() > 0) {
             try { return Long.parseLong(((Row) rowset.getRow(0)).getString("ID")); }
@@ -93,7 +102,7 @@ public abstract class SqlBase implements RequestReference {
      * a long, gives 0.
      */
     public long getCount() {
-        RowSet rowset = queryRaw("select COUNT(*) as CNT from " + tableName, null, null);
+        RowSet rowset = queryRaw("select COUNT(*) as CNT from " + tableNameInDb(), null, null);
             
         if (rowset != null && rowset.size() > 0) {
             try { return Long.parseLong(((Row) rowset.getRow(0)).getString("CNT")); }

@@ -158,7 +158,7 @@ public class ReportsTest {
 		assertEquals(1, appointments.selectCount(new Hashtable(Map.of("USER_ID", "kim"))));
 		appointments.delete(new Hashtable(Map.of("APPOINT_ID", id)));
 		assertEquals(0, appointments.selectCount(new Hashtable(Map.of("USER_ID", "kim"))));
-		assertEquals("ko", appointments.getLanguage());
+		assertEquals("KOREA", appointments.getLanguage());
 		assertEquals("TRUE", appointments.getWeblog());
 
 		MloggerTreeMenu menu = new MloggerTreeMenu();

@@ -90,7 +90,7 @@ public class WebTest {
 		codes.deleteList(new ArrayList());
 		codes.deleteList((ArrayList) list(red, blue));
 		assertEquals(1, codes.selectCount(new Hashtable()));
-		assertEquals("ko", codes.getLanguage());
+		assertEquals("KOREA", codes.getLanguage());
 	}
 
 	@Test
@@ -109,6 +109,10 @@ public class WebTest {
 		RowSet notIncluded = members.getTableList(map("ALIAS_ID", news, "ENTRY_TEMPLATE_ID", "7"), true);
 		assertEquals(1, notIncluded.size());
 		assertEquals(t1, notIncluded.getRow(0).getString("TABLE_ID"));
+		members.updateMember(news, new String[] { t1, t2 });
+		members.update(map("ALIAS_ID", news, "TABLE_ID", t1, "EXE_SEQUENCE", "5"));
+		assertEquals("5", SqlTemplate.select("ALIAS_MEMBER", map("TABLE_ID", t1)).getRow(0).getString("EXE_SEQUENCE"));
+		assertEquals("1", SqlTemplate.select("ALIAS_MEMBER", map("TABLE_ID", t2)).getRow(0).getString("EXE_SEQUENCE"));
 		members.deleteMemberList((ArrayList) list(news));
 		assertEquals(0, members.getTableList(map("ALIAS_ID", news), false).size());
 		aliases.deleteList((ArrayList) list(news, mail));

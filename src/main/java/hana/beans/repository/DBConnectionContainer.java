@@ -16,6 +16,7 @@ public class DBConnectionContainer {
 
 	int m_connSize        = DEFAULT_CONN_SIZE;
 	Vector m_list         = new Vector();
+	Vector m_made         = new Vector();	// 이 컨테이너가 직접 만든 Connection
 
 	static DBConnectionContainer m_container = null;
 	
@@ -64,6 +65,7 @@ public class DBConnectionContainer {
 			{ 
 				Connection conn = DriverManager.getConnection( DataSourceURL, DataSourceUser, DataSourceUserPassword);
 				m_list.add( conn );
+				m_made.add( conn );
 			}
 
 		} catch( Exception e ) {
@@ -170,6 +172,7 @@ public class DBConnectionContainer {
             Class drvClass = Class.forName(DriverClassName.split(":")[0].trim()); // DRIVER_CLASS_NAME의 첫 드라이버가 DATA_SOURCE_URL용
             DriverManager.registerDriver( (Driver)drvClass.newInstance() );
             conn = DriverManager.getConnection( DataSourceURL, DataSourceUser, DataSourceUserPassword );
+            m_made.add( conn );
         }
         catch( Exception e )
         {	
@@ -179,13 +182,19 @@ public class DBConnectionContainer {
         return conn;
     } 
 	/**
-	 * Connection을 Pool에 돌린다.
+	 * Connection을 Pool에 돌린다. 이 컨테이너가 만들지 않은 Connection은 닫는다.
 	 * 
 	 * @param conn 반납할 Connection
 	 */
 	public void putConnection( Connection conn ) {
 
-		if (conn!=null) {
+		if (conn!=null && !m_made.contains(conn)) {
+			try {
+				conn.close();
+			} catch (SQLException e) {
+				Log.error(e.getMessage());
+			}
+		} else if (conn!=null) {
 			synchronized(m_list)
 			{
 				m_list.add(conn);

@@ -676,15 +676,15 @@ public class MYSQLQuery extends Query
 					sortType = "ASC";
 				}
 				
-				// CREATE_DATE is qualified with tl. and SITE_NAME maps to s.NAME. Other columns
+				// CREATE_DATE is qualified with TL. and SITE_NAME maps to S.NAME. Other columns
 				// are used as given.
 				if (sortColumn.equals("CREATE_DATE"))
 				{
-					sortColumn = "tl."+sortColumn;
+					sortColumn = "TL."+sortColumn;
 				}
 				else if (sortColumn.equals("SITE_NAME"))
 				{
-					sortColumn = "s.NAME";
+					sortColumn = "S.NAME";
 				}
 				
 				order_by = "ORDER BY "+sortColumn+" "+ sortType;

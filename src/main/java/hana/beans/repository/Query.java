@@ -140,7 +140,7 @@ public class Query {
 				String perPage = Integer.toString(Integer.parseInt(endNum) - Integer.parseInt(beginNum) + 1);
 				query = query.replaceAll("#LIMIT", "LIMIT " + beginNum + ", " + perPage + " ");
 			}
-			rs = MYSQLQuery.query(query, parameters, dsName);
+			rs = MYSQLQuery.query(query, parameters, conn, dsName);
 		}else{
 			rs = ORACLEQuery.query(query, parameters, conn, dsName);
 		}

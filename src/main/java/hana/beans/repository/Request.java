@@ -449,7 +449,8 @@ public class Request implements RequestReference {
 					primaryKey2 = (String) data.remove("_PRIMARY_KEY");
 					tableName2 = (String) data.remove("_TABLE");
 				} else {
-					primaryKey2 = (String) getTable(target).get("PRIMARY_KEY");
+					primaryKey2 = (String) data.remove("_PRIMARY_KEY");
+					if ( primaryKey2 == null ) primaryKey2 = (String) getTable(target).get("PRIMARY_KEY");
 					tableName2 = (String) getTable(target).get("NAME");
 				}
 				if ( dsName != null )

@@ -86,6 +86,10 @@ public class LogWriterTest {
 		assertEquals(LogConstants.FAIL, SqlTemplate.select("DEPLOY_FILE_LOG", map("FILE_NAME", "a.html")).getRow(0)
 				.getString("RESULT"));
 
+		server.failDeployLog();
+		assertEquals(LogConstants.FAIL, SqlTemplate.select("DEPLOY_CONTENT_LOG", map("CONTENT_LOG_ID", contentLogID)).getRow(0)
+				.getString("RESULT"));
+
 		assertTrue(server.deleteDeployLog());
 		assertEquals(0, SqlTemplate.select("DEPLOY_CONTENT_LOG", map("CONTENT_LOG_ID", contentLogID)).size());
 		assertEquals(0, SqlTemplate.select("DEPLOY_SERVER_LOG", map("LOG_ID", deploy.getLogID())).size());

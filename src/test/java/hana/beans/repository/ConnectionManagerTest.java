@@ -1,5 +1,6 @@
 package hana.beans.repository;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import hana.db.SqlTemplate;
 
 import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Hashtable;
 
+import org.apache.commons.dbcp.PoolingDriver;
 import org.junit.Test;
 
 /**
  * The fallback pool (DBConnectionContainer from the DATA_SOURCE_* settings). Once it exists, RSImpl
- * hands every connection back to it, so it has a JVM of its own.
+ * hands every closed connection to it, so it has a JVM of its own.
  */
 public class ConnectionManagerTest {
 
@@ -33,5 +37,10 @@ public class ConnectionManagerTest {
 		Connection replaced = container.getConnection();
 		assertNotSame(conn, replaced);
 		assertTrue(replaced.isValid(2));
+
+		for (int i = 0; i < 25; i++)
+			SqlTemplate.select("CODE", new Hashtable());
+		PoolingDriver dbcp = (PoolingDriver) DriverManager.getDriver("jdbc:apache:commons:dbcp:");
+		assertEquals("the main pool gets its connections back", 0, dbcp.getConnectionPool("/HanaDS").getNumActive());
 	}
 }

@@ -194,17 +194,31 @@ public class RequestDataTest {
 		};
 		codes.setTableName("WCM_CODE");
 		assertEquals(2, codes.getCount());
+		codes.setTableName("CODE");
+		assertEquals(2, codes.getCount());
 	}
 
 	@Test
 	public void callerSuppliedConnection() throws Exception {
 		try (Connection conn = new ConnectionManager().getConnection()) {
+			conn.setAutoCommit(false);
 			RequestConnection request = new RequestConnection();
 			request.request(Request.INSERT, "CODE", code("C", "own", "1"), conn);
 			Hashtable where = new Hashtable();
 			where.put("TYPE", "C");
 			RowSet rows = (RowSet) request.request(Request.SELECT, "CODE", where, conn);
 			assertEquals("own", rows.getRow(0).getString("CODE_NAME"));
+
+			Hashtable alias = new Hashtable();
+			alias.put("ALIAS_NAME", "uncommitted");
+			alias.put("ENTRY_TEMPLATE_ID", "9");
+			request.request(Request.INSERT, "ALIAS", alias, conn);
+			Hashtable named = new Hashtable();
+			named.put("_PARAM", list("9"));
+			rows = (RowSet) request.request(Request.QUERY, "SELECT_ALIAS_LIST_BY_ENTRY", named, conn);
+			assertEquals("uncommitted", rows.getRow(0).getString("ALIAS_NAME"));
+			conn.rollback();
 		}
+		assertEquals(0, SqlTemplate.query("SELECT_ALIAS_LIST_BY_ENTRY", null, list("9")).size());
 	}
 }

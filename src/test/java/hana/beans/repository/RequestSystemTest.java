@@ -112,6 +112,10 @@ public class RequestSystemTest {
 		assertEquals("/data/docs/" + category + "/2026/03/77", Request.request(Request.SYSTEM, "REPOSITORY_PATH", data(
 				"TARGET", "CONTENT", "CATEGORY_ID", Long.toString(category), "CONTENT_ID", "77", "CREATE_DATE",
 				"2026-03-05-10-00-00")));
+		long plain = SqlTemplate.insert("CATEGORY", data("NAME", "p"));
+		assertEquals("/tmp/hana/content/" + plain + "/2026/03/77", Request.request(Request.SYSTEM, "REPOSITORY_PATH", data(
+				"TARGET", "CONTENT", "CATEGORY_ID", Long.toString(plain), "CONTENT_ID", "77", "CREATE_DATE",
+				"2026-03-05-10-00-00")));
 
 		assertTrue(((ArrayList) Request.request(Request.SYSTEM, "REPOSITORY_NAME_LIST", null)).contains("CONTENT_ROOT"));
 		Request.request(Request.SYSTEM, "SET_SUPER_ADMIN", data("TARGET", "SUPER_ADMIN", "PASSWORD", "pw"));

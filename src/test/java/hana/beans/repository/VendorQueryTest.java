@@ -62,6 +62,12 @@ public class VendorQueryTest {
 		RowSet rows = query("CONTENT_LIST", "CATEGORY_ID", categoryID, "CURPAGE", "1", "PERPAGE", "2", "TOTAL_COUNT", "3",
 				"SORTCOLUMN", "ORDER BY NAME", "SORTYPE", "ASC");
 		assertEquals(2, rows.size());
+		assertEquals("Apple pie", rows.getRow(0).getString("NAME"));
+		assertEquals("apricot", rows.getRow(1).getString("NAME"));
+		rows = query("CONTENT_LIST", "CATEGORY_ID", categoryID, "CURPAGE", "1", "PERPAGE", "2", "TOTAL_COUNT", "3",
+				"SORTCOLUMN", "ORDER BY NAME", "SORTYPE", "DESC");
+		assertEquals("Banana", rows.getRow(0).getString("NAME"));
+		assertEquals("apricot", rows.getRow(1).getString("NAME"));
 
 		rows = query("CONTENT_LIST", "CATEGORY_ID", categoryID, "CURPAGE", "9", "PERPAGE", "10", "TOTAL_COUNT", "3",
 				"SORTCOLUMN", "ORDER BY NAME", "SORTYPE", "ASC", "KEYWORD", "an,pie", "CONDITION", "NAME");
@@ -93,6 +99,9 @@ public class VendorQueryTest {
 				"1", "PERPAGE", "5", "SORT_COLUMN", "UPDATE_DATE").size());
 		assertEquals(1, query("SELECT_MY_TODO_TYPE_LIST_ORDER_BY", "OPERATOR_ID", userID, "TODO_TYPE", "REVIEW", "CURPAGE",
 				"1", "PERPAGE", "5").size());
+		for (String column : new String[] { "CREATE_DATE", "SITE_NAME" })
+			assertEquals("main", query("SELECT_MY_TODO_TYPE_LIST_ORDER_BY", "OPERATOR_ID", userID, "TODO_TYPE", "REVIEW",
+					"CURPAGE", "1", "PERPAGE", "5", "SORT_COLUMN", column).getRow(0).getString("SITE_NAME"));
 		assertEquals("Banana", query("PROCESS_CONTENT_LIST", "CATEGORY_ID", categoryID).getRow(0).getString("NAME"));
 		assertEquals("3", query("GENERATE_CONTENT_LIST_TOTAL", "CATEGORY_ID", categoryID).size() + "");
 		assertEquals("apricot", query("GENERATE_CONTENT_LIST", "CATEGORY_ID", categoryID, "BEGIN_NUMBER", "0",

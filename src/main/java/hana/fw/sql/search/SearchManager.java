@@ -27,9 +27,12 @@ public class SearchManager {
 	 * @return
 	 */
 	public static RS search(Search search, Connection conn) {
-		// The connection is handed to the engine unchanged.
+		// The connection is handed to the engine unchanged and stays the caller's: the RS closes
+		// its statement but neither closes nor hands on the connection.
 		SearchEngine engine = new SearchEngineImpl();
-		return engine.search(search, conn);
+		RS rs = engine.search(search, conn);
+		if (rs != null) rs.setConnection(null);
+		return rs;
 	}
 
 	
