@@ -166,26 +166,28 @@ public class BeansTest {
 
 			File local = Files.createTempDirectory("ftplocal").toFile();
 			File source = new File(local, "a.html");
-			Files.write(source.toPath(), "<p>a</p>".getBytes());
+			String html = "<p>a</p>\r\n";
+			Files.write(source.toPath(), html.getBytes());
 
 			FtpClient ftp = new FtpClient("127.0.0.1", "kim", "pw", "/", port);
 			assertTrue(ftp.passiveConnect());
 			ftp.makeDirectory("docs/sub/x.html");
 			assertTrue(new File(home, "docs/sub").isDirectory());
 			assertTrue(ftp.changeWorkingDirectory("/"));
-			assertTrue(ftp.putFile(source.getPath(), "a.html", true, "/docs"));
 			ftp.sendFile(source.getPath(), "/b.html");
-			assertEquals("<p>a</p>", new String(Files.readAllBytes(new File(home, "docs/a.html").toPath())));
+			assertEquals("sent in binary", html, new String(Files.readAllBytes(new File(home, "b.html").toPath())));
+			assertTrue(ftp.putFile(source.getPath(), "a.html", true, "/docs"));
+			assertEquals(html, new String(Files.readAllBytes(new File(home, "docs/a.html").toPath())));
 
 			ftp.setDownloadHomeDir("/");
 			assertTrue(ftp.getFile("docs/a.html", local.getPath() + "/got/a.html", true));
-			assertEquals("<p>a</p>", new String(Files.readAllBytes(new File(local, "got/a.html").toPath())));
+			assertEquals(html, new String(Files.readAllBytes(new File(local, "got/a.html").toPath())));
 			ftp.changeWorkingDirectory("/");
 			ftp.receiveFile("/b.html", local.getPath() + "/one/b.html");
 			ftp.receiveFile(new File[] { new File("/b.html"), new File("/docs/a.html") },
 					new File[] { new File(local, "many/b.html"), new File(local, "many/a.html") });
 			assertTrue(new File(local, "one/b.html").exists());
-			assertEquals("<p>a</p>", new String(Files.readAllBytes(new File(local, "many/a.html").toPath())));
+			assertEquals(html, new String(Files.readAllBytes(new File(local, "many/a.html").toPath())));
 
 			assertTrue(ftp.changeWorkingDirectory("/docs"));
 			assertTrue(ftp.deleteFile("a.html"));

@@ -23,6 +23,7 @@ import hana.fw.sql.pool.DBMonitor;
 import hana.fw.sql.pool.ManagedConnection;
 import hana.fw.sql.query.SearchImpl;
 import hana.fw.sql.query.SearchMgr;
+import hana.fw.sql.search.SearchManager;
 import hana.fw.sql.trx.TrxScope;
 import hana.fw.util.DateHelper;
 import hana.fw.v3scan.V3Scanner;
@@ -34,7 +35,9 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
@@ -84,6 +87,32 @@ public class FrameworkTest {
 		for (Object c : lent)
 			((Connection) c).close();
 		assertEquals(0, monitor.getActiveCount());
+
+		monitor.action();
+		for (int i = 0; i < 5; i++)
+			lent.set(i, pools().getConnection("HANA"));
+		for (Object c : lent)
+			((Connection) c).close();
+	}
+
+	@Test
+	public void searchEngineBatchBindsClobColumns() {
+		Hashtable content = new Hashtable();
+		content.put("NAME", "batch");
+		String id = Long.toString(SqlTemplate.insert("CONTENT", content));
+		hana.fw.sql.search.Search search = new hana.fw.sql.search.SearchImpl();
+		search.setStatement("UPDATE WCM_CONTENT SET BODY = ? WHERE CONTENT_ID = ?");
+		Hashtable clob = new Hashtable();
+		clob.put(0, "BODY");
+		search.setClobColumns(clob);
+		ArrayList batch = new ArrayList();
+		batch.add(new ArrayList(Arrays.asList("batch body", id)));
+		search.setBatchList(batch);
+		assertEquals(1, SearchManager.batch(search, "HanaDS")[0]);
+		content.clear();
+		content.put("CONTENT_ID", id);
+		assertEquals("batch body", SqlTemplate.select("CONTENT", content).getRow(0).getString("BODY"));
+		SqlTemplate.delete("CONTENT", content);
 	}
 
 	private static User user(String id, String name) {

@@ -123,6 +123,7 @@ public class Decrypter
 
 				// Create decrypter class
 				Decrypter encrypter = new Decrypter(readKey);
+				System.out.println(new String(encrypter.decrypt(file), "UTF8"));
 			}
 			else
 			{

@@ -102,7 +102,7 @@ public class FtpClient implements RequestReference
 	{
 			System.out.println( "Remote system is " + ftp.getSystemName() );
 			InputStream input = new FileInputStream(srcFile);
-			
+			ftp.setFileType( ftp.BINARY_FILE_TYPE );
 			ftp.storeFile(targetFile,input);
 			input.close();
 	}

@@ -839,6 +839,7 @@ public class ConnectionPoolImpl implements ConnectionPool, DBMonitor, Connection
 				{
 					conn = (ManagedConnection)m_usableList
 					.remove(passive_threads - i);
+					m_curNum--;
 					conn.resetConnection(null);
 					conn.close();
 				}

@@ -102,6 +102,7 @@ public class SearchEngineImpl implements SearchEngine
         
         int[]                   updated = null;
         PreparedStatement       pstmt   = null;
+        ArrayList<InputStream> arrIS = new ArrayList<InputStream>();
         long  count=0;
         
         try {
@@ -167,19 +168,13 @@ public class SearchEngineImpl implements SearchEngine
             					is = new ByteArrayInputStream(((String)obj).getBytes());
             					isr = new InputStreamReader(is);
             					pstmt.setCharacterStream(i+1,isr,((String)obj).length());
-            					isr.close();
-            					isr = null;
-            					is.close();
-            					is = null;
+            					arrIS.add(is);
             				}
             				else if(obj instanceof File) {
             					is = new FileInputStream((File)obj);
             					isr = new InputStreamReader(is);
             					pstmt.setCharacterStream(i+1,isr,((File)obj).length());
-            					isr.close();
-            					isr = null;
-            					is.close();
-            					is = null;
+            					arrIS.add(is);
             				}
             			}
             			catch(Exception ee) {
@@ -196,8 +191,7 @@ public class SearchEngineImpl implements SearchEngine
             			try {
 	            			is = new FileInputStream((File)obj);
 	            			pstmt.setBinaryStream(i+1,is,((File)obj).length());
-	            			is.close();
-	            			is = null;
+	            			arrIS.add(is);
             			}
             			catch(Exception ee) {
             				try{if(is != null)is.close();} catch(Exception eee){}
@@ -266,6 +260,10 @@ public class SearchEngineImpl implements SearchEngine
             updated = null;
         }
         
+        // The driver reads the streams when the batch runs, so they are closed only now.
+        for(int i=0 ; i<arrIS.size() ; i++) {
+        	try{arrIS.get(i).close();}catch(Exception ee) {}
+        }
         try{if(pstmt!=null) pstmt.close();}catch(Exception ee) {}
         try{if(conn!=null) conn.close();}catch(Exception ee) {}
         

@@ -38,8 +38,10 @@ public class LinkerConnector {
                 // jdbc:oracle:thin:@db1:1521:ORCL.
                 db_name = "jdbc:oracle:thin:@" + ip + ":" + port + ":" + conn_sid;
             } else if (vendor.equals("MSSQL")) {
-                driver_name = "com.microsoft.jdbc.sqlserver.SQLServerDriver";
-                db_name = "jdbc:microsoft:sqlserver://" + ip + ":" + port + ";DatabaseName=" + conn_sid;
+                // The SQL Server 2000 driver is served nowhere; its successor, mssql-jdbc, takes this
+                // URL form.
+                driver_name = "com.microsoft.sqlserver.jdbc.SQLServerDriver";
+                db_name = "jdbc:sqlserver://" + ip + ":" + port + ";databaseName=" + conn_sid;
             }
         }
 

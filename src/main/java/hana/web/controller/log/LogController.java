@@ -55,14 +55,9 @@ public class LogController extends MaxpaceController {
 
         try {
             fin = new FileInputStream(file);
-            byte[] buffer = new byte[1024];
-            int len;
-
-            // Reads in 1024-byte chunks, decoding each with the platform charset.
-            while ((len = fin.read(buffer)) != -1) {
-                msg += new String(buffer, 0, len);
-                buffer = new byte[1024];
-            }
+            // Decodes the whole content at once with the platform charset, so no character is
+            // split between two reads.
+            msg = new String(fin.readAllBytes());
 
             fin.close();
             fin = null;
