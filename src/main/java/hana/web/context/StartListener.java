@@ -26,11 +26,6 @@ public class StartListener implements ServletContextListener {
 	public void contextInitialized(ServletContextEvent event) {
 		SqlTemplate.init();
 		try {
-			updateServer = new UpdateServer(Integer.parseInt(Request.getProperty("FILE_SERVER_PORT")));
-			updateServer.start();
-			messengerServer = new MessengerServer(Integer.parseInt(Request.getProperty("MESSENGER_SERVER_PORT")));
-			messengerServer.setDaemon(true);
-			messengerServer.start();
 			DOMBuilder builder = new DOMBuilder();
 			builder.build(event.getServletContext().getResourceAsStream("/WEB-INF/web.xml"));
 			NodeList list = builder.getDocument().getElementsByTagName("welcome-file");
@@ -38,6 +33,11 @@ public class StartListener implements ServletContextListener {
 			for (int i = 0; i < welcomeFiles.length; i++)
 				welcomeFiles[i] = list.item(i).getTextContent().trim();
 			event.getServletContext().setAttribute("org.apache.catalina.WELCOME_FILES", welcomeFiles);
+			updateServer = new UpdateServer(Integer.parseInt(Request.getProperty("FILE_SERVER_PORT")));
+			updateServer.start();
+			messengerServer = new MessengerServer(Integer.parseInt(Request.getProperty("MESSENGER_SERVER_PORT")));
+			messengerServer.setDaemon(true);
+			messengerServer.start();
 		} catch (Exception e) {
 			Log.error("StartListener : " + e.getMessage());
 		}
