@@ -158,13 +158,13 @@ public class WebTest {
 	public void logFilesStayInTheLogFolder() throws Exception {
 		File logs = new File("/tmp/hana/temp/logs");
 		logs.mkdirs();
-		String text = "first line\n" + "한".repeat(1400);
-		Files.write(new File(logs, "2026-12-01").toPath(), text.getBytes());
+		byte[] text = ("first line\n" + "한".repeat(1400)).getBytes();
+		Files.write(new File(logs, "2026-12-01").toPath(), text);
 		Files.write(new File("/tmp/hana/temp/outside.log").toPath(), "secret".getBytes());
 		LogController controller = new LogController();
 		assertTrue(Arrays.asList(controller.selectErrorLogList()).contains("2026-12-01"));
-		assertEquals("a character across the 1024-byte boundary stays whole", text, controller.getError("2026-12-01"));
-		assertEquals(text.getBytes().length, controller.getLogFileSize("2026-12-01"));
+		assertEquals("a character across the 1024-byte boundary stays whole", new String(text), controller.getError("2026-12-01"));
+		assertEquals(text.length, controller.getLogFileSize("2026-12-01"));
 		assertTrue(controller.exists("2026-12-01"));
 		assertEquals("", controller.getError("../outside.log"));
 		assertFalse(controller.exists("../outside.log"));
