@@ -40,7 +40,7 @@ public class Decrypt implements RequestReference {
 			
 			if ( path ==  null)
 			{
-				file = new File (name);
+				file = name == null ? null : new File (name);
 			}
 			else if ( name ==  null)
 			{
@@ -52,8 +52,8 @@ public class Decrypt implements RequestReference {
 			}
 
 
-			File parent = file.getParentFile();
-			parent.mkdirs();
+			File parent = file == null ? null : file.getParentFile();
+			if (parent != null) parent.mkdirs();
 
 			OutputStream out = null;
 			String       str = null;

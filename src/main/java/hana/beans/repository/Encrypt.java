@@ -21,7 +21,7 @@ import javax.crypto.SecretKey;
 public class Encrypt implements RequestReference {
 	private static Cipher ecipher = null;
 
-	public static final void encrypt(String qName, String targetLang, Hashtable data) {
+	public static final synchronized void encrypt(String qName, String targetLang, Hashtable data) {
 		String path     = (String) data.get("_PATH");
 		String name     = (String) data.get("_NAME");
 		Object src      = data.get("_SOURCE");
@@ -78,7 +78,7 @@ public class Encrypt implements RequestReference {
 			}
 			
 			File parent = file.getParentFile();
-			parent.mkdirs();
+			if (parent != null) parent.mkdirs();
 
 			OutputStream out = null;
 			String       str = null;

@@ -1,5 +1,7 @@
 package hana.beans.repository;
 
+import hana.fw.util.NullObject;
+
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -49,7 +51,7 @@ public class Insert implements RequestReference {
 			String key = (String) en.nextElement();
 			Object value = params.get(key);
 
-			if(!bPrimaryKeySet && primaryKey.indexOf(key) != -1) {
+			if(!bPrimaryKeySet && ("," + primaryKey.replaceAll(" ", "") + ",").indexOf("," + key + ",") != -1) {
 				bPrimaryKeySet = true;
 			}
 			
@@ -71,7 +73,9 @@ public class Insert implements RequestReference {
 				if ( COLUMN_TYPE == null || COLUMN_TYPE.equals("") ) {
 					COLUMN_TYPE = "VARCHAR";
 				}
-				if ( COLUMN_TYPE.equals("INT") && value instanceof String) {
+				if ( (COLUMN_TYPE.equals("INT") || COLUMN_TYPE.equals("NUMERIC")) && "".equals(value)) {
+					list.add(NullObject.NUMERIC);
+				}else if ( COLUMN_TYPE.equals("INT") && value instanceof String) {
 					list.add(new Integer(Integer.parseInt((String)value)));
 				}else if ( COLUMN_TYPE.equals("NUMERIC") && value instanceof String) {
 					list.add(new Long(Long.parseLong((String)value)));

@@ -222,6 +222,9 @@ public class MSSQLQuery extends Query{
 			String queryCommand = null;
 	
 			String orderByClause = (String) data.get("SORTCOLUMN") + " " + (String) data.get("SORTYPE");
+			if (!isOrderBy((String) data.get("SORTCOLUMN")) || !isSortType((String) data.get("SORTYPE"))) {
+				return null;
+			}
 	
 			paramList.add(categoryID);
 	
@@ -276,6 +279,9 @@ public class MSSQLQuery extends Query{
 						if (i != 0) {
 							sql += " union \n ";
 							paramList.add(categoryID);
+							for (int j = 0; j < contentTypes.length; j++) {
+								paramList.add(contentTypes[j]);
+							}
 						}
 						sql += " SELECT C.*, C.VERSION VER, L.DATA_ID, L.USER_ID LOCK_USER_ID, dbo.f_user_name(L.USER_ID) LOCK_USER_NAME," +
 							"SUBSTRING(C.FILE_NAME,CHARINDEX('.',C.FILE_NAME),LEN(C.FILE_NAME)) FILE_EX, " +
@@ -472,7 +478,7 @@ public class MSSQLQuery extends Query{
 			String startDate = (String) data.get("START_DATE") + "-00-00";
 			String endDate = (String) data.get("END_DATE") + "-23-59";
 	
-			if (periodType != null && startDate != null && endDate != null) {
+			if (periodType != null && data.get("START_DATE") != null && data.get("END_DATE") != null) {
 				if (periodType.equals("2")) {
 					searchCondition += " AND C.UPDATE_DATE>=? " + "AND C.UPDATE_DATE<=? ";
 				} else if (periodType.equals("3")) {
@@ -509,7 +515,8 @@ public class MSSQLQuery extends Query{
 					sql = "SELECT COUNT(*) CNT FROM (SELECT C.CONTENT_ID " + fromCondition + searchCondition + " ) TMP";
 				} else {
 	
-					sql = " SELECT COUNT(*) CNT FROM  (  SELECT   C.*, U.NAME USER_NAME, CA.FULL_PATH FULL_PATH, S.NAME SITE_NAME , L.DATA_ID LOCK_ID " + fromCondition + searchCondition + "  AND  C.UPDATE_DATE > '0' " + " ) A , " + " ( " + "  SELECT DATA_ID FROM WCM_ACCESS_CONTROL A, WCM_GROUP_USER GU " + "  \t\t \t\t WHERE A.DATA_TYPE='CATEGORY' AND A.ACCESS_TYPE='WRITE' AND A.GROUP_ID=GU.GROUP_ID " + "  \t\t\t\t \t   AND GU.USER_ID= " + userID + " ) B " + " WHERE A.CATEGORY_ID = B.DATA_ID ";
+					sql = " SELECT COUNT(*) CNT FROM  (  SELECT   C.*, U.NAME USER_NAME, CA.FULL_PATH FULL_PATH, S.NAME SITE_NAME , L.DATA_ID LOCK_ID " + fromCondition + searchCondition + "  AND  C.UPDATE_DATE > '0' " + " ) A , " + " ( " + "  SELECT DATA_ID FROM WCM_ACCESS_CONTROL A, WCM_GROUP_USER GU " + "  \t\t \t\t WHERE A.DATA_TYPE='CATEGORY' AND A.ACCESS_TYPE='WRITE' AND A.GROUP_ID=GU.GROUP_ID " + "  \t\t\t\t \t   AND GU.USER_ID= ? ) B " + " WHERE A.CATEGORY_ID = B.DATA_ID ";
+					paramList.add(userID);
 	
 				}
 			} else {
@@ -531,7 +538,7 @@ public class MSSQLQuery extends Query{
 					"( " + 
 					"  SELECT DATA_ID FROM WCM_ACCESS_CONTROL A, WCM_GROUP_USER GU " + 
 					"  \t\t \t\t WHERE A.DATA_TYPE='CATEGORY' AND A.ACCESS_TYPE='WRITE' AND A.GROUP_ID=GU.GROUP_ID " + 
-					"  \t\t\t\t \t   AND GU.USER_ID= " + userID + " ) B " + 
+					"  \t\t\t\t \t   AND GU.USER_ID= ? ) B " + 
 					" WHERE A.CATEGORY_ID = B.DATA_ID AND A.CONTENT_ID NOT IN (  " +	
 					"SELECT  TOP ~~ A.CONTENT_ID FROM " +	
 					"( " + 
@@ -543,8 +550,9 @@ public class MSSQLQuery extends Query{
 					"( " + 
 					"  SELECT DATA_ID FROM WCM_ACCESS_CONTROL A, WCM_GROUP_USER GU " + 
 					"  \t\t \t\t WHERE A.DATA_TYPE='CATEGORY' AND A.ACCESS_TYPE='WRITE' AND A.GROUP_ID=GU.GROUP_ID " + 
-					"  \t\t\t\t \t   AND GU.USER_ID= " + userID + " ) B " + 
+					"  \t\t\t\t \t   AND GU.USER_ID= ? ) B " + 
 					" WHERE A.CATEGORY_ID = B.DATA_ID ORDER BY A.UPDATE_DATE DESC " + " )  " + " ORDER BY A.UPDATE_DATE DESC ";
+					paramList.add(userID);
 				}
 			}
 		} 
@@ -561,12 +569,12 @@ public class MSSQLQuery extends Query{
 			String startDate = (String) data.get("START_DATE");
 			String endDate = (String) data.get("END_DATE");
 	
-			if (periodType != null && startDate != null && !startDate.equals("")) {
+			if (periodType != null && startDate != null && !startDate.equals("") && endDate != null) {
 				if (periodType.equals("2")) {
 					searchCondition += " AND C.UPDATE_DATE>=? " + "AND C.UPDATE_DATE<=? ";
 				} else if (periodType.equals("3")) {
 					searchCondition += " AND C.EXPIRE_DATE>=? " + "AND C.EXPIRE_DATE<=? ";
-				} else if (periodType.equals("1")) {
+				} else {
 					searchCondition += " AND C.CREATE_DATE>=? " + "AND C.CREATE_DATE<=? ";
 				}
 	
@@ -606,9 +614,11 @@ public class MSSQLQuery extends Query{
 		else if (type.equals("SELECT_TASK_COUNT")) {
 			String userID = (String) data.get("USER_ID");
 	
-			sql = "SELECT count(*) CNT " + " FROM WCM_TODO_LIST T, WCM_CONTENT C WHERE T.CONTENT_ID = C.CONTENT_ID " + "AND T.OPERATOR_ID = " + userID + " AND " + "T.CONTENT_ID " + " NOT IN " + "(SELECT DISTINCT CSM.MEMBER_CONTENT_ID CONTENT_ID " + "FROM WCM_SET_TODO_LIST STD, WCM_CONTENT_SET CS, WCM_CONTENT_SET_MEMBER CSM " + "WHERE STD.TODO_TYPE='REVIEW' AND STD.OPERATOR_ID=" + userID + " " + "AND STD.CONTENT_SET_ID=CS.CONTENT_SET_ID AND CS.STATUS='A'" + "AND CS.CONTENT_SET_ID=CSM.CONTENT_SET_ID)";
+			sql = "SELECT count(*) CNT " + " FROM WCM_TODO_LIST T, WCM_CONTENT C WHERE T.CONTENT_ID = C.CONTENT_ID " + "AND T.OPERATOR_ID = ? AND " + "T.CONTENT_ID " + " NOT IN " + "(SELECT DISTINCT CSM.MEMBER_CONTENT_ID CONTENT_ID " + "FROM WCM_SET_TODO_LIST STD, WCM_CONTENT_SET CS, WCM_CONTENT_SET_MEMBER CSM " + "WHERE STD.TODO_TYPE='REVIEW' AND STD.OPERATOR_ID=? " + "AND STD.CONTENT_SET_ID=CS.CONTENT_SET_ID AND CS.STATUS='A'" + "AND CS.CONTENT_SET_ID=CSM.CONTENT_SET_ID)";
 	
 			paramList.clear();
+			paramList.add(userID);
+			paramList.add(userID);
 		} else if (type.equals("SELECT_TASK_LIST_ORDER_BY")) {
 			String userID = (String) data.get("USER_ID");
 			String curPage = (String) data.get("CURPAGE");
@@ -621,6 +631,9 @@ public class MSSQLQuery extends Query{
 			} else if (sortColumn.equals("SITE_NAME")) {
 				sortColumn = "TC.SITE_NAME";
 			}
+			if (!isSqlName(sortColumn) || !isSortType(sortType)) {
+				return null;
+			}
 	
 			String beginNumber = "" + (Integer.parseInt(curPage) - 1) * Integer.parseInt(perPage);
 			String endNumber = "" + Integer.parseInt(curPage) * Integer.parseInt(perPage);
@@ -628,24 +641,26 @@ public class MSSQLQuery extends Query{
 			cpage1 = beginNumber;
 			ppage1 = endNumber;
 	
-			sql = "SELECT TOP @@ TC.* FROM (" + "SELECT T.*, C.NAME CONTENT_NAME, C.CONTENT_TYPE, C.IS_PREVIEW, C.ENTRY_TEMPLATE_ID, C.VERSION, S.NAME SITE_NAME, CA.FULL_PATH FROM " + "WCM_TODO_LIST T, WCM_CONTENT C, WCM_CATEGORY CA, WCM_SITE S " + "WHERE T.CONTENT_ID = C.CONTENT_ID AND T.OPERATOR_ID = " + userID + " " + "AND C.CATEGORY_ID = CA.CATEGORY_ID " + "AND CA.SITE_ID = S.SITE_ID) TC " + "WHERE TC.CONTENT_ID NOT IN " + "(SELECT DISTINCT CSM.MEMBER_CONTENT_ID CONTENT_ID " + "FROM WCM_SET_TODO_LIST STD, WCM_CONTENT_SET CS, WCM_CONTENT_SET_MEMBER CSM " + "WHERE STD.OPERATOR_ID=" + userID + " AND STD.CONTENT_SET_ID=CS.CONTENT_SET_ID " + "AND CS.STATUS='A' AND CS.CONTENT_SET_ID=CSM.CONTENT_SET_ID ) " + "AND TC.CONTENT_ID NOT IN ( " +
+			sql = "SELECT TOP @@ TC.* FROM (" + "SELECT T.*, C.NAME CONTENT_NAME, C.CONTENT_TYPE, C.IS_PREVIEW, C.ENTRY_TEMPLATE_ID, C.VERSION, S.NAME SITE_NAME, CA.FULL_PATH FROM " + "WCM_TODO_LIST T, WCM_CONTENT C, WCM_CATEGORY CA, WCM_SITE S " + "WHERE T.CONTENT_ID = C.CONTENT_ID AND T.OPERATOR_ID = ? " + "AND C.CATEGORY_ID = CA.CATEGORY_ID " + "AND CA.SITE_ID = S.SITE_ID) TC " + "WHERE TC.CONTENT_ID NOT IN " + "(SELECT DISTINCT CSM.MEMBER_CONTENT_ID CONTENT_ID " + "FROM WCM_SET_TODO_LIST STD, WCM_CONTENT_SET CS, WCM_CONTENT_SET_MEMBER CSM " + "WHERE STD.OPERATOR_ID=? AND STD.CONTENT_SET_ID=CS.CONTENT_SET_ID " + "AND CS.STATUS='A' AND CS.CONTENT_SET_ID=CSM.CONTENT_SET_ID ) " + "AND TC.CONTENT_ID NOT IN ( " +
 			
 			"SELECT TOP ~~ TC.CONTENT_ID FROM " +
 			"(SELECT T.*, C.NAME CONTENT_NAME, C.CONTENT_TYPE, C.IS_PREVIEW, C.ENTRY_TEMPLATE_ID, C.VERSION, S.NAME SITE_NAME, CA.FULL_PATH " + 
 			"FROM WCM_TODO_LIST T, WCM_CONTENT C, WCM_CATEGORY CA, WCM_SITE S " + 
-			"WHERE T.CONTENT_ID = C.CONTENT_ID AND T.OPERATOR_ID = " + userID + " " +  
+			"WHERE T.CONTENT_ID = C.CONTENT_ID AND T.OPERATOR_ID = ? " +  
 			"AND C.CATEGORY_ID = CA.CATEGORY_ID " + 
 			"AND CA.SITE_ID = S.SITE_ID) TC " + 
 			"WHERE TC.CONTENT_ID NOT IN " + 
 			"(SELECT DISTINCT CSM.MEMBER_CONTENT_ID CONTENT_ID " + 
 			"FROM WCM_SET_TODO_LIST STD, WCM_CONTENT_SET CS, WCM_CONTENT_SET_MEMBER CSM " + 
-			"WHERE STD.OPERATOR_ID=" + userID + " AND STD.CONTENT_SET_ID=CS.CONTENT_SET_ID " +  
+			"WHERE STD.OPERATOR_ID=? AND STD.CONTENT_SET_ID=CS.CONTENT_SET_ID " +  
 			"AND CS.STATUS='A' AND CS.CONTENT_SET_ID=CSM.CONTENT_SET_ID ) " +
 			
 			
 			" ORDER BY " + sortColumn + " " + sortType + " ) " + "ORDER BY " + sortColumn + " " + sortType + " ";
 	
 			paramList.clear();
+			paramList.add(userID);
+			paramList.add(userID);
 		} else if (type.equals("SELECT_WIP_CONTENT_LIST_ORDER_BY")) {
 			String userID = (String) data.get("USER_ID");
 			String contentState = (String) data.get("CONTENT_STATE");
@@ -670,11 +685,14 @@ public class MSSQLQuery extends Query{
 					sortType = "ASC";
 	
 				if (sortColumn.equals("SITE_NAME")) {
-					sortColumn = "SI.SNAME";
+					sortColumn = "SI.NAME";
 				} else if (sortColumn.equals("UPDATE_DATE")) {
 					sortColumn = "C.UPDATE_DATE";
 				} else if (sortColumn.equals("ENTRY_NAME")) {
-					sortColumn = "WET.TNAME";
+					sortColumn = "WET.NAME";
+				}
+				if (!isSqlName(sortColumn) || !isSortType(sortType)) {
+					return null;
 				}
 	
 				orderBy = "ORDER BY " + sortColumn + " " + sortType;
@@ -688,45 +706,48 @@ public class MSSQLQuery extends Query{
 			cpage1 = beginNumber;
 			ppage1 = endNumber;
 	
+			// The outer query keeps C.UPDATE_USER_ID equal to the bound user, so the lock subqueries compare
+			// with that column and the same four values serve the query and its NOT IN part.
 			sql = " SELECT TOP @@ C.NAME, C.UPDATE_DATE, C.CONTENT_ID, C.VERSION, " + " C.IS_PREVIEW, C.CONTENT_TYPE, C.CATEGORY_ID, C.ENTRY_TEMPLATE_ID, " + " CA.FULL_PATH, SI.NAME SNAME, WET.NAME TNAME, si.site_id, " + " dbo.f_isRealServer(SI.site_id) isReal, " + " \t(SELECT L.USER_ID  \n "+
 	
-			" \tFROM WCM_LOCK L, WCM_USER U WHERE (L.DATA_TYPE='CONTENT' OR L.DATA_TYPE='CONTENT_SET')  \n " + " \tAND L.USER_ID=" + userID + " AND U.USER_ID = L.USER_ID AND C.CONTENT_ID=L.DATA_ID) LOCK_USER_ID,  \n " +
+			" \tFROM WCM_LOCK L, WCM_USER U WHERE (L.DATA_TYPE='CONTENT' OR L.DATA_TYPE='CONTENT_SET')  \n " + " \tAND L.USER_ID=C.UPDATE_USER_ID AND U.USER_ID = L.USER_ID AND C.CONTENT_ID=L.DATA_ID) LOCK_USER_ID,  \n " +
 	
 			" \t(SELECT L.CREATE_DATE  \n " +
 	
 			" \tFROM WCM_LOCK L, WCM_USER U WHERE (L.DATA_TYPE='CONTENT' OR L.DATA_TYPE='CONTENT_SET')  \n " +
 	
-			" \tAND L.USER_ID=" + userID + " AND U.USER_ID = L.USER_ID AND C.CONTENT_ID=L.DATA_ID)  LOCK_CREATE_DATE,  \n " +
+			" \tAND L.USER_ID=C.UPDATE_USER_ID AND U.USER_ID = L.USER_ID AND C.CONTENT_ID=L.DATA_ID)  LOCK_CREATE_DATE,  \n " +
 	
 			" \t(SELECT U.NAME  \n " +
 	
 			" \tFROM WCM_LOCK L, WCM_USER U WHERE (L.DATA_TYPE='CONTENT' OR L.DATA_TYPE='CONTENT_SET')  \n " +
 	
-			" \tAND L.USER_ID=" + userID + " AND U.USER_ID = L.USER_ID AND C.CONTENT_ID=L.DATA_ID)  LOCK_USER_NAME,  \n " +
+			" \tAND L.USER_ID=C.UPDATE_USER_ID AND U.USER_ID = L.USER_ID AND C.CONTENT_ID=L.DATA_ID)  LOCK_USER_NAME,  \n " +
 	
 			" \t(SELECT L.DATA_TYPE   \n " +
 	
 			" \tFROM WCM_LOCK L, WCM_USER U WHERE (L.DATA_TYPE='CONTENT' OR L.DATA_TYPE='CONTENT_SET')  \n " +
 	
-			" \tAND L.USER_ID=" + userID + " AND U.USER_ID = L.USER_ID AND C.CONTENT_ID=L.DATA_ID)  LOCK_TYPE  \n " +
+			" \tAND L.USER_ID=C.UPDATE_USER_ID AND U.USER_ID = L.USER_ID AND C.CONTENT_ID=L.DATA_ID)  LOCK_TYPE  \n " +
 	
-			" FROM WCM_CATEGORY CA, WCM_SITE SI, WCM_CONTENT C LEFT OUTER JOIN WCM_ENTRY_TEMPLATE WET " + " ON C.ENTRY_TEMPLATE_ID=WET.ENTRY_TEMPLATE_ID " + " WHERE C.CONTENT_STATE='" + contentState + "' AND C.UPDATE_USER_ID=" + userID + " AND C.STATUS='A' AND " + " C.CATEGORY_ID = CA.CATEGORY_ID AND " + " SI.SITE_ID=CA.SITE_ID AND CA.STATUS='A' AND SI.SITE_ID LIKE '%" +
-	
-			siteID + "%' AND C.NAME LIKE '%" + contentName + "%'  " +
+			" FROM WCM_CATEGORY CA, WCM_SITE SI, WCM_CONTENT C LEFT OUTER JOIN WCM_ENTRY_TEMPLATE WET " + " ON C.ENTRY_TEMPLATE_ID=WET.ENTRY_TEMPLATE_ID " + " WHERE C.CONTENT_STATE=? AND C.UPDATE_USER_ID=? AND C.STATUS='A' AND " + " C.CATEGORY_ID = CA.CATEGORY_ID AND " + " SI.SITE_ID=CA.SITE_ID AND CA.STATUS='A' AND SI.SITE_ID LIKE ? AND C.NAME LIKE ?  " +
 
 			" AND C.CONTENT_ID NOT IN ( \n" + 
 
 			" SELECT TOP ~~ C.CONTENT_ID \n" + 	
 			" FROM WCM_CATEGORY CA, WCM_SITE SI, WCM_CONTENT C LEFT OUTER JOIN WCM_ENTRY_TEMPLATE WET \n" +	
 			" ON C.ENTRY_TEMPLATE_ID=WET.ENTRY_TEMPLATE_ID \n" +	
-			" WHERE C.CONTENT_STATE='" + contentState + "' AND C.UPDATE_USER_ID=" + userID + " AND C.STATUS='A' AND \n" +	
+			" WHERE C.CONTENT_STATE=? AND C.UPDATE_USER_ID=? AND C.STATUS='A' AND \n" +	
 			" C.CATEGORY_ID = CA.CATEGORY_ID AND \n" + 	
-			" SI.SITE_ID=CA.SITE_ID AND CA.STATUS='A' AND SI.SITE_ID LIKE '%" +	
-			siteID + "%' " + 	
-			"\n AND C.NAME LIKE '%" + contentName + "%'  " + 
+			" SI.SITE_ID=CA.SITE_ID AND CA.STATUS='A' AND SI.SITE_ID LIKE ? " + 	
+			"\n AND C.NAME LIKE ?  " + 
 			" " + orderBy + "  " + " ) " + orderBy;
 	
 			paramList.clear();
+			paramList.add(contentState);
+			paramList.add(userID);
+			paramList.add("%" + siteID + "%");
+			paramList.add("%" + contentName + "%");
 		} else if (type.equals("SELECT_MY_TODO_TYPE_LIST_ORDER_BY")) {
 			String userID = (String) data.get("USER_ID");
 			String todoType = (String) data.get("TODO_TYPE");
@@ -740,9 +761,9 @@ public class MSSQLQuery extends Query{
 			String orderBy = "";
 	
 			if (operatorID != null) {
-				whereCondition = "OPERATOR_ID=" + operatorID;
+				whereCondition = "OPERATOR_ID=?";
 			} else if (userID != null) {
-				whereCondition = "USER_ID=" + userID;
+				whereCondition = "USER_ID=?";
 			}
 	
 			String beginNumber = "" + (Integer.parseInt(curPage) - 1) * Integer.parseInt(perPage);
@@ -760,25 +781,32 @@ public class MSSQLQuery extends Query{
 				} else if (sortColumn.equals("SITE_NAME")) {
 					sortColumn = "s.NAME";
 				}
+				if (!isSqlName(sortColumn) || !isSortType(sortType)) {
+					return null;
+				}
 	
 				orderBy = "ORDER BY " + sortColumn + " " + sortType;
 			}
 		
-			sql = "SELECT TOP @@ tl.TODO_LIST_ID, tl.OPERATOR_ID, tl.USER_ID, " + "tl.CREATE_DATE, tl.PROCESS_INSTANCE_ID, tl.ACTIVITY_ID, " + "c.CONTENT_ID, c.NAME, c.CATEGORY_ID, c.ENTRY_TEMPLATE_ID, c.VERSION, c.CONTENT_TYPE, " + "ca.FULL_PATH, s.NAME SITE_NAME " + "FROM WCM_TODO_LIST tl, WCM_CONTENT c, WCM_CATEGORY ca, WCM_SITE s " + "WHERE tl." + whereCondition + " AND tl.TODO_TYPE='" + todoType + "' " + "AND tl.CONTENT_ID=c.CONTENT_ID AND c.CATEGORY_ID=ca.CATEGORY_ID " + "AND ca.SITE_ID=s.SITE_ID " + "AND tl.CONTENT_ID NOT IN " + "(SELECT DISTINCT CSM.MEMBER_CONTENT_ID CONTENT_ID " + "FROM WCM_SET_TODO_LIST STD, WCM_CONTENT_SET CS, WCM_CONTENT_SET_MEMBER CSM " + "WHERE STD.TODO_TYPE='" + todoType + "' AND STD." + whereCondition + " AND STD.CONTENT_SET_ID=CS.CONTENT_SET_ID " + "AND CS.STATUS='A' AND CS.CONTENT_SET_ID=CSM.CONTENT_SET_ID) " +
+			sql = "SELECT TOP @@ tl.TODO_LIST_ID, tl.OPERATOR_ID, tl.USER_ID, " + "tl.CREATE_DATE, tl.PROCESS_INSTANCE_ID, tl.ACTIVITY_ID, " + "c.CONTENT_ID, c.NAME, c.CATEGORY_ID, c.ENTRY_TEMPLATE_ID, c.VERSION, c.CONTENT_TYPE, " + "ca.FULL_PATH, s.NAME SITE_NAME " + "FROM WCM_TODO_LIST tl, WCM_CONTENT c, WCM_CATEGORY ca, WCM_SITE s " + "WHERE tl." + whereCondition + " AND tl.TODO_TYPE=? " + "AND tl.CONTENT_ID=c.CONTENT_ID AND c.CATEGORY_ID=ca.CATEGORY_ID " + "AND ca.SITE_ID=s.SITE_ID " + "AND tl.CONTENT_ID NOT IN " + "(SELECT DISTINCT CSM.MEMBER_CONTENT_ID CONTENT_ID " + "FROM WCM_SET_TODO_LIST STD, WCM_CONTENT_SET CS, WCM_CONTENT_SET_MEMBER CSM " + "WHERE STD.TODO_TYPE=? AND STD." + whereCondition + " AND STD.CONTENT_SET_ID=CS.CONTENT_SET_ID " + "AND CS.STATUS='A' AND CS.CONTENT_SET_ID=CSM.CONTENT_SET_ID) " +
 	
 			" AND C.CONTENT_ID NOT IN ( " +
 	 
 			"SELECT TOP ~~ C.CONTENT_ID " +	
 			"FROM WCM_TODO_LIST tl, WCM_CONTENT c, WCM_CATEGORY ca, WCM_SITE s " +
-			"WHERE tl." + whereCondition + " AND tl.TODO_TYPE='" + todoType + "' " +
+			"WHERE tl." + whereCondition + " AND tl.TODO_TYPE=? " +
 			"AND tl.CONTENT_ID=c.CONTENT_ID AND c.CATEGORY_ID=ca.CATEGORY_ID " +
 			"AND ca.SITE_ID=s.SITE_ID " +
 			"AND tl.CONTENT_ID NOT IN (SELECT DISTINCT CSM.MEMBER_CONTENT_ID CONTENT_ID " +
 			"FROM WCM_SET_TODO_LIST STD, WCM_CONTENT_SET CS, WCM_CONTENT_SET_MEMBER CSM " +
-			"WHERE STD.TODO_TYPE='" + todoType + "' AND STD." + whereCondition + " AND STD.CONTENT_SET_ID=CS.CONTENT_SET_ID " +
+			"WHERE STD.TODO_TYPE=? AND STD." + whereCondition + " AND STD.CONTENT_SET_ID=CS.CONTENT_SET_ID " +
 			"AND CS.STATUS='A' AND CS.CONTENT_SET_ID=CSM.CONTENT_SET_ID) " + orderBy + " ) " + orderBy;
 	
 			paramList.clear();
+			if (whereCondition != null) paramList.add(operatorID != null ? operatorID : userID);
+			paramList.add(todoType);
+			paramList.add(todoType);
+			if (whereCondition != null) paramList.add(operatorID != null ? operatorID : userID);
 		}  
 
 		else if (type.equals("NUMBER_OF_CONTENT_BY_NAMES")) {
@@ -853,6 +881,9 @@ public class MSSQLQuery extends Query{
 			String conditionStr = "";
 	
 			if (keyword != null && !keyword.equals("")) {
+				if (!isSqlName(condition)) {
+					return null;
+				}
 				conditionStr = "AND " + condition + " LIKE ? ";
 				paramList.add("%" + keyword + "%");
 	
@@ -876,12 +907,16 @@ public class MSSQLQuery extends Query{
 			String conditionStr = "";
 	
 			if (keyword != null && !keyword.equals("")) {
+				if (!isSqlName(condition)) {
+					return null;
+				}
 				conditionStr = "AND " + condition + " LIKE ? ";
 				paramList.add("%" + keyword + "%");
 	
 			}
 			paramList.add(beginNumber);
 			paramList.add(endNumber);
+			cpage1 = null; // BEGIN_NUMBER and END_NUBMER are this list's page bounds
 			
 			sql="SELECT  TOP @@ A.* FROM (  SELECT  C.*, U.NAME UNAME "+
 			"\tFROM WCM_CONTENT C , WCM_USER U  "+

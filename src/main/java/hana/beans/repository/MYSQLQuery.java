@@ -293,7 +293,7 @@ public class MYSQLQuery extends Query
 			String start_date = (String)  hParam.get("START_DATE") + "-00-00" ;
 			String end_date = (String)  hParam.get("END_DATE") + "-23-59" ;
 			
-			if (period_type != null && start_date != null && end_date != null)
+			if (period_type != null && hParam.get("START_DATE") != null && hParam.get("END_DATE") != null)
 			{
 				if (period_type.equals("2"))
 				{
@@ -409,7 +409,7 @@ public class MYSQLQuery extends Query
 			String start_date = (String)  hParam.get("START_DATE");
 			String end_date = (String)  hParam.get("END_DATE");
 			
-			if (period_type != null && start_date != null && !start_date.equals(""))
+			if (period_type != null && start_date != null && !start_date.equals("") && end_date != null)
 			{
 				if (period_type.equals("2"))
 				{
@@ -419,7 +419,7 @@ public class MYSQLQuery extends Query
 				{
 					where += " AND C.EXPIRE_DATE>=? AND C.EXPIRE_DATE<=? ";
 				}
-				else if (period_type.equals("1"))
+				else
 				{
 					where += " AND C.CREATE_DATE>=? AND C.CREATE_DATE<=? ";
 				}

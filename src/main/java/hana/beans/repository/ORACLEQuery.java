@@ -102,7 +102,7 @@ public class ORACLEQuery extends Query
         keyword = keyword.toUpperCase();
 
         if (condition.equals("NAME")) {
-          sql = " select * from (SELECT ROWNUM NUM,  A.* FROM  (  \n ";
+          sql = " select * from (SELECT ROWNUM NUM,  A.* FROM  ( SELECT * FROM (  \n ";
 
           // Commas separate several name prefixes; each token gets its own SELECT, and UNION
           // merges the branches and drops rows that more than one prefix matches.
@@ -111,6 +111,9 @@ public class ORACLEQuery extends Query
             if (i != 0) {
               sql = sql + " union \n ";
               paramList.add(categoryID);
+              for (int k = 0; k < contentTypes.length; k++) {
+                paramList.add(contentTypes[k]);
+              }
             }
             sql = sql + " SELECT C.*, L.DATA_PATH , C.VERSION VER, L.DATA_ID, L.USER_ID LOCK_USER_ID, f_user_name(L.USER_ID) LOCK_USER_NAME, substr(C.FILE_NAME,instr(C.FILE_NAME,\'.\',-1,1)) FILE_EX, \n  f_user_name(C.create_user_id) create_user, f_user_name(C.update_user_id) update_user , L.CREATE_DATE LOCK_DATE,  \n  F_EXIST_ATTACH_FILE(C.CONTENT_ID) EXIST_ATTACH_FILE \n  FROM WCM_CONTENT C, WCM_LOCK L  \n  WHERE C.CATEGORY_ID=? ";
 
@@ -153,7 +156,7 @@ public class ORACLEQuery extends Query
             paramList.add(keyword);
           }
 
-          sql = sql + " ) A " + orderByClause + " ) " + "WHERE NUM <= ? AND NUM > ?  AND ROWNUM<=" + npageCount + " \n";
+          sql = sql + " ) U " + orderByClause + " ) A ) " + "WHERE NUM <= ? AND NUM > ?  AND ROWNUM<=" + npageCount + " \n";
         }
         else if (condition.equals("DESCRIPTION")) {
           sql = "SELECT * \nFROM  \n(SELECT ROWNUM NUM, A.*  \nFROM   \n(SELECT C.*,  \nC.VERSION VER,  \nL.DATA_ID, L.USER_ID LOCK_USER_ID, L.CREATE_DATE LOCK_DATE,\t L.DATA_PATH , \nF_USER_NAME(L.USER_ID) LOCK_USER_NAME, substr(C.FILE_NAME,instr(C.FILE_NAME,\'.\',-1,1)) FILE_EX, \nF_USER_NAME(C.CREATE_USER_ID) CREATE_USER,  \nF_USER_NAME(C.UPDATE_USER_ID) UPDATE_USER,  \nF_EXIST_ATTACH_FILE(C.CONTENT_ID) EXIST_ATTACH_FILE  \nFROM WCM_CONTENT C, WCM_LOCK L \nWHERE C.UPDATE_DATE >\' \' AND C.CATEGORY_ID=? ";
@@ -241,7 +244,7 @@ public class ORACLEQuery extends Query
       // day to the end of the last.
       String startDate = (String)data.get("START_DATE") + "-00-00";
       String endDate = (String)data.get("END_DATE") + "-23-59";
-      if ((periodType != null) && (startDate != null) && (endDate != null)) {
+      if ((periodType != null) && (data.get("START_DATE") != null) && (data.get("END_DATE") != null)) {
         if (periodType.equals("2"))
           searchCondition = searchCondition + " AND C.UPDATE_DATE>=? AND C.UPDATE_DATE<=? ";
         else if (periodType.equals("3")) {
@@ -322,14 +325,14 @@ public class ORACLEQuery extends Query
       String periodType = (String)data.get("PERIOD_TYPE");
       String startDate = (String)data.get("START_DATE");
       String endDate = (String)data.get("END_DATE");
-      if ((periodType != null) && (startDate != null) && (!startDate.equals("")))
+      if ((periodType != null) && (startDate != null) && (!startDate.equals("")) && (endDate != null))
       {
         if (periodType.equals("2"))
           searchCondition = searchCondition + " AND C.UPDATE_DATE>=? AND C.UPDATE_DATE<=? ";
         else if (periodType.equals("3")) {
           searchCondition = searchCondition + " AND C.EXPIRE_DATE>=? AND C.EXPIRE_DATE<=? ";
         }
-        else if (periodType.equals("1")) {
+        else {
           searchCondition = searchCondition + " AND C.CREATE_DATE>=? AND C.CREATE_DATE<=? ";
         }
 
@@ -403,7 +406,7 @@ public class ORACLEQuery extends Query
       String beginNumber = "" + ((Integer.parseInt(curPage) - 1) * Integer.parseInt(perPage) + 1);
       String endNumber = "" + Integer.parseInt(curPage) * Integer.parseInt(perPage);
 
-      sql = "SELECT * FROM (SELECT ROWNUM NUM , TC.* FROM (SELECT T.*, C.NAME CONTENT_NAME, C.CONTENT_TYPE, C.IS_PREVIEW, C.ENTRY_TEMPLATE_ID, C.VERSION, S.NAME SITE_NAME, CA.FULL_PATH FROM WCM_TODO_LIST T, WCM_CONTENT C, WCM_CATEGORY CA, WCM_SITE S WHERE T.CONTENT_ID = C.CONTENT_ID AND T.OPERATOR_ID = ? AND C.CATEGORY_ID = CA.CATEGORY_ID " + "AND CONTENT_TYPE = ? " + "AND CA.SITE_ID = S.SITE_ID) TC " + "WHERE TC.CONTENT_ID NOT IN " + "(SELECT DISTINCT CSM.MEMBER_CONTENT_ID CONTENT_ID " + "FROM WCM_SET_TODO_LIST STD, WCM_CONTENT_SET CS, WCM_CONTENT_SET_MEMBER CSM " + "WHERE STD.OPERATOR_ID=? AND STD.CONTENT_SET_ID=CS.CONTENT_SET_ID " + "AND CS.STATUS=\'A\' AND CS.CONTENT_SET_ID=CSM.CONTENT_SET_ID ) " + "ORDER BY " + sortColumn + " " + sortType + " ) " + "WHERE NUM>=" + beginNumber + " AND NUM<=" + endNumber;
+      sql = "SELECT * FROM (SELECT ROWNUM NUM , TC.* FROM (SELECT TC.* FROM (SELECT T.*, C.NAME CONTENT_NAME, C.CONTENT_TYPE, C.IS_PREVIEW, C.ENTRY_TEMPLATE_ID, C.VERSION, S.NAME SITE_NAME, CA.FULL_PATH FROM WCM_TODO_LIST T, WCM_CONTENT C, WCM_CATEGORY CA, WCM_SITE S WHERE T.CONTENT_ID = C.CONTENT_ID AND T.OPERATOR_ID = ? AND C.CATEGORY_ID = CA.CATEGORY_ID " + "AND CONTENT_TYPE = ? " + "AND CA.SITE_ID = S.SITE_ID) TC " + "WHERE TC.CONTENT_ID NOT IN " + "(SELECT DISTINCT CSM.MEMBER_CONTENT_ID CONTENT_ID " + "FROM WCM_SET_TODO_LIST STD, WCM_CONTENT_SET CS, WCM_CONTENT_SET_MEMBER CSM " + "WHERE STD.OPERATOR_ID=? AND STD.CONTENT_SET_ID=CS.CONTENT_SET_ID " + "AND CS.STATUS=\'A\' AND CS.CONTENT_SET_ID=CSM.CONTENT_SET_ID ) " + "ORDER BY " + sortColumn + " " + sortType + " ) TC ) " + "WHERE NUM>=" + beginNumber + " AND NUM<=" + endNumber;
 
       // Order follows the placeholders: T.OPERATOR_ID, CONTENT_TYPE, STD.OPERATOR_ID.
       paramList.clear();
@@ -548,9 +551,10 @@ public class ORACLEQuery extends Query
           sql = sql + " union \n ";
           paramList.add(categoryID);
         }
-        sql = sql + " SELECT C.*, V.VER, L.DATA_ID, L.USER_ID LOCK_USER_ID, f_user_name(L.USER_ID) LOCK_USER_NAME,  \n  f_user_name(C.create_user_id) create_user, f_user_name(C.update_user_id) update_user , L.CREATE_DATE LOCK_DATE  \n  FROM WCM_CONTENT C, WCM_LOCK L,(SELECT DATA_ID,MAX(VERSION) VER FROM WCM_VERSION  \n  WHERE CONTENT_STATE=\'ACTIVE\' GROUP BY DATA_ID) V  \n  WHERE C.CATEGORY_ID=? AND C.STATUS=\'A\' AND  \n  upper(C.NAME) like ? || \'%\' AND  \n  C.CONTENT_ID=L.DATA_ID(+) AND L.DATA_TYPE(+)=\'CONTENT\' AND V.DATA_ID(+)=C.CONTENT_ID     \n ";
+        sql = sql + " SELECT C.*, V.VER, L.DATA_ID, L.USER_ID LOCK_USER_ID, f_user_name(L.USER_ID) LOCK_USER_NAME,  \n  f_user_name(C.create_user_id) create_user, f_user_name(C.update_user_id) update_user , L.CREATE_DATE LOCK_DATE  \n  FROM WCM_CONTENT C, WCM_LOCK L,(SELECT DATA_ID,MAX(VERSION) VER FROM WCM_VERSION  \n  WHERE CONTENT_STATE=\'ACTIVE\' GROUP BY DATA_ID) V  \n  WHERE C.CATEGORY_ID=? AND C.STATUS=\'A\' AND  \n  C.CONTENT_TYPE = ? AND  upper(C.NAME) like ? || \'%\' AND  \n  C.CONTENT_ID=L.DATA_ID(+) AND L.DATA_TYPE(+)=\'CONTENT\' AND V.DATA_ID(+)=C.CONTENT_ID     \n ";
 
         i++;
+        paramList.add(contentType);
         paramList.add(tokenizer.nextToken().trim());
       }
 
@@ -746,7 +750,7 @@ public class ORACLEQuery extends Query
         paramList.add(pgID);
       }
 
-      sql = "SELECT * FROM ( SELECT  ROWNUM NUM, A.* FROM ( SELECT DISTINCT PIL.PROCESS_INSTANCE_ID, PI.UPDATE_DATE , C.CONTENT_ID , C.NAME, f_user_name(PIL.USER_ID) REQ_USER_NAME, C.CONTENT_STATE, C.VERSION  FROM  WCM_PROCESS_INSTANCE_LOG PIL, WCM_USER U, WCM_CONTENT C, WCM_PROCESS_INSTANCE PI " + from + " WHERE  " + whereCondition + " AND PIL.TODO_TYPE LIKE ? " + " AND PI.PROCESS_INSTANCE_ID = PIL.PROCESS_INSTANCE_ID AND PI.PROCESS_TYPE LIKE ? " + " AND C.CONTENT_ID=PIL.CONTENT_ID " + " ) A" + " ) WHERE NUM >= ? AND NUM <= ? " + " ORDER BY UPDATE_DATE DESC ";
+      sql = "SELECT * FROM ( SELECT  ROWNUM NUM, A.* FROM ( SELECT DISTINCT PIL.PROCESS_INSTANCE_ID, PI.UPDATE_DATE , C.CONTENT_ID , C.NAME, f_user_name(PIL.USER_ID) REQ_USER_NAME, C.CONTENT_STATE, C.VERSION  FROM  WCM_PROCESS_INSTANCE_LOG PIL, WCM_USER U, WCM_CONTENT C, WCM_PROCESS_INSTANCE PI " + from + " WHERE  " + whereCondition + " AND PIL.TODO_TYPE LIKE ? " + " AND PI.PROCESS_INSTANCE_ID = PIL.PROCESS_INSTANCE_ID AND PI.PROCESS_TYPE LIKE ? " + " AND C.CONTENT_ID=PIL.CONTENT_ID ORDER BY PI.UPDATE_DATE DESC " + " ) A" + " ) WHERE NUM >= ? AND NUM <= ? " + " ORDER BY UPDATE_DATE DESC ";
 
       paramList.add(todoType);
       paramList.add(processType);

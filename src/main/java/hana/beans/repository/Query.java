@@ -274,4 +274,18 @@ public class Query {
 			return MYSQLQuery.query(data, type);
 		}
 	}
+
+	protected static boolean isSqlName(String name) {
+		return name != null && name.matches("[A-Za-z0-9_.]+");
+	}
+
+	protected static boolean isSortType(String sortType) {
+		return sortType != null && (sortType.length() == 0
+				|| sortType.equalsIgnoreCase("ASC") || sortType.equalsIgnoreCase("DESC"));
+	}
+
+	/** An ORDER BY of one column name, the whole sort text a list request may carry, or nothing. */
+	protected static boolean isOrderBy(String text) {
+		return text != null && text.matches("(?i)(ORDER BY [A-Za-z0-9_.]+)?");
+	}
 }

@@ -376,7 +376,7 @@ public class Request implements RequestReference {
 							if ( !keyValue.startsWith("$") ) continue; // NOT Formal Parameter
 							paramValue = (String)params.get(keyValue);
 							keyLen = keyValue.length();
-							while( ( idx = query.indexOf( keyValue ) ) != -1 ) {
+							while( ( idx = query.indexOf( keyValue, idx < 0 ? 0 : idx + paramValue.length() ) ) != -1 ) {
 								sqlBuffer = sqlBuffer.replace( idx, idx + keyLen, paramValue );
 								query = sqlBuffer.toString();
 							}
@@ -407,7 +407,7 @@ public class Request implements RequestReference {
 							if ( !keyValue2.startsWith("$") ) continue; // NOT Formal Parameter
 							paramValue2 = (String)params.get(keyValue2);
 							keyLen2 = keyValue2.length();
-							while( ( idx2 = query2.indexOf( keyValue2 ) ) != -1 ) {
+							while( ( idx2 = query2.indexOf( keyValue2, idx2 < 0 ? 0 : idx2 + paramValue2.length() ) ) != -1 ) {
 								sqlBuffer = sqlBuffer.replace( idx2, idx2 + keyLen2, paramValue2 );
 								query2 = sqlBuffer.toString();
 							}
@@ -485,7 +485,7 @@ public class Request implements RequestReference {
 					obj = Select.select( tableName4, data );
 				return obj;
 			case 327680:	// write file
-				Write.write(target, user, data);
+				obj = Write.write(target, user, data);
 				break;
 			case 393216:	// read file
 				obj = Read.read(target, user, data);
@@ -504,20 +504,21 @@ public class Request implements RequestReference {
 				break;
 			case 2097152:	// process
 				rLockServerConf.lock();
-				obj = process(target, data);
-				rLockServerConf.unlock();
+				try { obj = process(target, data); } finally { rLockServerConf.unlock(); }
 				break;
 			case 4194304:	// encrypt
 				rLockServerConf.lock();
+				try {
 				data.put("ENCRYPT_KEY",  encryptKey);
 				Encrypt.encrypt(target, user, data);
-				rLockServerConf.unlock();
+				} finally { rLockServerConf.unlock(); }
 				break;
 			case 5242880:	// decrypt
 				rLockServerConf.lock();
+				try {
 				data.put("ENCRYPT_KEY",  encryptKey);
 				obj = Decrypt.decrypt(target, user, data);
-				rLockServerConf.unlock();
+				} finally { rLockServerConf.unlock(); }
 				break;
 			case 6291456:	// search descriptor
 				obj = searchDescriptorProps;

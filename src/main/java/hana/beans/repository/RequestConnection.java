@@ -120,10 +120,12 @@ public class RequestConnection implements RequestReference
 		    }
 	    	}
 
-		Insert.insert(_table, data, _primaryKey, conn, dsName);
+		if(Insert.insert(_table, data, _primaryKey, conn, dsName) == null)
+		    sequence = null;
 	    }
 	    catch(Exception e)
 	    {
+		sequence = null;
 	     	Log.error(" RequestConnection.request INSERT Exception :" + e);
 		Log.error(e.getMessage());
 	    }

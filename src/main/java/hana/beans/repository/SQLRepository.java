@@ -70,11 +70,13 @@ public class SQLRepository
 	    keyValue = (String) sqlKeys.nextElement();
 	    paramValue = (String) sqlParams.get(keyValue);
 	    keyLen = keyValue.length();
+	    int from = 0;
 
-	   while ( (idx = queryString.indexOf(keyValue))  != -1)
+	   while ( (idx = queryString.indexOf(keyValue, from))  != -1)
 	   	{
 	        sqlBuffer = sqlBuffer.replace (idx, (idx + keyLen) , paramValue);
 	   		queryString = sqlBuffer.toString();
+	   		from = idx + paramValue.length();
 	   	}
 	}
 

@@ -192,7 +192,7 @@ public class SYSQLQuery extends Query {
 			String sqls = null;
 			String orderrby = (String) data.get("SORTCOLUMN") + " "
 					+ (String) data.get("SORTYPE");
-			if (!orderrby.matches("[A-Za-z0-9_., ]*")) {
+			if (!isOrderBy((String) data.get("SORTCOLUMN")) || !isSortType((String) data.get("SORTYPE"))) {
 				return null;
 			}
 			// Search Condition Setting
@@ -342,7 +342,7 @@ public class SYSQLQuery extends Query {
 					} else {
 						sql += " AND C.CONTENT_TYPE = ? ";
 					}
-					sql += " AND C.STATUS='A' AND UPPER(SELECT NAME FROM WCM_USER WHERE USER_ID = C.UPDATE_USER_ID) LIKE UPPER(?) " + orderrby;
+					sql += " AND C.STATUS='A' AND UPPER((SELECT NAME FROM WCM_USER WHERE USER_ID = C.UPDATE_USER_ID)) LIKE UPPER(?) " + orderrby;
 
 					paramList.add("%" + keyword + "%");
 				}
@@ -425,7 +425,7 @@ public class SYSQLQuery extends Query {
 			String startDate = (String) data.get("START_DATE") + "-00-00";
 			String endDate = (String) data.get("END_DATE") + "-23-59";
 
-			if (periodType != null && startDate != null && endDate != null) {
+			if (periodType != null && data.get("START_DATE") != null && data.get("END_DATE") != null) {
 				if (periodType.equals("2")) {
 					searchCondition += " AND C.UPDATE_DATE>=? AND C.UPDATE_DATE<=? ";
 				} else if (periodType.equals("3")) {
@@ -514,12 +514,12 @@ public class SYSQLQuery extends Query {
 			String startDate = (String) data.get("START_DATE");
 			String endDate = (String) data.get("END_DATE");
 
-			if (periodType != null && startDate != null && !startDate.equals("")) {
+			if (periodType != null && startDate != null && !startDate.equals("") && endDate != null) {
 				if (periodType.equals("2")) {
 					searchCondition += " AND C.UPDATE_DATE >= ? AND C.UPDATE_DATE <= ? ";
 				} else if (periodType.equals("3")) {
 					searchCondition += " AND C.EXPIRE_DATE >= ? AND C.EXPIRE_DATE <= ? ";
-				} else if (periodType.equals("1")) {
+				} else {
 					searchCondition += " AND C.CREATE_DATE >= ? AND C.CREATE_DATE <= ? ";
 				}
 				paramList.add(startDate + "-00-00");
@@ -619,11 +619,11 @@ public class SYSQLQuery extends Query {
 				}
 
 				if (sortColumn.equals("SITE_NAME")) {
-					sortColumn = "SI.SNAME";
+					sortColumn = "SI.NAME";
 				} else if (sortColumn.equals("UPDATE_DATE")) {
 					sortColumn = "C.UPDATE_DATE";
 				} else if (sortColumn.equals("ENTRY_NAME")) {
-					sortColumn = "WET.TNAME";
+					sortColumn = "WET.NAME";
 				}
 				if (!isSqlName(sortColumn) || !isSortType(sortType)) {
 					return null;
@@ -774,13 +774,13 @@ public class SYSQLQuery extends Query {
 			sql = "SELECT C.*, \n " + "C.VERSION VER, L.DATA_ID, L.USER_ID LOCK_USER_ID, L.CREATE_DATE LOCK_DATE, \n "
 					+ "(SELECT NAME FROM WCM_USER WHERE USER_ID = L.USER_ID) LOCK_USER_NAME, \n "
 					+ "(SELECT NAME FROM WCM_USER WHERE USER_ID = C.CREATE_USER_ID) CREATE_USER, \n "
-					+ "(SELECT NAME FROM WCM_USER WHERE USER_ID = C.UPDATE_USER_ID)  UPDATE_USER \n "
-					+ "CASE WHEN ((SELECT COUNT(AF.ATTACH_FILE_ID) FROM WCM_CONTENT WC INNER JOIN WCM_ATTACH_FILE AF ON WC.CONTENT_ID = AF.DATA_ID WHERE WC.CONTENT_ID = C.CONTENT_ID AND WC.STATUS='A' AND AF.DATA_TYPE='CONTENT' GROUP BY WC.CONTENT_ID) > 0) THEN 'Y' ELSE 'N' END EXIST_ATTACH_FILE \n "
+					+ "(SELECT NAME FROM WCM_USER WHERE USER_ID = C.UPDATE_USER_ID)  UPDATE_USER, \n "
+					+ "CASE WHEN ((SELECT COUNT(AF.ATTACH_FILE_ID) FROM WCM_CONTENT WC INNER JOIN WCM_ATTACH_FILE AF ON WC.CONTENT_ID = AF.DATA_ID WHERE WC.CONTENT_ID = C.CONTENT_ID AND WC.STATUS='A' AND AF.DATA_TYPE='CONTENT' GROUP BY WC.CONTENT_ID) > 0) THEN 'Y' ELSE 'N' END EXIST_ATTACH_FILE, \n "
 					+ "T.USER_ID TODO_USER_ID1, T.OPERATOR_ID TODO_USER_ID2  \n "
 					+ "FROM WCM_CONTENT C LEFT OUTER JOIN WCM_LOCK L ON C.CONTENT_ID=L.DATA_ID AND L.DATA_TYPE='CONTENT'  \n "
 					+ " LEFT OUTER JOIN WCM_TODO_LIST T ON C.CONTENT_ID=T.CONTENT_ID "
 					+ ", WCM_CONTENT_EXTENSION CE  WHERE C.UPDATE_DATE > ' ' AND C.STATUS='A' AND C.CONTENT_TYPE = ? "
-					+ "AND CE.ATTRIBUTE='ME_IS_PROCESS' AND CE.VALUE = 'Y'  AND CE.CONTENT_ID = C.CONTENT_ID AND  ";
+					+ "AND CE.ATTRIBUTE='ME_IS_PROCESS' AND CE.VALUE = 'Y'  AND CE.CONTENT_ID = C.CONTENT_ID ";
 
 			paramList.add(contentType);
 
@@ -824,6 +824,7 @@ public class SYSQLQuery extends Query {
 
 			paramList.add(beginNumber);
 			paramList.add(endNumber);
+			cpage1 = null; // BEGIN_NUMBER and END_NUBMER are this list's page bounds
 
 			sql = "SELECT  TOP @@ A.* FROM (  "
 					+ "SELECT  C.*, U.NAME UNAME "
@@ -842,15 +843,6 @@ public class SYSQLQuery extends Query {
 		}
 		
 		return query(sql, paramList);
-	}
-
-	private static boolean isSqlName(String name) {
-		return name != null && name.matches("[A-Za-z0-9_.]+");
-	}
-
-	private static boolean isSortType(String sortType) {
-		return sortType != null && (sortType.length() == 0
-				|| sortType.equalsIgnoreCase("ASC") || sortType.equalsIgnoreCase("DESC"));
 	}
 
 }

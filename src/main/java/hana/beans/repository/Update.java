@@ -1,5 +1,7 @@
 package hana.beans.repository;
 
+import hana.fw.util.NullObject;
+
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -62,7 +64,7 @@ public class Update implements RequestReference {
     while (e.hasMoreElements()) {
       key = (String)e.nextElement();
 
-      if (primaryKey == null || primaryKey.indexOf(key) < 0) {
+      if ((primaryKey == null || ("," + primaryKey.replaceAll(" ", "") + ",").indexOf("," + key + ",") < 0) && !key.equals("_PK")) {
         value = data.get(key);
 
         if (first) {
@@ -88,7 +90,9 @@ public class Update implements RequestReference {
             sqlBuffer.append("=?");
 
             // 데이터 타입별 처리
-            if (COLUMN_TYPE.equals("INT") && value instanceof String) {
+            if ((COLUMN_TYPE.equals("INT") || COLUMN_TYPE.equals("NUMERIC")) && "".equals(value)) {
+              bindData.add(NullObject.NUMERIC);
+            } else if (COLUMN_TYPE.equals("INT") && value instanceof String) {
               bindData.add(new Integer(Integer.parseInt((String)value)));
             } else if (COLUMN_TYPE.equals("NUMERIC") && value instanceof String) {
               bindData.add(new Long(Long.parseLong((String)value)));

@@ -13,9 +13,10 @@ public class Write implements RequestReference {
   // *******************************************************************
   // WRITE
   // *******************************************************************
-  public final static void write(String targetFolder, String user, Hashtable data) {
+  public final static Boolean write(String targetFolder, String user, Hashtable data) {
 
     String path = (String)data.get("_PATH");
+    if (path == null) path = targetFolder;
     String name = (String)data.get("_NAME");
     Object source = data.get("_SOURCE");
     int length = 0;
@@ -24,10 +25,10 @@ public class Write implements RequestReference {
       length = ((Integer)data.get("_LENGTH")).intValue();
     }
 
-    write(path, name, type, source, length);
+    return Boolean.valueOf(write(path, name, type, source, length));
   }
 
-  public final static void write(String path, String name, int type, Object source, int length) {
+  public final static boolean write(String path, String name, int type, Object source, int length) {
 
     File file = null;
 
@@ -43,7 +44,7 @@ public class Write implements RequestReference {
       }
 
       File parent = file.getParentFile();
-      parent.mkdirs();
+      if (parent != null) parent.mkdirs();
 
       fos = new FileOutputStream(file);
 
@@ -87,8 +88,10 @@ public class Write implements RequestReference {
       }
     } catch(FileNotFoundException fne) {
       System.err.println("Usage: Write.java write() FileNotFoundException - "  + path + "/" + name);
+      return false;
     } catch(IOException ie) {
       System.err.println("Usage: Write.java write() IOException");
+      return false;
     } finally {
       try {
         if (fos != null) {
@@ -98,7 +101,7 @@ public class Write implements RequestReference {
         }
       } catch(IOException e) { }
     }
-
+    return true;
   }
 
 }

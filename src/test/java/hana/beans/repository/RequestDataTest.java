@@ -67,6 +67,10 @@ public class RequestDataTest {
 		update.put("CODE_ID", Long.toString(id));
 		update.put("CODE_VALUE", "#ff0000");
 		assertEquals(1, SqlTemplate.update("CODE", update));
+		Hashtable byPk = new Hashtable();
+		byPk.put("CODE_VALUE", "#ff0000");
+		byPk.put("_PK", key);
+		assertEquals("the key table names the row and is no column", 1, SqlTemplate.update("CODE", byPk));
 
 		Hashtable sorted = new Hashtable();
 		sorted.put("TYPE", "COLOR");

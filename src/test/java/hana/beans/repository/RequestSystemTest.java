@@ -66,6 +66,11 @@ public class RequestSystemTest {
 		assertEquals(Integer.valueOf(bytes.length), stream.get("_LENGTH"));
 		((java.io.InputStream) stream.get("_SOURCE")).close();
 		assertEquals(Integer.toString(bytes.length), Read.readInfo(path, "s.bin").get("SIZE"));
+		assertEquals("with no _PATH the file goes to the target folder", Boolean.TRUE, Request.request(Request.WRITE,
+				dir.getPath(), data("_NAME", "f.xml", "_TYPE", Integer.valueOf(2), "_SOURCE", "<f/>")));
+		assertTrue(new File(dir, "f.xml").exists());
+		assertEquals("a file that cannot be written is reported", Boolean.FALSE, Request.request(Request.WRITE, null,
+				data("_PATH", path + "/t.xml", "_NAME", "x", "_TYPE", Integer.valueOf(2), "_SOURCE", "x")));
 		assertNull("a missing file reads as null", Request.request(Request.READ, null, data("_PATH", path, "_NAME", "none",
 				"_TYPE", Integer.valueOf(2))));
 

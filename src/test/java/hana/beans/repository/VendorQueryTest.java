@@ -92,6 +92,8 @@ public class VendorQueryTest {
 		assertEquals(0, query("SEARCH_CONTENT_LIST", "SEARCH_TYPE", "LIST", "CURPAGE", "1", "PERPAGE", "10", "USER_TYPE",
 				"ADMIN").size());
 		assertEquals("0", query("SEARCH_REPORT_CONTENT_LIST", "SEARCH_TYPE", "COUNT").getRow(0).getString("CNT"));
+		assertEquals("0", query("SEARCH_REPORT_CONTENT_LIST", "SEARCH_TYPE", "COUNT", "PERIOD_TYPE", "0", "START_DATE",
+				"2026-01-01", "END_DATE", "2026-12-31").getRow(0).getString("CNT"));
 		assertEquals("1", query("SELECT_TASK_COUNT", "USER_ID", userID).getRow(0).getString("CNT"));
 		assertEquals("Banana", query("SELECT_TASK_LIST_ORDER_BY", "USER_ID", userID, "CURPAGE", "1", "PERPAGE", "5",
 				"SORT_COLUMN", "CREATE_DATE", "SORTYPE", "DESC").getRow(0).getString("CONTENT_NAME"));
