@@ -74,6 +74,9 @@ public class FrameworkTest {
 		assertEquals(0, monitor.getActiveCount());
 		assertTrue(monitor.getPassiveCount() >= 1);
 		assertEquals(1, pools().getDBMonitors().length);
+		conn = (ManagedConnection) pools().getConnection(null);
+		conn.createStatement().getConnection().close();
+		assertEquals("the statement's connection goes back to the pool", 0, monitor.getActiveCount());
 
 		assertNull(pools().getConnection("NO_SUCH_POOL"));
 		List lent = new ArrayList();
@@ -216,6 +219,19 @@ public class FrameworkTest {
 			fail("a commit of a marked transaction rolls back");
 		} catch (FWException expected) {
 			assertEquals(0, count("refused"));
+		}
+
+		PersistentHandlerImpl batch = new PersistentHandlerImpl();
+		for (String table : new String[] { "WCM_USER", "NO_SUCH_TABLE" }) {
+			hana.fw.sql.persistent.PersistableDML insert = new hana.fw.sql.persistent.PersistableDML();
+			insert.setStatement("INSERT INTO " + table + " (ID, NAME) VALUES (WCM_USER_SEQ.NEXTVAL, 'batch')");
+			batch.addBatch(insert);
+		}
+		try {
+			batch.executeBatch();
+			fail("a batch with a failing statement fails");
+		} catch (FWException expected) {
+			assertEquals("the batch is undone as a whole", 0, count("batch"));
 		}
 	}
 

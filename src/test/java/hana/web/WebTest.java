@@ -257,6 +257,8 @@ public class WebTest {
 		assertEquals("my_vacation_v0.txt", files.writeFile(path, "my_vacation.txt", "6", true));
 		assertEquals("", files.writeFile(path, "../escape.txt", "x", true));
 		assertEquals("3", files.readFile(path, "a_v1.txt").trim());
+		assertNull("a missing file reads as null", files.readFile(path, "none.txt"));
+		assertEquals("a file that cannot be written gives no name", "", files.writeFile(path + "a.txt/", "c.txt", "x", false));
 		assertTrue(files.renameFile(path, "a_v1.txt", "b.txt"));
 		assertTrue(files.deleteFile(path, "b.txt"));
 		assertFalse(new File(dir, "b.txt").exists());

@@ -113,7 +113,7 @@ public class FileMonitor {
 			m_file = new File(fileName);
 			if (!m_file.exists()) {
 				// try classloader
-				URL fileURL = listener.getClass().getClassLoader().getResource(fileName);
+				URL fileURL = listener.getClass().getClassLoader().getResource(fileName.startsWith("/") ? fileName.substring(1) : fileName);
 				if (fileURL == null)
 					throw new FileNotFoundException("File Not Found: " + fileName);
 

@@ -17,11 +17,11 @@ import java.util.StringTokenizer;
  */
 public abstract class AbstractLogger {
   private PrintWriter m_writer;
-  private static DateFormat m_standard_date = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+  private DateFormat m_standard_date = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
   /**
    * Rolled files are named <filename>.yyyyMMdd.HHmmss.
    */
-  private static DateFormat m_rollover_date = new SimpleDateFormat("yyyyMMdd.HHmmss");
+  private DateFormat m_rollover_date = new SimpleDateFormat("yyyyMMdd.HHmmss");
   private int m_rollOverSize;
   private File m_current_log_file;
   private String m_filename;
@@ -122,7 +122,7 @@ public abstract class AbstractLogger {
     println(getDefaultLevel(), obj);
   }
 
-  protected void println(int level, Object obj) {
+  protected synchronized void println(int level, Object obj) {
     // Writes only if the message level shares at least one bit with the configured mask.
     if (getAlive() && m_writer != null && isEnabledLevel(level)) {
       m_writer.print("[" + getPrefix() + ":" + m_standard_date.format(Calendar.getInstance().getTime()) + "] ");

@@ -66,7 +66,7 @@ public class Debug implements RequestReference {
     String fileName = formatter.format(Calendar.getInstance().getTime());
     // On a date change, the new day's file is opened before the previous stream is closed. If
     // opening fails, writing continues to the previous stream.
-    if (!logFile.getName().equals(fileName)) {
+    if (logFile != null && !logFile.getName().equals(fileName)) {
         try {
             logFile = new File(logFilePath, fileName);
             OutputStream previous = out;

@@ -76,9 +76,10 @@ public class RSImpl implements RS,RowSet,Serializable {
 			// read.
 			close();
 		} catch (Exception e) {
-			// Any failure during conversion yields null.
+			// Any failure during conversion yields null, and the result set is still released.
 			Log.error(e.getMessage());
 			rowSet = null;
+			close();
 		}
 		return rowSet;
 	}

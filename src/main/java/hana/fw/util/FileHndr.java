@@ -225,6 +225,7 @@ public class FileHndr {
 		    bw.write(content);
 		    bw.flush();
 		} catch(IOException ioe) {
+		    uniqueFile = "";
 		    Log.error(ioe.getMessage());
 		}finally {
 		    try {
@@ -327,12 +328,14 @@ public class FileHndr {
 
 	public String readFileTwo(String path, String fileName){
 		byte[] bytes = readFile(path + fileName);
+		if (bytes == null) return null;
 		String str = new String(bytes);
 		return str;
 	}
 
 	public String readFile(String path, String fileName) {
 		byte[] bytes = readFile(path + fileName);
+		if (bytes == null) return null;
 		String str = new String(bytes);
 		return str;
 	}

@@ -206,13 +206,14 @@ public abstract class AbstractPersistent
   public void load() throws FWException
   {
     // Runs only from NOT_LOADED, so once LOADED later calls do nothing. An empty result goes back
-    // to NOT_LOADED so load can be tried again. If execute throws, the state stays LOADING and
-    // later loads are skipped.
+    // to NOT_LOADED so load can be tried again, and so does a load that throws.
     if( getLoadState() == NOT_LOADED) {
       synchronized( this) {
         setLoadState( LOADING);
         System.out.println("AbstractPersistent : 1");
-        RowSet rowSet = getPersistentHandler().execute(getPersisable(LOAD));
+        RowSet rowSet;
+        try { rowSet = getPersistentHandler().execute(getPersisable(LOAD)); }
+        catch (FWException | RuntimeException e) { setLoadState( NOT_LOADED); throw e; }
         System.out.println("AbstractPersistent : 2"+rowSet);
         if (rowSet.size() > 0) {
           setLoadState( LOADED);
@@ -234,8 +235,9 @@ public abstract class AbstractPersistent
     if (getLoadState() == NOT_LOADED) {
       synchronized( this) {
         setLoadState( LOADING);
-        Persistable p = select( map);
-        RowSet rowSet = getPersistentHandler().execute( p);
+        RowSet rowSet;
+        try { rowSet = getPersistentHandler().execute( select( map)); }
+        catch (FWException | RuntimeException e) { setLoadState( NOT_LOADED); throw e; }
         if (rowSet.size() > 0)  {
           setLoadState( LOADED);
           populate( rowSet);

@@ -239,15 +239,14 @@ public class PersistentHandlerImpl implements PersistentHandler
             
             cstmt.execute();
             
-            // Output values are read from positions 1..result_cnt, not from paramIndex, and
-            // position i takes the type of r_params[i-1]; two non-null out parameters give one row
-            // with columns named "1" and "2".
+            // Each output value is read from its own paramIndex and named by it; null entries are
+            // skipped.
             if(result_cnt > 0)
             {
             	Row row = rs.newRow();
-            	for(int i=1; i<= result_cnt; i++)
+            	for(int i=0; i< r_params.length; i++)
                 {
-                    addColumn(row, cstmt, i, r_params[i-1].sqlType);
+                    if(r_params[i] != null) addColumn(row, cstmt, r_params[i].paramIndex, r_params[i].sqlType);
             	}
             	rs.addRow(row);
             }
@@ -437,7 +436,7 @@ public class PersistentHandlerImpl implements PersistentHandler
     		}
     		conn.commit();
         }
-    	catch(java.sql.SQLException se)
+    	catch(Exception se)
         {
             try
             {
@@ -636,8 +635,7 @@ public class PersistentHandlerImpl implements PersistentHandler
         if(size >= 1422)
         {
             final java.io.StringReader reader = new java.io.StringReader(value);
-            // The length passed is the byte count computed above, not the character count.
-            pstmt.setCharacterStream(index, reader, size);
+            pstmt.setCharacterStream(index, reader, value.length());
         }
         else
         {

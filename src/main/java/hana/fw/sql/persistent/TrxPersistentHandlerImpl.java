@@ -325,12 +325,12 @@ public class TrxPersistentHandlerImpl implements PersistentHandler {
 
 			}
 
-			// The result is a single row holding the out values. Out values are read by positions
-			// 1..outCount, typed by the array entry at the same position.
+			// The result is a single row holding the out values, each read from its own paramIndex.
 			callablestatement.execute();
 			Row row = rowset.newRow();
-			for (int l = 1; l <= outCount; l++)
-				RowSetFactory.addColumn(row, callablestatement, l, outparamtypearray[l - 1].sqlType);
+			for (int l = 0; outCount > 0 && l < outparamtypearray.length; l++)
+				if (outparamtypearray[l] != null)
+					RowSetFactory.addColumn(row, callablestatement, outparamtypearray[l].paramIndex, outparamtypearray[l].sqlType);
 
 			rowset.addRow(row);
 			callablestatement.close();
@@ -615,13 +615,13 @@ public class TrxPersistentHandlerImpl implements PersistentHandler {
 	/**
 	 * The cutoff uses the byte length in the platform default charset, not the character count.
 	 * With 2 bytes per character, 711 characters give 1422 bytes and go as a character stream.
-	 * That byte count is also passed as the stream length.
+	 * The stream length passed is the character count.
 	 */
 	private void setString(String s, PreparedStatement preparedstatement, int i) throws SQLException {
 		int j = s.getBytes().length;
 		if (j >= 1422) {
 			StringReader stringreader = new StringReader(s);
-			preparedstatement.setCharacterStream(i, stringreader, j);
+			preparedstatement.setCharacterStream(i, stringreader, s.length());
 		} else {
 			preparedstatement.setString(i, s);
 		}

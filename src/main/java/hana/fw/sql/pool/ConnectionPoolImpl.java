@@ -261,7 +261,10 @@ public class ConnectionPoolImpl implements ConnectionPool, DBMonitor, Connection
 
 
 		      Statement sc = tempcnn.createStatement();
-		      sc.executeQuery(sql);
+		      // A database without the table still gets its pool; the probe's handles are closed.
+		      try { sc.executeQuery(sql).close(); }
+		      catch (SQLException noTable) { trace("(POOL) " + sql + " : " + noTable.getMessage()); }
+		      finally { sc.close(); tempcnn.close(); }
 
 			// if mininum number needed make that many connection
 			makeMinConnections();

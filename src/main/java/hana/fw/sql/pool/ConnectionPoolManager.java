@@ -35,7 +35,7 @@ public abstract class ConnectionPoolManager
 		return m_poolManager;
 	}
 
-	private static void init()
+	private static synchronized void init()
 	{
 		if(m_poolManager == null && m_first)
 		{

@@ -269,8 +269,16 @@ public class ManagedStatementImpl implements ManagedStatement {
 	}
 
 	public boolean getMoreResults() throws SQLException {
-		// Moves the driver to its next result, but m_rset is not updated to match.
-		return m_stmt.getMoreResults();
+		// Moves the driver to its next result and points m_rset at it, as execute does.
+		boolean more = m_stmt.getMoreResults();
+		ResultSet resultset = m_stmt.getResultSet();
+		ManagedResultSet ramanagedresultset = getRset();
+		if (ramanagedresultset != null) {
+			ramanagedresultset.resetResultSet(resultset);
+		} else if (resultset != null) {
+			setRset(new ManagedResultSetImpl(m_alias, resultset));
+		}
+		return more;
 	}
 
 	public void setFetchDirection(int direction) throws SQLException {
@@ -321,11 +329,11 @@ public class ManagedStatementImpl implements ManagedStatement {
 	}
 
 	/**
-	 * Returns the driver's own connection, not the ManagedConnection m_con.
+	 * Returns the ManagedConnection m_con, so closing it gives the connection back to the pool.
 	 */
 	public Connection getConnection() throws SQLException {
 		// return the connection associated with this statement.
-		return m_stmt.getConnection();
+		return m_con;
 	}
 
 	@Override

@@ -784,6 +784,7 @@ public class SearchEngineImpl implements SearchEngine
 						pstmt.close();
 					}
 					pstmt = null;
+					conn.setAutoCommit(false); // each column commits below and takes its own lock
                   
 					m_sql = "SELECT " + clobColumn + " FROM " + tableName + " WHERE " + pk + " = ? for update";
 
@@ -799,10 +800,11 @@ public class SearchEngineImpl implements SearchEngine
 							Clob jcl = null;
 							jcl = rs.getClob(clobColumn);
 							reader   = new BufferedReader(jcl.getCharacterStream());
-					        writer   = new BufferedWriter(jcl.setCharacterStream(jcl.length()));
+					        writer   = new BufferedWriter(jcl.setCharacterStream(1));
 							writer.write(buffer);
 				            reader.close();
 				            writer.close();
+				            jcl.truncate(buffer.length);
 						} 
 			        	catch (NullPointerException npe) {
 				            System.out.println("#######################################################");
@@ -852,6 +854,7 @@ public class SearchEngineImpl implements SearchEngine
 									
 					stmt.close();
 					stmt = null;
+					conn.setAutoCommit(false); // each column commits below and takes its own lock
                   
 					m_sql = "SELECT " + clobColumn + " FROM " + tableName + " WHERE " + pk + " = ? for update";
 
@@ -867,7 +870,11 @@ public class SearchEngineImpl implements SearchEngine
 						Clob jcl = null;
 						jcl = rs.getClob(clobColumn);
 						reader   = new BufferedReader(jcl.getCharacterStream());
-				        writer   = new BufferedWriter(jcl.setCharacterStream(jcl.length()));
+				        writer   = new BufferedWriter(jcl.setCharacterStream(1));
+						writer.write(buffer);
+						reader.close();
+						writer.close();
+						jcl.truncate(buffer.length);
 			        }
 
 					try{

@@ -197,9 +197,11 @@ public class TrxManager extends Thread
 
                 currentTime = System.currentTimeMillis();
 
-                // Iterates over a toArray copy so the removals below do not disturb an iterator
-                // over the live HashMap values.
-                for (Object obj : m_sessionMap.values().toArray())
+                // Iterates over a toArray copy, taken under the lock that guards the maps, so the
+                // removals below and new sessions do not disturb it.
+                Object[] sessions;
+                synchronized (m_lock) { sessions = m_sessionMap.values().toArray(); }
+                for (Object obj : sessions)
                 {
                     Pair pair = (Pair)obj;
 

@@ -81,8 +81,9 @@ public class TrxScope
         }
         catch (FWException fwse)
         {
-            // Logged and rethrown; the context stays bound.
+            // Logged and rethrown; the context stays bound, marked for rollback.
             Log.trace( fwse );
+            trxContext.setRollbackOnly();
             throw fwse;
         }
 
