@@ -201,12 +201,13 @@ public class BeansTest {
 	@Test
 	public void linkCheckerSortsGoodAndFailedLinks() throws Exception {
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		java.util.concurrent.atomic.AtomicInteger flaky = new java.util.concurrent.atomic.AtomicInteger();
 		http.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
 			byte[] body = path.equals("/index.html")
 					? "<html><body><a href=\"ok.html\">ok</a> <a href=\"/missing.html\">x</a> <img src=\"logo.gif\"></body></html>".getBytes()
 					: "ok".getBytes();
-			int status = path.equals("/missing.html") ? 404 : 200;
+			int status = path.equals("/missing.html") || path.equals("/flaky.html") && flaky.getAndIncrement() == 0 ? 404 : 200;
 			exchange.getResponseHeaders().add("Content-Type", "text/html");
 			exchange.sendResponseHeaders(status, body.length);
 			exchange.getResponseBody().write(body);
@@ -222,6 +223,11 @@ public class BeansTest {
 			assertTrue(checker.getSuccess().toString().contains(base + "/logo.gif :: true :: GIF"));
 			assertEquals(1, checker.getFail().size());
 			assertTrue(checker.getFail().get(0).toString().startsWith(base + "/missing.html :: false"));
+			LinkChecker again = new LinkChecker(base + "/flaky.html");
+			again.processURL();
+			assertFalse(again.existFile());
+			again.processURL();
+			assertTrue("a later run that reads the page finds it", again.existFile());
 		} finally {
 			http.stop(0);
 		}
@@ -260,6 +266,12 @@ public class BeansTest {
 			Thread.sleep(100);
 		assertEquals("2", manager.getProperties().getProperty("K"));
 		assertEquals("2", properties.getProperties(other.getPath()).getProperty("A"));
+		conf.delete();
+		manager.fileChanged();
+		assertNull(manager.getProperties());
+		Files.write(conf.toPath(), "K=3\n".getBytes());
+		manager.fileChanged();
+		assertEquals("the file's return is read again", "3", manager.getProperties().getProperty("K"));
 
 		hana.beans.util.Debug.debug("deploy step one");
 		assertTrue(new String(Files.readAllBytes(new File("/tmp/hana/temp/logs/hiskynet_deploy.log").toPath()))

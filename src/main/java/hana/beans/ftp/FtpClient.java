@@ -225,6 +225,7 @@ public class FtpClient implements RequestReference
 					System.out.println( "* FtpClient.putFile() : ERROR : cwd ERROR" );
 					System.out.println( "* $ cd " + uploadHomeDir +" or "+ homeDir  );				
 					System.out.println( "*******************************************************************\n"  );
+					input.close();
 					return false;
 				}			
 				

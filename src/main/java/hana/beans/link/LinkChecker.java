@@ -54,6 +54,7 @@ public class LinkChecker
         succList = new ArrayList();
         failList = new ArrayList();
         listTable = new Hashtable();
+        existFile = true;
 
         try 
         {

@@ -97,7 +97,8 @@ public class FileChangeMonitor {
 
             for (int i = 0; i < listenerList.size(); i++) {
                 long current = 0;
-                // Every registered listener must be a FileChangeManager, or this cast throws.
+                // Only a FileChangeManager names a file to watch; other listeners are passed over.
+                if (!(listenerList.get(i) instanceof FileChangeManager)) continue;
                 FileChangeManager manager = (FileChangeManager) listenerList.get(i);
 
                 try {

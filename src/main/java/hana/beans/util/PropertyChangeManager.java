@@ -45,7 +45,9 @@ public class PropertyChangeManager extends FileChangeManager {
     private void loadProperties() {
         try {
             InputStream is = FileUtil.getInputStreamOfConfFile(fileName);
-            // Loading into the same Properties merges keys. Keys removed from the file stay.
+            // Loading into the same Properties merges keys. Keys removed from the file stay. After a
+            // failed load the next one starts afresh.
+            if (props == null) props = new Properties();
             props.load(is);
             is.close();
         }
