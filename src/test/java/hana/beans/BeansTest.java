@@ -40,6 +40,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.sql.Types;
 import java.util.Arrays;
@@ -100,6 +101,11 @@ public class BeansTest {
 		SimpleNode soccer = news.getNextChild().getNextChild();
 		assertEquals("Soccer", soccer.getAttribute("NAME"));
 
+		RowSet parentLater = rows(new String[] { "CATEGORY_ID", "NAME", "PARENT_ID", "SITE_ID", "SEQUENCE" },
+				new String[] { "2", "Sports", "1", "9", "1" }, new String[] { "1", "News", "0", "9", "1" });
+		assertEquals("a category listed before its parent joins it", "Sports",
+				read(new Category2SML("WCM", "1.0", parentLater).getSML()).getNextChild().getNextChild().getAttribute("NAME"));
+
 		RowSet sites = rows(new String[] { "SITE_ID", "NAME" }, new String[] { "9", "Main" });
 		assertEquals("9", read(new Category2SML(sites, categories).getSML()).getNextChild().getAttribute("ID"));
 
@@ -110,8 +116,11 @@ public class BeansTest {
 		assertEquals("2", editors.getAttribute("ID"));
 
 		RowSet mains = rows(new String[] { "MAIN_ID", "MAIN_MENU_NAME" }, new String[] { "1", "Home" });
-		RowSet subs = rows(new String[] { "SUB_ID", "SUB_MENU_NAME", "PARENT_ID", "MAIN_ID" },
-				new String[] { "5", "Notices", "0", "1" });
+		RowSet subs = rows(new String[] { "SUB_ID", "SUB_MENU_NAME", "PARENT_ID", "MAIN_ID", "SEQUENCE" },
+				new String[] { "5", "Notices", "0", "1", "1" }, new String[] { "6", "Q & A", "0", "1", "1" });
+		String menu = URLDecoder.decode(new Menu2SML("WCM", "1", mains, subs).getSML(), "UTF-8");
+		assertTrue("sub menus with one SEQUENCE both stay, their names escaped", menu.contains("NAME=\"Notices\"")
+				&& menu.contains("NAME=\"Q &amp; A\""));
 		assertFalse(new Menu2SML("WCM", "1", mains, subs).getSML().contains("<"));
 		assertEquals("Notices", read(new Menu2SML("WCM", "1", mains, subs).getSML()).getNextChild().getNextChild()
 				.getAttribute("NAME"));
@@ -123,6 +132,11 @@ public class BeansTest {
 		SimpleNode set = read(new CategorySetSML(roots, setCategories).getSML()).getNextChild();
 		assertEquals("7", set.getAttribute("ID"));
 		assertEquals("Pick", set.getNextChild().getAttribute("NAME"));
+		String setText = URLDecoder.decode(new CategorySetSML(roots, setCategories).getSML(), "UTF-8");
+		assertEquals("a quoted value may begin with a space", " x",
+				read(URLEncoder.encode("<ROOT NAME=\" x\"></ROOT>", "UTF-8")).getAttribute("NAME"));
+		JTree setTree = new SimpleNodetoTree(new ByteArrayInputStream(setText.getBytes())).getTree();
+		assertEquals("a category set reads as a tree", 1, setTree.getModel().getChildCount(setTree.getModel().getRoot()));
 
 		String plain = URLDecoder.decode(new Group2SML("WCM", "1", groups).getSML(), "UTF-8");
 		JTree tree = new SimpleNodetoTree(new ByteArrayInputStream(plain.getBytes())).getTree();
@@ -139,6 +153,9 @@ public class BeansTest {
 		String code = radio.createCode();
 		assertTrue(code, code.contains("NAME=\"entry01\"") && code.contains("blue"));
 		assertTrue(ListWidget.createForm().contains("NAME=\"pattern\""));
+		assertTrue(RadioButtonWidget.createForm().contains("NAME=\"pattern\""));
+		code = new ListWidget("목록", "a \"b\"", "x<y, z").createCode();
+		assertTrue(code, code.contains("<OPTION VALUE='x&lt;y' SELECTED>x&lt;y") && code.contains("(a &quot;b&quot;)"));
 		assertTrue(ComboBoxWidget.createForm().startsWith("<TABLE><TR>"));
 		assertTrue(TextFieldWidget.createForm().contains("NAME=\"variableName\""));
 		assertTrue(new DateWidget("날짜", "yyyy-MM-dd").createCode().contains("MAXLENGTH=10>"));

@@ -181,10 +181,12 @@ public class Request implements RequestReference {
 		else
 			tables = new Hashtable();
 
+		try {
 		TableReader tableInfoReader = new TableReader(
 				 "hana/db/table_list.xml", tables);
-
+		} finally {
 		wLockTableList.unlock();
+		}
 	}
 
 	public static void loadQueryFiles() {

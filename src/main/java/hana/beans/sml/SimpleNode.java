@@ -170,7 +170,8 @@ public class SimpleNode {
           }
 
           if (startStr != null) {
-            if (value.endsWith(startStr)) {
+            // a lone quote opens the value; its closing quote comes in a later token
+            if (value.length() > 1 && value.endsWith(startStr)) {
               isPairing = false;
 
               if (attribute == null) {

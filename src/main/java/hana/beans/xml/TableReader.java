@@ -33,12 +33,13 @@ public class TableReader extends DefaultHandler{
 	    try {
 	        	// Parsing happens inside the nested reader and fills `result`. This object's own
 	        	// tables map stays empty, so callers read `result`, not getTableSources on this
-	        	// object. Any failure, including a missing file, ends the JVM with status 0.
+	        	// object. Any failure, including a missing file, reaches the caller as an
+	        	// IllegalStateException.
 	        	new TableReader(FileUtil.getInputStreamOfConfFile(fileName),result); 
 	    }catch (Exception fne) {
 	        System.out.println("ERROR: TableReader FileNotFoundException");
 			Log.error(fne.getMessage());
-	        System.exit(0);
+	        throw new IllegalStateException("table list " + fileName + " cannot be read", fne);
 	    }
 	}
 	 /********************************************************************************************************

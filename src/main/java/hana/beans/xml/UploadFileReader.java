@@ -44,7 +44,7 @@ public class UploadFileReader extends DefaultHandler{
 	 * 설명 : 
 	 *  xml 입력스트림을 파싱하여 해쉬테이블에 넣는 일을 처리한다.
 	 ********************************************************************************************************/
-	public UploadFileReader(InputStream input, String rootName, String childName, Hashtable result) {
+	public UploadFileReader(InputStream input, String rootName, String childName, Hashtable result) throws Exception {
 		
 	    // rootName and childName are matched case-insensitively. A null childName makes
 	    // startElement throw NullPointerException on the first element, which stops the parse and
@@ -56,7 +56,7 @@ public class UploadFileReader extends DefaultHandler{
         this.initParser();
 	}
 
-	private void initParser() {
+	private void initParser() throws Exception {
         try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setValidating(false);
@@ -68,11 +68,12 @@ public class UploadFileReader extends DefaultHandler{
 			SAXParser saxParser = factory.newSAXParser();
 			saxParser.parse(this.input, this);
         }
-        catch(SAXParseException spe)   { System.out.println( spe ); }       
-		catch(SAXException se)         { System.out.println( se );  }       
-		catch(ParserConfigurationException ce) {   System.out.println(ce); }
-		catch(IOException ie)          {   System.out.println( ie); }
-		catch(Exception e)          	{ Log.error( e.getMessage()); }
+        // each failure is printed and then reaches the caller, which would else read a partial map
+        catch(SAXParseException spe)   { System.out.println( spe ); throw spe; }
+		catch(SAXException se)         { System.out.println( se ); throw se; }
+		catch(ParserConfigurationException ce) {   System.out.println(ce); throw ce; }
+		catch(IOException ie)          {   System.out.println( ie); throw ie; }
+		catch(Exception e)          	{ Log.error( e.getMessage()); throw e; }
         
     }
 	

@@ -92,6 +92,7 @@ public class Category2SML {
 
 		ArrayList siteList = new ArrayList();
 		ArrayList categoryList = new ArrayList();
+		ArrayList laterParent = new ArrayList();
 
 		if (productName == null)
 			productName = "Maxpace";
@@ -110,10 +111,20 @@ public class Category2SML {
 			categoryData.put(node.getID(), node);
 			if (!parent.equals("0")) {
 				pNode = (CategoryNode) categoryData.get(parent);
-				pNode.addChild(node);
+				if (pNode != null)
+					pNode.addChild(node);
+				else
+					laterParent.add(node);
 			} else {
 				categoryList.add(node);
 			}
+		}
+		// a category listed before its parent joins it once every row is read
+		for (int i = 0; i < laterParent.size(); i++) {
+			CategoryNode node = (CategoryNode) laterParent.get(i);
+			CategoryNode pNode = (CategoryNode) categoryData.get(node.getParentID());
+			if (pNode != null)
+				pNode.addChild(node);
 		}
 
 		StringBuffer buffer = new StringBuffer();

@@ -130,7 +130,7 @@ public class CategoryNode {
 		buffer.append(">");
 	}
 
-	private static String escapeAttribute(String value) {
+	public static String escapeAttribute(String value) {
 		String text = String.valueOf(value);
 		StringBuffer out = new StringBuffer(text.length());
 		for (int i = 0; i < text.length(); i++) {

@@ -1,5 +1,6 @@
 package hana.beans.sml.menu;
 
+import hana.beans.sml.category.CategoryNode;
 import hana.fw.sql.Row;
 
 import java.util.ArrayList;
@@ -45,15 +46,16 @@ public class MenuNode
 	public void addChild(MenuNode child)
 	{
 		String sequence = child.getSequence();
+		// keys are "sequence:num", so children with one SEQUENCE all stay; the sort reads the sequence
 		if(sequence != null && !sequence.equals(""))
 		{
-			childList.put(sequence, child);
-			childSequence.add(sequence);
+			childList.put(sequence + ":" + num, child);
+			childSequence.add(sequence + ":" + num);
 		}
 		else
 		{
-			childList.put(num+"", child);
-			childSequence.add(num+"");
+			childList.put(num + ":" + num, child);
+			childSequence.add(num + ":" + num);
 		}
 
 		num++;
@@ -84,33 +86,33 @@ public class MenuNode
 		buffer.append("<");
 		buffer.append(type);
 		buffer.append(" NAME=\"");
-		buffer.append(name);
+		buffer.append(CategoryNode.escapeAttribute(name));
 		buffer.append("\"");
 
 		buffer.append(" ID=\"");
-		buffer.append(id);
+		buffer.append(CategoryNode.escapeAttribute(id));
 		buffer.append("\"");
 
 		buffer.append(" TARGET_URL=\"");
-		buffer.append(targetURL);
+		buffer.append(CategoryNode.escapeAttribute(targetURL));
 		buffer.append("\"");
 
 		buffer.append(" MAIN_ICON=\"");
-		buffer.append(mainIcon);
+		buffer.append(CategoryNode.escapeAttribute(mainIcon));
 		buffer.append("\"");
 
 		if( type.equals("SUB_MENU") )
 		{
 			buffer.append(" PARENT=\"");
-			buffer.append(parent);
+			buffer.append(CategoryNode.escapeAttribute(parent));
 			buffer.append("\"");
 
 			buffer.append(" MAIN_ID=\"");
-			buffer.append(mainID);
+			buffer.append(CategoryNode.escapeAttribute(mainID));
 			buffer.append("\"");
 
 			buffer.append(" SEQUENCE=\"");
-			buffer.append(sequence);
+			buffer.append(CategoryNode.escapeAttribute(sequence));
 			buffer.append("\"");
 		}
 
@@ -146,8 +148,8 @@ public class MenuNode
 					{
 						String compareValue = (String) sortedList.get(j);
 
-						int compareValueInt = Integer.parseInt(compareValue);
-						int valueInt = Integer.parseInt(value);					
+						int compareValueInt = Integer.parseInt(compareValue.split(":")[0]);
+						int valueInt = Integer.parseInt(value.split(":")[0]);					
 										
 						isAdd = false;
 						if(compareValueInt > valueInt)

@@ -6,8 +6,10 @@ import hana.fw.logger.Log;
 import hana.fw.sql.Row;
 import hana.fw.sql.RowSet;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -48,7 +50,7 @@ public class Action implements RequestReference
 				String serverInfo = Request.getProperty("HIMessanger_Host_Name_" + i);
 				String receiveData = requestActionData(actionType, serverInfo);
 
-				if(receiveData != null && receiveData.startsWith("[ERROR]"))	break;
+				if(receiveData != null && receiveData.startsWith("[ERROR]"))	continue; // the other hosts still answer
 
 				toXML += receiveData;
 			}
@@ -120,20 +122,26 @@ public class Action implements RequestReference
 
 		try{
 			URL url = new URL("http://" + serverURL + "/cms/messanger/MessangerActionData.jsp?login_id=" + m_loginID + "&action_type=" + actionType);
-			InputStream in = url.openStream();
+			URLConnection connection = url.openConnection();
+			InputStream in = connection.getInputStream();
 
 			int bufferSize = 6 * 1024;
 			byte[] buffer = new byte[bufferSize];
 			int read = 0;
+			// the whole answer is decoded at once, in the charset it names
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
 			while(read != -1)
 			{
 				read = in.read(buffer);
 				
 				if(read > 0){
-					toXML += new String(buffer, 0, read);
+					bytes.write(buffer, 0, read);
 				}
 			}
+			String type = connection.getContentType();
+			int at = type == null ? -1 : type.toLowerCase().indexOf("charset=");
+			toXML = at < 0 ? bytes.toString() : bytes.toString(type.substring(at + 8).trim());
 		}
 		catch(Exception e)
 		{

@@ -1,5 +1,6 @@
 package hana.beans.sml.set;
 
+import hana.beans.sml.category.CategoryNode;
 import hana.fw.sql.Row;
 
 import java.util.ArrayList;
@@ -47,12 +48,13 @@ public class CategorySetNode {
 	public void addChild(CategorySetNode child) { 		
 		String sequence = child.getSequence();
 		
+		// keys are "sequence:num", so children with one sort id all stay; the sort reads the sequence
 		if(sequence != null && !sequence.equals("")) {
-			childList.put(sequence, child);
-			childSequence.add(sequence);
+			childList.put(sequence + ":" + num, child);
+			childSequence.add(sequence + ":" + num);
 		} else {
-			childList.put(num+"", child);
-			childSequence.add(num+"");
+			childList.put(num + ":" + num, child);
+			childSequence.add(num + ":" + num);
 		}
 		num++;
 	}
@@ -78,27 +80,27 @@ public class CategorySetNode {
 		buffer.append(type);
 		
 		buffer.append(" NAME=\"");
-		buffer.append(name);
+		buffer.append(CategoryNode.escapeAttribute(name));
 		buffer.append("\"");
 		buffer.append(" ID=\"");
-		buffer.append(id);
+		buffer.append(CategoryNode.escapeAttribute(id));
 		buffer.append("\"");
 		
 		if(type.equals("CATEGORY")) {
 			buffer.append(" PARENT=\"");
-			buffer.append(parent);
+			buffer.append(CategoryNode.escapeAttribute(parent));
 			buffer.append("\"");
 			
 			buffer.append(" SITE=\"");
-			buffer.append(site);
+			buffer.append(CategoryNode.escapeAttribute(site));
 			buffer.append("\"");
 			
 			buffer.append(" SEQUENCE=\"");
-			buffer.append(sequence);
+			buffer.append(CategoryNode.escapeAttribute(sequence));
 			buffer.append("\"");
 			
 			buffer.append(" FOLDER_TYPE=\"");
-			buffer.append(folderType);
+			buffer.append(CategoryNode.escapeAttribute(folderType));
 			buffer.append("\"");
 		}
 		
@@ -132,8 +134,8 @@ public class CategorySetNode {
 					for(int j = 0; j < sortedList.size(); j++) {
 						
 						compareValue = (String)sortedList.get(j);
-						compareValueInt = Integer.parseInt(compareValue);
-						valueInt = Integer.parseInt(value);
+						compareValueInt = Integer.parseInt(compareValue.split(":")[0]);
+						valueInt = Integer.parseInt(value.split(":")[0]);
 						isAdd = false;
 						
 						if(compareValueInt > valueInt)	{

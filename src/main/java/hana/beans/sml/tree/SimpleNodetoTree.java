@@ -45,6 +45,7 @@ public class SimpleNodetoTree {
 	public DefaultMutableTreeNode addNode(SimpleNode node) {
 		
 		String type = node.getAttribute("TYPE");
+		if (type == null) type = ""; // nodes without a TYPE, such as a category set's root
 		String id = node.getAttribute("ID");
 
 		DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(node);

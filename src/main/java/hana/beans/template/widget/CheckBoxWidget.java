@@ -35,16 +35,16 @@ public class CheckBoxWidget extends SelectionWidget {
 
 		code
 				.append("<TR height=\"22\"><TD bgcolor=\"#E3EED9\"><TABLE border=0 cellpadding=\"0\"><TR><TD width=\"120\" align=\"center\">"
-						+ this.name + "</TD><TD>");
+						+ escapeHtml(this.name) + "</TD><TD>");
 		StringTokenizer tokenizer = new StringTokenizer(this.pattern, ",");
 		StringTokenizer defaultValueTokenizer = new StringTokenizer(
 				this.defaultValue, ",");
 		String token = null;
 		while (tokenizer.hasMoreTokens()) {
 			token = tokenizer.nextToken().trim();
-			code.append("<INPUT TYPE=CHECKBOX NAME=\"" + this.variableName
+			code.append("<INPUT TYPE=CHECKBOX NAME=\"" + escapeHtml(this.variableName)
 					+ "\" ");
-			code.append("VALUE='" + token + "'");
+			code.append("VALUE='" + escapeHtml(token) + "'");
 
 			if (defaultValueTokenizer.hasMoreTokens()) {
 				String defaultValueToken = defaultValueTokenizer.nextToken()
@@ -56,9 +56,9 @@ public class CheckBoxWidget extends SelectionWidget {
 				}
 
 				if (this.direction.equals("VERTICAL")) {
-					code.append(token + "<BR>");
+					code.append(escapeHtml(token) + "<BR>");
 				} else {
-					code.append(token);
+					code.append(escapeHtml(token));
 				}
 			} else {
 				if (token.equals(this.defaultValue.trim())) {
@@ -68,14 +68,14 @@ public class CheckBoxWidget extends SelectionWidget {
 				}
 
 				if (this.direction.equals("VERTICAL")) {
-					code.append(token + "<BR>");
+					code.append(escapeHtml(token) + "<BR>");
 				} else {
-					code.append(token);
+					code.append(escapeHtml(token));
 				}
 			}
 		}
 		
-		code.append("<font class=\"text\">(" + this.message +")</font><BR></TD></TR></TABLE></TD></TR>\n");
+		code.append("<font class=\"text\">(" + escapeHtml(this.message) +")</font><BR></TD></TR></TABLE></TD></TR>\n");
 		return code.toString();
 	}
 	
@@ -83,7 +83,7 @@ public class CheckBoxWidget extends SelectionWidget {
 		StringBuffer form = new StringBuffer();
 		
 		form.append("<TABLE>");
-		form.append(EntryWidget.createForm());
+		form.append(SelectionWidget.createForm());
 		form.append("<TR><TD>배열 방향(Direction) : </TD><TD><SELECT NAME=\"direction\"><OPTION VALUE=\"VERTICAL\" SELECTED>VERTICAL<OPTION VALUE=\"HORIZONTAL\">HORIZONTAL</SELECT></TD></TR>");
 		form.append("</TABLE>");
 		

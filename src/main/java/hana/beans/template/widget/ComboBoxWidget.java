@@ -15,22 +15,22 @@ public class ComboBoxWidget extends SelectionWidget {
 	
 	public String createCode() {
 		StringBuffer code = new StringBuffer();
-		code.append("<TR height=\"22\"><TD bgcolor=\"#E3EED9\"><TABLE border=0 cellpadding=\"0\"><TR><TD width=\"120\" align=\"center\">" + this.name + "</TD><TD>" +
-			"<SELECT NAME=\"" + this.variableName + "\">");
+		code.append("<TR height=\"22\"><TD bgcolor=\"#E3EED9\"><TABLE border=0 cellpadding=\"0\"><TR><TD width=\"120\" align=\"center\">" + escapeHtml(this.name) + "</TD><TD>" +
+			"<SELECT NAME=\"" + escapeHtml(this.variableName) + "\">");
 			
 		StringTokenizer tokenizer = new StringTokenizer(this.pattern, ",");
 		String token = null;
 		while(tokenizer.hasMoreTokens()) {
 			token = tokenizer.nextToken().trim();
-			code.append("<OPTION VALUE='" + token + "'");
+			code.append("<OPTION VALUE='" + escapeHtml(token) + "'");
 			if(token.equals(this.defaultValue)) {
 				code.append(" SELECTED>"); 
 			} else {
 				code.append(">");
 			}
-			code.append(token);
+			code.append(escapeHtml(token));
 		}
-		code.append("</SELECT><font class=\"text\">(" + this.message +")</font><BR></TD></TR></TABLE></TD></TR>\n");
+		code.append("</SELECT><font class=\"text\">(" + escapeHtml(this.message) +")</font><BR></TD></TR></TABLE></TD></TR>\n");
 		return code.toString();
 	}
 	
@@ -38,7 +38,7 @@ public class ComboBoxWidget extends SelectionWidget {
 		StringBuffer form = new StringBuffer();
 		
 		form.append("<TABLE>");
-		form.append(EntryWidget.createForm());
+		form.append(SelectionWidget.createForm());
 		form.append("</TABLE>");
 		
 		return form.toString();

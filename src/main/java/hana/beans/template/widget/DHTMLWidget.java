@@ -27,7 +27,7 @@ public class DHTMLWidget extends EntryWidget {
 	public String createCode() {
 		StringBuffer code = new StringBuffer();
 		
-		code.append("<TR height=\"22\"><TD bgcolor=\"#E3EED9\"><TABLE border=0 cellpadding=\"0\"><TR><TD width=\"120\" align=\"center\">" + this.name + " : </TD>");
+		code.append("<TR height=\"22\"><TD bgcolor=\"#E3EED9\"><TABLE border=0 cellpadding=\"0\"><TR><TD width=\"120\" align=\"center\">" + escapeHtml(this.name) + " : </TD>");
 		code.append("\n");
 		
 		code.append("<TD width=600 height=300>");		
@@ -65,7 +65,7 @@ public class DHTMLWidget extends EntryWidget {
 		code.append("\n");
 		code.append("</script>");
 		code.append("\n");
-		code.append("<font class=\"text\" >(" + this.message +")</font></TD></TR></TABLE></TD></TR>\n");
+		code.append("<font class=\"text\" >(" + escapeHtml(this.message) +")</font></TD></TR></TABLE></TD></TR>\n");
 		
 		this.dhtmlJavaScriptFunctionCode =  new StringBuffer();
 		this.dhtmlJavaScriptFunctionCode.append("doSetDhtmlValue");

@@ -44,15 +44,15 @@ public class DateWidget extends EntryWidget {
 
 	public String createCode() {
 		StringBuffer code = new StringBuffer();
-		code.append("<TR height=\"22\"><TD align=center width=\"145\" bgcolor=\"#E9EDFE\" class=\"txt\">" + this.name + " : </TD>");
+		code.append("<TR height=\"22\"><TD align=center width=\"145\" bgcolor=\"#E9EDFE\" class=\"txt\">" + escapeHtml(this.name) + " : </TD>");
 		
 		code.append("<TD>");
 		code.append("<INPUT TYPE=TEXT ");
-		code.append("NAME=\"" + this.variableName + "\" ");
-		code.append("VALUE='" + this.defaultValue + "' ");
+		code.append("NAME=\"" + escapeHtml(this.variableName) + "\" ");
+		code.append("VALUE='" + escapeHtml(this.defaultValue) + "' ");
 		code.append("SIZE=" + this.size + " ");
 		code.append("MAXLENGTH=" + this.maxLength + ">");
-		code.append("<BR><font class=\"text\" color=\"blue\">(" + this.message + ")</font></TD></TR>");		
+		code.append("<BR><font class=\"text\" color=\"blue\">(" + escapeHtml(this.message) + ")</font></TD></TR>");		
 		return code.toString();
 	}
 

@@ -35,4 +35,37 @@ public abstract class EntryWidget {
     }
 
     public abstract String createCode();
+
+    /**
+     * Escapes the five characters that can end an attribute or open a tag. Null input returns null
+     * rather than an empty string.
+     */
+    protected static String escapeHtml(String text) {
+        if (text == null)
+            return null;
+        StringBuffer out = new StringBuffer(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            switch (c) {
+                case '&' :
+                    out.append("&amp;");
+                    break;
+                case '<' :
+                    out.append("&lt;");
+                    break;
+                case '>' :
+                    out.append("&gt;");
+                    break;
+                case '"' :
+                    out.append("&quot;");
+                    break;
+                case '\'' :
+                    out.append("&#39;");
+                    break;
+                default :
+                    out.append(c);
+            }
+        }
+        return out.toString();
+    }
 }

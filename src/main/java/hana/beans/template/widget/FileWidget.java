@@ -24,13 +24,13 @@ public class FileWidget extends EntryWidget {
 
 	public String createCode() {
 		StringBuffer code = new StringBuffer();
-		code.append("<TR height=\"22\"><TD bgcolor=\"#E3EED9\"><TABLE border=0 cellpadding=\"0\"><TR><TD width=\"120\" align=\"center\">" + this.name + " : </TD>" );
+		code.append("<TR height=\"22\"><TD bgcolor=\"#E3EED9\"><TABLE border=0 cellpadding=\"0\"><TR><TD width=\"120\" align=\"center\">" + escapeHtml(this.name) + " : </TD>" );
 		code.append("<TD>");
 		code.append("<INPUT TYPE=FILE ");
-		code.append("NAME=\"" + this.variableName + "\" ");
-		code.append("VALUE='" + this.defaultValue + "' ");
+		code.append("NAME=\"" + escapeHtml(this.variableName) + "\" ");
+		code.append("VALUE='" + escapeHtml(this.defaultValue) + "' ");
 		code.append(">");
-		code.append("<BR><font class=\"text\">(" + this.message +")</font></TD></TR></TABLE></TD></TR>\n");		
+		code.append("<BR><font class=\"text\">(" + escapeHtml(this.message) +")</font></TD></TR></TABLE></TD></TR>\n");		
 		
 		return code.toString();
 	}

@@ -36,22 +36,22 @@ public class ListWidget extends SelectionWidget {
 
 	public String createCode() {
 		StringBuffer code = new StringBuffer();
-		code.append("<TR height=\"22\"><TR height=\"22\"><TD bgcolor=\"#E3EED9\"><TABLE border=0 cellpadding=\"0\"><TR><TD width=\"120\" align=\"center\">" + this.name +"</TD>"); 
-		code.append("<TD><SELECT NAME=\"" + this.variableName + "\"");
+		code.append("<TR height=\"22\"><TR height=\"22\"><TD bgcolor=\"#E3EED9\"><TABLE border=0 cellpadding=\"0\"><TR><TD width=\"120\" align=\"center\">" + escapeHtml(this.name) +"</TD>"); 
+		code.append("<TD><SELECT NAME=\"" + escapeHtml(this.variableName) + "\"");
 		StringTokenizer tokenizer = new StringTokenizer(this.pattern, ",");
 		code.append(" SIZE=" + this.size + ">");
 		String token = null;
 		while (tokenizer.hasMoreTokens()) {
 			token = tokenizer.nextToken().trim();
-			code.append("<OPTION VALUE='" + token + "'");
+			code.append("<OPTION VALUE='" + escapeHtml(token) + "'");
 			if (token.equals(this.defaultValue)) {
 				code.append(" SELECTED>");
 			} else {
 				code.append(">");
 			}
-			code.append(token);
+			code.append(escapeHtml(token));
 		}
-		code.append("</SELECT><font class=\"text\">(" + this.message + ")</font><BR></TD></TR></TABLE></TD></TR>\n");
+		code.append("</SELECT><font class=\"text\">(" + escapeHtml(this.message) + ")</font><BR></TD></TR></TABLE></TD></TR>\n");
 		return code.toString();
 	}
 

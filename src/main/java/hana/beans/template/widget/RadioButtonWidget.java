@@ -69,43 +69,10 @@ public class RadioButtonWidget extends SelectionWidget {
         return code.toString();
     }
 
-    /**
-     * Escapes the five characters that can end an attribute or open a tag. Null input returns null
-     * rather than an empty string.
-     */
-    private static String escapeHtml(String text) {
-        if (text == null)
-            return null;
-        StringBuffer out = new StringBuffer(text.length());
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            switch (c) {
-                case '&' :
-                    out.append("&amp;");
-                    break;
-                case '<' :
-                    out.append("&lt;");
-                    break;
-                case '>' :
-                    out.append("&gt;");
-                    break;
-                case '"' :
-                    out.append("&quot;");
-                    break;
-                case '\'' :
-                    out.append("&#39;");
-                    break;
-                default :
-                    out.append(c);
-            }
-        }
-        return out.toString();
-    }
-
     public static String createForm() {
         StringBuffer code = new StringBuffer();
         code.append("<TABLE>");
-        code.append(EntryWidget.createForm());
+        code.append(SelectionWidget.createForm());
         code.append("<TR><TD>배열 방향(Direction) : </TD><TD><SELECT NAME=\"direction\">");
         code.append("<OPTION VALUE=\"VERTICAL\" SELECTED>VERTICAL");
         code.append("<OPTION VALUE=\"HORIZONTAL\">HORIZONTAL</SELECT></TD></TR>");

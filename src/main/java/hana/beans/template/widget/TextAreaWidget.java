@@ -80,38 +80,6 @@ public class TextAreaWidget extends EntryWidget {
         return code.toString();
     }
 
-    /**
-     * Null input returns null, which string concatenation writes into the markup as the text null.
-     */
-    private static String escapeHtml(String text) {
-        if (text == null)
-            return null;
-        StringBuffer out = new StringBuffer(text.length());
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            switch (c) {
-                case '&' :
-                    out.append("&amp;");
-                    break;
-                case '<' :
-                    out.append("&lt;");
-                    break;
-                case '>' :
-                    out.append("&gt;");
-                    break;
-                case '"' :
-                    out.append("&quot;");
-                    break;
-                case '\'' :
-                    out.append("&#39;");
-                    break;
-                default :
-                    out.append(c);
-            }
-        }
-        return out.toString();
-    }
-
     public static String createForm() {
         StringBuffer code = new StringBuffer();
         code.append("<TABLE>");
