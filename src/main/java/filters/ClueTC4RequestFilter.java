@@ -54,7 +54,8 @@ public class ClueTC4RequestFilter implements Filter {
     this.config = config;
     
     this.encoding = config.getInitParameter("encoding");
-    this.debug = Integer.parseInt( config.getInitParameter("debug") );
+    // Without a debug parameter the filter runs at level 0.
+    this.debug = config.getInitParameter("debug") == null ? 0 : Integer.parseInt( config.getInitParameter("debug") );
     this.context = config.getServletContext();
     this.welcomeFiles = (String[]) (String[]) context.getAttribute(WELCOME_FILES_ATTR);
     // An empty array means the welcome loop runs zero times when the attribute is absent.
@@ -101,8 +102,10 @@ public class ClueTC4RequestFilter implements Filter {
 	  }
 	  return;
 	}
-	String realPath = context.getRealPath(tmp);
-	boolean isDir = (new File(realPath)).isDirectory();
+	// The real path is looked up inside the context, so its path is taken off first; a path the
+	// container cannot map to disk is no folder.
+	String realPath = context.getRealPath(tmp.substring(req.getContextPath().length()));
+	boolean isDir = realPath != null && (new File(realPath)).isDirectory();
 	if ( isDir ) {
 	  String welcome = null;
 	  // The first listed welcome file that exists on disk wins. If none exists, the request falls

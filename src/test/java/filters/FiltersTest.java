@@ -73,6 +73,11 @@ public class FiltersTest {
 			}
 		});
 		ctx.addServletMappingDecoded("/upload", "upload");
+		Context app = tomcat.addContext("/app", docBase.getPath());
+		app.addApplicationListener(StartListener.class.getName());
+		addFilter(app, "clue", new ClueTC4RequestFilter(), "encoding", "UTF-8");
+		Tomcat.addServlet(app, "default", new DefaultServlet());
+		app.addServletMappingDecoded("/", "default");
 		tomcat.start();
 		port = tomcat.getConnector().getLocalPort();
 	}
@@ -121,6 +126,13 @@ public class FiltersTest {
 			assertTrue(conn.getHeaderField("Location"), conn.getHeaderField("Location").endsWith("/%ED%95%9C%EA%B8%80dir/index.html"));
 		}
 		assertEquals("한글dir/index.html", body(open("/%ED%95%9C%EA%B8%80dir/index.html")));
+	}
+
+	@Test
+	public void underAContextPathWithoutDebugParameterFoldersStillRedirect() throws Exception {
+		HttpURLConnection conn = open("/app/%ED%95%9C%EA%B8%80dir");
+		assertEquals(302, conn.getResponseCode());
+		assertTrue(conn.getHeaderField("Location"), conn.getHeaderField("Location").endsWith("/app/%ED%95%9C%EA%B8%80dir/index.html"));
 	}
 
 	@Test

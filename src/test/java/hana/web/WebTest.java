@@ -240,6 +240,8 @@ public class WebTest {
 		assertFalse(pages, pages.contains("mboardGoPage"));
 		assertTrue(pages, pages.contains("goPage(10, 10)"));
 		assertEquals("a", StringUtil.nvl(null, "a"));
+		assertEquals("an empty field gives the default", 7, StringUtil.nvl("", 7));
+		assertTrue("the previous group starts at 6", PageUtil.getPageAnchor(12, 10, 200, 5).contains("pageMove(document.form, 6);\"><img"));
 
 		assertEquals(Arrays.asList("202511", "202512", "202601"), ReportUtil.getMonthRange("20251101", "20260131"));
 		assertEquals(Arrays.asList("2025", "2026"), ReportUtil.getYearRange("20250101", "20261231"));

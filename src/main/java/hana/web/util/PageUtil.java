@@ -45,9 +45,9 @@ public class PageUtil {
 
     public static int getPreGroup(int perpggroup, int curpg) {
 
-        // Example: 5 per group at page 12 gives (2 - 1) * 10 + 1 = 11. The step is always 10,
-        // whatever perpggroup is. Early pages fall below 1 and are raised to 1.
-        int preGroup = ((curpg / perpggroup - 1) * 10) + 1;
+        // This is the first page of the previous group: 5 per group at page 12 gives 6, and at
+        // page 10 it gives 1. Pages of the first group fall below 1 and are raised to 1.
+        int preGroup = (((curpg - 1) / perpggroup - 1) * perpggroup) + 1;
         if (preGroup < 1)
             preGroup = 1;
         return preGroup;

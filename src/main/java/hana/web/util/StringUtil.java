@@ -17,7 +17,8 @@ public class StringUtil {
     public static String getDatePath(Date date){
         String s = null;
         try {
-            s = df.format(date);
+            // the shared formatter is not thread-safe, so it formats one date at a time
+            synchronized (df) { s = df.format(date); }
         }catch(Exception e){
             // If formatting throws, the method returns null.
             System.out.println("Exception Util.getTempPath(Date date) : " + e);
@@ -79,9 +80,9 @@ public class StringUtil {
     }
 
     public static int nvl(String src, int ret) {
-        // Empty text is not treated as missing, and any text other than "null" goes to
+        // Empty text, as from an empty form field, is missing too; other text goes to
         // Integer.parseInt.
-        if(src == null || src.equalsIgnoreCase("null")){
+        if(src == null || src.equalsIgnoreCase("null") || src.equals("")){
             return ret;
         }else{
             return Integer.parseInt(src);

@@ -222,7 +222,7 @@ public class PageViewReport {
 			viewB.append("  GROUP BY week )b ");
 			
 			sql.append(" SELECT NVL(a.cnt,0) cnt, NVL(b.cnt,0) avgcnt, NVL(a.cnt,0)-NVL(b.cnt,0) increase, ");
-			sql.append("        ROUND((NVL(a.cnt,1)/NVL(b.cnt,1))-1,2)*100 rate, b.week ");
+			sql.append("        ROUND((NVL(a.cnt,1)/NVL(NULLIF(b.cnt,0),1))-1,2)*100 rate, b.week ");
 			sql.append(" FROM ");
 			sql.append("    (SELECT SUM(count) cnt, week ");
 			sql.append("     FROM ( ").append(viewA.toString()).append(" ) ");
@@ -301,7 +301,7 @@ public class PageViewReport {
 			viewB.append("  GROUP BY day )b ");
 			
 			sql.append(" SELECT NVL(a.cnt,0) cnt, NVL(b.cnt,0) avgcnt, NVL(a.cnt,0)-NVL(b.cnt,0) increase, ");
-			sql.append("        ROUND((NVL(a.cnt,1)/NVL(b.cnt,1))-1,2)*100 rate, b.day ");
+			sql.append("        ROUND((NVL(a.cnt,1)/NVL(NULLIF(b.cnt,0),1))-1,2)*100 rate, b.day ");
 			sql.append(" FROM ");
 			sql.append("    (SELECT SUM(count) cnt, day ");
 			sql.append("     FROM ( ").append(viewA.toString()).append(" ) ");
