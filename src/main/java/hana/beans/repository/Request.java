@@ -378,9 +378,11 @@ public class Request implements RequestReference {
 							if ( !keyValue.startsWith("$") ) continue; // NOT Formal Parameter
 							paramValue = (String)params.get(keyValue);
 							keyLen = keyValue.length();
-							while( ( idx = query.indexOf( keyValue, idx < 0 ? 0 : idx + paramValue.length() ) ) != -1 ) {
+							int from = 0;
+							while( ( idx = query.indexOf( keyValue, from ) ) != -1 ) {
 								sqlBuffer = sqlBuffer.replace( idx, idx + keyLen, paramValue );
 								query = sqlBuffer.toString();
+								from = idx + paramValue.length();
 							}
 						}
 					}
@@ -409,9 +411,11 @@ public class Request implements RequestReference {
 							if ( !keyValue2.startsWith("$") ) continue; // NOT Formal Parameter
 							paramValue2 = (String)params.get(keyValue2);
 							keyLen2 = keyValue2.length();
-							while( ( idx2 = query2.indexOf( keyValue2, idx2 < 0 ? 0 : idx2 + paramValue2.length() ) ) != -1 ) {
+							int from2 = 0;
+							while( ( idx2 = query2.indexOf( keyValue2, from2 ) ) != -1 ) {
 								sqlBuffer = sqlBuffer.replace( idx2, idx2 + keyLen2, paramValue2 );
 								query2 = sqlBuffer.toString();
+								from2 = idx2 + paramValue2.length();
 							}
 						}
 					}
