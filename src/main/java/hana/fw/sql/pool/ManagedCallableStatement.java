@@ -20,15 +20,15 @@ import java.util.Map;
 public interface ManagedCallableStatement extends CallableStatement {
 
     /**
-     * j is a java.sql.Types code. The parameter must be registered before execution for its getter
+     * sqlType is a java.sql.Types code. The parameter must be registered before execution for its getter
      * to be read afterwards.
      */
-    public abstract void registerOutParameter(int i, int j) throws SQLException;
+    public abstract void registerOutParameter(int parameterIndex, int sqlType) throws SQLException;
 
     /**
-     * k is the number of digits after the decimal point, for NUMERIC and DECIMAL.
+     * scale is the number of digits after the decimal point, for NUMERIC and DECIMAL.
      */
-    public abstract void registerOutParameter(int i, int j, int k)
+    public abstract void registerOutParameter(int parameterIndex, int sqlType, int scale)
             throws SQLException;
 
     /**
@@ -37,54 +37,54 @@ public interface ManagedCallableStatement extends CallableStatement {
      */
     public abstract boolean wasNull() throws SQLException;
 
-    public abstract String getString(int i) throws SQLException;
+    public abstract String getString(int parameterIndex) throws SQLException;
 
-    public abstract boolean getBoolean(int i) throws SQLException;
+    public abstract boolean getBoolean(int parameterIndex) throws SQLException;
 
-    public abstract byte getByte(int i) throws SQLException;
+    public abstract byte getByte(int parameterIndex) throws SQLException;
 
-    public abstract short getShort(int i) throws SQLException;
+    public abstract short getShort(int parameterIndex) throws SQLException;
 
-    public abstract int getInt(int i) throws SQLException;
+    public abstract int getInt(int parameterIndex) throws SQLException;
 
-    public abstract long getLong(int i) throws SQLException;
+    public abstract long getLong(int parameterIndex) throws SQLException;
 
-    public abstract float getFloat(int i) throws SQLException;
+    public abstract float getFloat(int parameterIndex) throws SQLException;
 
-    public abstract double getDouble(int i) throws SQLException;
+    public abstract double getDouble(int parameterIndex) throws SQLException;
 
-    public abstract byte[] getBytes(int i) throws SQLException;
+    public abstract byte[] getBytes(int parameterIndex) throws SQLException;
 
-    public abstract Date getDate(int i) throws SQLException;
+    public abstract Date getDate(int parameterIndex) throws SQLException;
 
-    public abstract Time getTime(int i) throws SQLException;
+    public abstract Time getTime(int parameterIndex) throws SQLException;
 
-    public abstract Timestamp getTimestamp(int i) throws SQLException;
+    public abstract Timestamp getTimestamp(int parameterIndex) throws SQLException;
 
-    public abstract Object getObject(int i) throws SQLException;
+    public abstract Object getObject(int parameterIndex) throws SQLException;
 
-    public abstract BigDecimal getBigDecimal(int i) throws SQLException;
+    public abstract BigDecimal getBigDecimal(int parameterIndex) throws SQLException;
 
-    public abstract Object getObject(int i, Map map) throws SQLException;
+    public abstract Object getObject(int parameterIndex, Map map) throws SQLException;
 
-    public abstract Ref getRef(int i) throws SQLException;
+    public abstract Ref getRef(int parameterIndex) throws SQLException;
 
-    public abstract Blob getBlob(int i) throws SQLException;
+    public abstract Blob getBlob(int parameterIndex) throws SQLException;
 
-    public abstract Clob getClob(int i) throws SQLException;
+    public abstract Clob getClob(int parameterIndex) throws SQLException;
 
-    public abstract Array getArray(int i) throws SQLException;
+    public abstract Array getArray(int parameterIndex) throws SQLException;
 
-    public abstract Date getDate(int i, Calendar calendar) throws SQLException;
+    public abstract Date getDate(int parameterIndex, Calendar calendar) throws SQLException;
 
-    public abstract Time getTime(int i, Calendar calendar) throws SQLException;
+    public abstract Time getTime(int parameterIndex, Calendar calendar) throws SQLException;
 
-    public abstract Timestamp getTimestamp(int i, Calendar calendar)
+    public abstract Timestamp getTimestamp(int parameterIndex, Calendar calendar)
             throws SQLException;
 
     /**
-     * s is the SQL type name, for user-defined and REF types.
+     * typeName is the SQL type name, for user-defined and REF types.
      */
-    public abstract void registerOutParameter(int i, int j, String s)
+    public abstract void registerOutParameter(int parameterIndex, int sqlType, String typeName)
             throws SQLException;
 }

@@ -20,7 +20,7 @@ public interface ManagedConnection extends Connection {
     public abstract void addConnectionEventListener(
             ConnectionEventListener connectioneventlistener);
 
-    public abstract void setClosed(boolean flag);
+    public abstract void setClosed(boolean closed);
 
     public abstract void resetConnection(Connection connection);
 }

@@ -17,8 +17,8 @@ import java.sql.Timestamp;
 import java.util.Calendar;
 
 /**
- * Redeclares PreparedStatement methods with the same contract; i is always the 1-based parameter
- * position.
+ * Redeclares PreparedStatement methods with the same contract; parameterIndex is always the 1-based
+ * parameter position.
  */
 public interface ManagedPreparedStatement extends PreparedStatement {
 
@@ -27,45 +27,45 @@ public interface ManagedPreparedStatement extends PreparedStatement {
     public abstract int executeUpdate() throws SQLException;
 
     /**
-     * j is a java.sql.Types code; the driver needs it because a null carries no type.
+     * sqlType is a java.sql.Types code; the driver needs it because a null carries no type.
      */
-    public abstract void setNull(int i, int j) throws SQLException;
+    public abstract void setNull(int parameterIndex, int sqlType) throws SQLException;
 
-    public abstract void setBoolean(int i, boolean flag) throws SQLException;
+    public abstract void setBoolean(int parameterIndex, boolean x) throws SQLException;
 
-    public abstract void setByte(int i, byte byte0) throws SQLException;
+    public abstract void setByte(int parameterIndex, byte x) throws SQLException;
 
-    public abstract void setShort(int i, short word0) throws SQLException;
+    public abstract void setShort(int parameterIndex, short x) throws SQLException;
 
-    public abstract void setInt(int i, int j) throws SQLException;
+    public abstract void setInt(int parameterIndex, int x) throws SQLException;
 
-    public abstract void setLong(int i, long l) throws SQLException;
+    public abstract void setLong(int parameterIndex, long x) throws SQLException;
 
-    public abstract void setFloat(int i, float f) throws SQLException;
+    public abstract void setFloat(int parameterIndex, float x) throws SQLException;
 
-    public abstract void setDouble(int i, double d) throws SQLException;
+    public abstract void setDouble(int parameterIndex, double x) throws SQLException;
 
-    public abstract void setBigDecimal(int i, BigDecimal bigdecimal)
+    public abstract void setBigDecimal(int parameterIndex, BigDecimal bigdecimal)
             throws SQLException;
 
-    public abstract void setString(int i, String s) throws SQLException;
+    public abstract void setString(int parameterIndex, String x) throws SQLException;
 
-    public abstract void setBytes(int i, byte abyte0[]) throws SQLException;
+    public abstract void setBytes(int parameterIndex, byte[] x) throws SQLException;
 
-    public abstract void setDate(int i, Date date) throws SQLException;
+    public abstract void setDate(int parameterIndex, Date date) throws SQLException;
 
-    public abstract void setTime(int i, Time time) throws SQLException;
+    public abstract void setTime(int parameterIndex, Time time) throws SQLException;
 
-    public abstract void setTimestamp(int i, Timestamp timestamp)
+    public abstract void setTimestamp(int parameterIndex, Timestamp timestamp)
             throws SQLException;
 
     /**
-     * j is the number of bytes to read from the stream.
+     * length is the number of bytes to read from the stream.
      */
-    public abstract void setAsciiStream(int i, InputStream inputstream, int j)
+    public abstract void setAsciiStream(int parameterIndex, InputStream inputstream, int length)
             throws SQLException;
 
-    public abstract void setBinaryStream(int i, InputStream inputstream, int j)
+    public abstract void setBinaryStream(int parameterIndex, InputStream inputstream, int length)
             throws SQLException;
 
     /**
@@ -74,16 +74,16 @@ public interface ManagedPreparedStatement extends PreparedStatement {
     public abstract void clearParameters() throws SQLException;
 
     /**
-     * j is the target java.sql.Types code; k is the scale for NUMERIC and DECIMAL and ignored
-     * otherwise.
+     * targetSqlType is the target java.sql.Types code; scaleOrLength is the scale for NUMERIC and
+     * DECIMAL and ignored otherwise.
      */
-    public abstract void setObject(int i, Object obj, int j, int k)
+    public abstract void setObject(int parameterIndex, Object x, int targetSqlType, int scaleOrLength)
             throws SQLException;
 
-    public abstract void setObject(int i, Object obj, int j)
+    public abstract void setObject(int parameterIndex, Object x, int targetSqlType)
             throws SQLException;
 
-    public abstract void setObject(int i, Object obj) throws SQLException;
+    public abstract void setObject(int parameterIndex, Object x) throws SQLException;
 
     public abstract boolean execute() throws SQLException;
 
@@ -92,34 +92,34 @@ public interface ManagedPreparedStatement extends PreparedStatement {
      */
     public abstract void addBatch() throws SQLException;
 
-    public abstract void setCharacterStream(int i, Reader reader, int j)
+    public abstract void setCharacterStream(int parameterIndex, Reader reader, int length)
             throws SQLException;
 
-    public abstract void setRef(int i, Ref ref) throws SQLException;
+    public abstract void setRef(int parameterIndex, Ref ref) throws SQLException;
 
-    public abstract void setBlob(int i, Blob blob) throws SQLException;
+    public abstract void setBlob(int parameterIndex, Blob blob) throws SQLException;
 
-    public abstract void setClob(int i, Clob clob) throws SQLException;
+    public abstract void setClob(int parameterIndex, Clob clob) throws SQLException;
 
-    public abstract void setArray(int i, Array array) throws SQLException;
+    public abstract void setArray(int parameterIndex, Array array) throws SQLException;
 
     public abstract ResultSetMetaData getMetaData() throws SQLException;
 
     /**
      * The calendar supplies the time zone used to build the stored value.
      */
-    public abstract void setDate(int i, Date date, Calendar calendar)
+    public abstract void setDate(int parameterIndex, Date date, Calendar calendar)
             throws SQLException;
 
-    public abstract void setTime(int i, Time time, Calendar calendar)
+    public abstract void setTime(int parameterIndex, Time time, Calendar calendar)
             throws SQLException;
 
-    public abstract void setTimestamp(int i, Timestamp timestamp,
+    public abstract void setTimestamp(int parameterIndex, Timestamp timestamp,
             Calendar calendar) throws SQLException;
 
     /**
-     * s is the SQL type name, for user-defined and REF parameters.
+     * typeName is the SQL type name, for user-defined and REF parameters.
      */
-    public abstract void setNull(int i, int j, String s) throws SQLException;
+    public abstract void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException;
 
 }
