@@ -55,7 +55,6 @@ public class Decrypt implements RequestReference {
 			File parent = file == null ? null : file.getParentFile();
 			if (parent != null) parent.mkdirs();
 
-			OutputStream out = null;
 			String       str = null;
 
 			switch (type) {

@@ -59,7 +59,6 @@ public class Encrypt implements RequestReference {
 	 */
 	public static final void encrypt(String path, String name, int type, Object src, int length) {
 		FileOutputStream   fos   = null;
-		CipherInputStream  cis   = null;
 		CipherOutputStream cos   = null;
 		File               file  = null;
 
@@ -80,7 +79,6 @@ public class Encrypt implements RequestReference {
 			File parent = file.getParentFile();
 			if (parent != null) parent.mkdirs();
 
-			OutputStream out = null;
 			String       str = null;
 			
 			fos = new FileOutputStream(file);
@@ -89,7 +87,6 @@ public class Encrypt implements RequestReference {
 				case 1 : 
 					InputStream in    = (InputStream) src;
 					
-					cis = new CipherInputStream(in, ecipher);
 					cos = new CipherOutputStream(fos, ecipher);
 
 					int buffer_size = 8192;

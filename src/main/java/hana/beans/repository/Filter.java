@@ -23,7 +23,6 @@ public final class Filter implements RequestReference {
 
 	public static final Hashtable getBaseData(int targetLang, Hashtable data) {
 		Hashtable hash = new Hashtable();
-		String[][] filters = null;
 
 		return hash;
 	}

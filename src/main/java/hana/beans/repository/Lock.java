@@ -40,7 +40,7 @@ public class Lock implements RequestReference {
 	public static final boolean checkin(String tableName, Hashtable params) {
 		String userType = (String)params.remove("USER_TYPE");
 		if ( userType != null && ( userType.equals("SUPER_AUTHOR") || userType.equals("ADMIN") || userType.equals("SUPER_ADMIN")) ){
-			String userID = (String)params.remove("USER_ID");
+			params.remove("USER_ID");
 		}
 		try{
 			Delete.delete(tableName, params);

@@ -32,7 +32,6 @@ public class MSSQLQuery extends Query{
 		int topPage = 0;
 		int topPage2 = 0;
 
-		String tmpStr2 = "";
 
 		if(query == null) return null;
 
@@ -40,8 +39,8 @@ public class MSSQLQuery extends Query{
 		// TOP @@ 문자열은 입력 파라미터 2가지가 함교 되어 있음을 의미한다.
 		// ~~ 는 topPage 파라미터 그리고 topPage2 는 @@를 의미한다.
 		if(query.indexOf("TOP @@") > 0) {
-			parameter1st = Integer.parseInt((String)(""+parameters.get(parameters.size()-2)));
-			parameter2nd = Integer.parseInt((String)(""+parameters.get(parameters.size()-1)));
+			parameter1st = Integer.parseInt(""+parameters.get(parameters.size()-2));
+			parameter2nd = Integer.parseInt(""+parameters.get(parameters.size()-1));
 			if(parameter1st < parameter2nd) {
 				if(parameter1st == 1) {
 					topPage = parameter1st - 1;
@@ -64,7 +63,6 @@ public class MSSQLQuery extends Query{
 			query = query.replaceAll("TOP ~~", "TOP "+topPage);
 		}
 		search.setStatement(query);
-        ArrayList al_param = new ArrayList();
 		if(parameters != null) {
 			if(query.indexOf("TOP "+topPage) > 0) {
 				parameters.remove(parameters.size()-1);
@@ -110,7 +108,6 @@ public class MSSQLQuery extends Query{
 		int topPage = 0;
 		int topPage2 = 0;
 
-		String tmpStr2 = "";
 
 		if(query == null) return null;
 
@@ -119,9 +116,9 @@ public class MSSQLQuery extends Query{
 		// TOP @@ 문자열은 입력 파라미터 2가지가 함교 되어 있음을 의미한다.
 		// ~~ 는 topPage 파라미터 그리고 topPage2 는 @@를 의미한다.
 		if (query.indexOf("TOP @@") > 0) {
-			curPage = Integer.parseInt((String) (""+parameters.get(parameters.size() - 2)));
+			curPage = Integer.parseInt(""+parameters.get(parameters.size() - 2));
 
-			perPage = Integer.parseInt((String) (""+parameters.get(parameters.size() - 1)));
+			perPage = Integer.parseInt(""+parameters.get(parameters.size() - 1));
 			if (curPage < perPage) {
 				if (curPage == 0) {
 					topPage = curPage;
@@ -149,7 +146,6 @@ public class MSSQLQuery extends Query{
 			dsName = defalutDsName;
 		}
 		search.setPoolName(dsName);
-		ArrayList al_param = new ArrayList();
 		if (parameters != null) {
 			if (query.indexOf("TOP " + topPage) > 0) {
 				parameters.remove(parameters.size() - 1);
@@ -193,7 +189,6 @@ public class MSSQLQuery extends Query{
 		ArrayList paramList = new ArrayList();
 
 		int i = 0;
-		int Mssql = 0;
 
 		String cpage1 = null;
 		String ppage1 = null;
@@ -208,7 +203,6 @@ public class MSSQLQuery extends Query{
 		}
 		if (type.equals("CONTENT_LIST")) {
 	
-			RS rs = null;
 	
 			String[] contentTypes = contentType.split(",");
 	
@@ -219,7 +213,6 @@ public class MSSQLQuery extends Query{
 			int ppage = Integer.parseInt((String) data.get("PERPAGE"));
 			int totalCount = Integer.parseInt((String) data.get("TOTAL_COUNT"));
 			String splitSql = "";
-			String queryCommand = null;
 	
 			String orderByClause = (String) data.get("SORTCOLUMN") + " " + (String) data.get("SORTYPE");
 			if (!isOrderBy((String) data.get("SORTCOLUMN")) || !isSortType((String) data.get("SORTYPE"))) {
@@ -847,7 +840,6 @@ public class MSSQLQuery extends Query{
 		}
 		else if(type.equals("PROCESS_CONTENT_LIST")) {
 	
-			String categoryID = (String) data.get("CATEGORY_ID");
 	
 			sql = "SELECT C.*, \n" +
 					"C.VERSION VER,  \n" +
@@ -871,8 +863,6 @@ public class MSSQLQuery extends Query{
 		}
 		else if (type.equals("GENERATE_CONTENT_LIST_TOTAL")) {
 			String categoryID = (String) data.get("CATEGORY_ID");
-			String beginNumber = (String) data.get("BEGIN_NUMBER");
-			String endNumber = (String) data.get("END_NUBMER");
 			String keyword = (String) data.get("KEYWORD");
 			String condition = (String) data.get("CONDITION");
 	

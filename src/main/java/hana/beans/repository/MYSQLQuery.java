@@ -49,7 +49,6 @@ public class MYSQLQuery extends Query
 			paramList.add(categoryID);
 						
 			String beginNumber="";
-			String endNumber = "";
 			
 			
 			// Clamps the requested page to the last page that exists. For example, 25 rows at 10
@@ -73,11 +72,9 @@ public class MYSQLQuery extends Query
 				
 				
 			
-			endNumber = String.valueOf(cpage * ppage );
 			// MySQL LIMIT takes an offset and a row count, so only the offset is derived. Page 3
 			// at 10 per page gives LIMIT 20 , 10.
 			beginNumber = ""+((cpage-1) * ppage );
-			endNumber = ""+(cpage * ppage );
 			
 			if(keyword != null && condition != null){
 				
@@ -366,7 +363,6 @@ public class MYSQLQuery extends Query
 				int ppage = Integer.parseInt((String) hParam.get("PERPAGE"));
 				
 				String beginNumber = String.valueOf((cpage-1) * ppage );
-				String endNumber = String.valueOf(cpage * ppage );
 				
 				if (user_type != null && (user_type.equals("SUPER_AUTHOR") || user_type.equals("ADMIN")))
 				{
@@ -460,7 +456,6 @@ public class MYSQLQuery extends Query
 					int ppage = Integer.parseInt((String) hParam.get("PERPAGE"));
 					
 					String beginNumber = String.valueOf((cpage-1) * ppage );
-					String endNumber = String.valueOf(cpage * ppage );
 					
 					sql = "SELECT * FROM (SELECT /*+   INDEX_DESC(C WCM_CONTENT_PK) */ "
 					 	+ " V.DATA_ID, V.VERSION, C.NAME CONTENT_NAME, C.DESCRIPTION,  "+
@@ -508,7 +503,6 @@ public class MYSQLQuery extends Query
 			}
 			
 			String beginNumber = ""+((Integer.parseInt(curPage)-1) * Integer.parseInt(perPage ));
-			String endNumber = ""+(Integer.parseInt(curPage) * Integer.parseInt(perPage) );
 			
 			sql = "SELECT * FROM "
 					+ "(SELECT  TC.* FROM "
@@ -561,7 +555,6 @@ public class MYSQLQuery extends Query
 			}
 			
 			String beginNumber = ""+((Integer.parseInt(curPage)-1) * Integer.parseInt(perPage ));
-			String endNumber = ""+(Integer.parseInt(curPage) * Integer.parseInt(perPage) );
 			
 			// Without a sort column no ORDER BY is added. A missing direction defaults to ASC.
 			if (sortColumn != null)
@@ -666,7 +659,6 @@ public class MYSQLQuery extends Query
 			}
 			
 			String beginNumber = ""+((Integer.parseInt(curPage)-1) * Integer.parseInt(perPage ));
-			String endNumber = ""+(Integer.parseInt(curPage) * Integer.parseInt(perPage) );
 			
 			
 			if (sortColumn != null)
@@ -769,7 +761,6 @@ public class MYSQLQuery extends Query
 			
 				// No values are bound here. Only active contents whose ME_IS_PROCESS extension is
 				// Y are listed.
-				String categoryID = (String) hParam.get("CATEGORY_ID");
 				
 				sql = "SELECT * \n"+
 				 	  "FROM  \n"+
@@ -798,8 +789,6 @@ public class MYSQLQuery extends Query
 		{
 			String categoryID = (String) hParam.get("CATEGORY_ID");
 			
-			String beginNumber = (String) hParam.get("BEGIN_NUMBER");
-			String endNumber = (String) hParam.get("END_NUBMER");
 			
 			
 			String keyword = (String) hParam.get("KEYWORD");

@@ -47,7 +47,6 @@ public class ORACLEQuery extends Query
       int cpage = Integer.parseInt((String)data.get("CURPAGE"));
       int ppage = Integer.parseInt((String)data.get("PERPAGE"));
       int totalCount = Integer.parseInt((String)data.get("TOTAL_COUNT"));
-      String queryCommand = null;
       // Inserted as-is after the last condition; no ORDER BY keyword is added here.
       String orderByClause = sqlName((String)data.get("SORTCOLUMN")) + " " + sqlName((String)data.get("SORTYPE"));
       paramList.add(categoryID);
@@ -571,7 +570,6 @@ public class ORACLEQuery extends Query
     }
     else if (type.equals("PROCESS_CONTENT_LIST"))
     {
-      String categoryID = (String)data.get("CATEGORY_ID");
       sql = "SELECT * \nFROM  \n(SELECT ROWNUM NUM, A.*  \nFROM   \n(SELECT C.*, \nC.VERSION VER,  \nL.DATA_ID, L.USER_ID LOCK_USER_ID, L.CREATE_DATE LOCK_DATE,\t \nF_USER_NAME(L.USER_ID) LOCK_USER_NAME,  \nF_USER_NAME(C.CREATE_USER_ID) CREATE_USER,  \nF_USER_NAME(C.UPDATE_USER_ID) UPDATE_USER,  \nF_EXIST_ATTACH_FILE(C.CONTENT_ID) EXIST_ATTACH_FILE,  \nT.USER_ID TODO_USER_ID1,  \nT.OPERATOR_ID TODO_USER_ID2  \nFROM WCM_CONTENT C, WCM_LOCK L, WCM_TODO_LIST T , WCM_CONTENT_EXTENSION CE \nWHERE C.UPDATE_DATE >\' \' AND  C.STATUS=\'A\' AND  \nC.CONTENT_TYPE = ? AND CE.ATTRIBUTE=\'ME_IS_PROCESS\' AND CE.VALUE = \'Y\' AND CE.CONTENT_ID=C.CONTENT_ID AND \n C.CONTENT_ID=L.DATA_ID(+) AND L.DATA_TYPE(+)=\'CONTENT\' AND  \nT.CONTENT_ID(+)=C.CONTENT_ID ) A )  \n";
 
       paramList.add(contentType);
@@ -579,10 +577,8 @@ public class ORACLEQuery extends Query
     else if (type.equals("GENERATE_CONTENT_LIST_TOTAL"))
     {
       String categoryID = (String)data.get("CATEGORY_ID");
-      String beginNumber = (String)data.get("BEGIN_NUMBER");
       // Read from the key END_NUBMER as spelled; a value stored under another spelling is not
       // seen.
-      String endNumber = (String)data.get("END_NUBMER");
       String keyword = (String)data.get("KEYWORD");
       String condition = (String)data.get("CONDITION");
 
@@ -690,9 +686,7 @@ public class ORACLEQuery extends Query
       if (!type.equals("PROCESS_INSTANCE_LOG")) {
         return null;
       }
-      String userID = (String)data.get("USER_ID");
       String taskType = (String)data.get("TODO_TYPE");
-      String sortType = (String)data.get("SORT_TYPE");
       String curPage = (String)data.get("CURPAGE");
       String perPage = (String)data.get("PERPAGE");
       String processType = (String)data.get("PROCESS_TYPE");

@@ -69,7 +69,7 @@ public class RepositoryFormat implements RequestReference
 	}
 	path = "";
 	for(int i=0; i<pathArray.size(); i++){
-	    String value = (String)data.get((String)pathArray.get(i));
+	    String value = (String)data.get(pathArray.get(i));
 	    if(((String)pathArray.get(i)).startsWith("DATE")){
 		String field = ((String)pathArray.get(i)).substring(5);
 		value = getDateParse((String)data.get("CREATE_DATE"),field);

@@ -182,7 +182,7 @@ public class Request implements RequestReference {
 			tables = new Hashtable();
 
 		try {
-		TableReader tableInfoReader = new TableReader(
+		new TableReader(
 				 "hana/db/table_list.xml", tables);
 		} finally {
 		wLockTableList.unlock();
@@ -250,7 +250,6 @@ public class Request implements RequestReference {
 			for ( int j = 0; j < localeStrs.length; j++ ) {
 				String[] lcs = localeStrs[j].split("_");
 				if ( lcs.length == 2 && lcs[0].length() > 0 && lcs[1].length() > 0 ) {
-					String locale = Locale.getDefault().toString();
 					Locale.setDefault(new Locale(lcs[0], lcs[1]));
 					Log.info("Bundle - Base : " + messageFiles[i] + ", Locale : " + Locale.getDefault() + "-");
 					try {
@@ -359,7 +358,7 @@ public class Request implements RequestReference {
 			data = params;
 		}
 		switch (command) {
-			case 26:	// query
+			case QUERY:
 				int idx = -1;
 				int keyLen = 0;
 				String keyValue = null;
@@ -387,14 +386,14 @@ public class Request implements RequestReference {
 						}
 					}
 					if ( dsName != null )
-						obj = (Object)Query.query( dbVendorNow, query, params, dsName );
+						obj = Query.query( dbVendorNow, query, params, dsName );
 					else
-						obj = (Object)Query.query( dbVendorNow, query, params );
+						obj = Query.query( dbVendorNow, query, params );
 				} else {
-					obj = (Object)Query.query( dbVendorNow, data, target );
+					obj = Query.query( dbVendorNow, data, target );
 				}
 				break;
-			case 28:	// query
+			case QUERY_RAW:
 				int idx2 = -1;
 				int keyLen2 = 0;
 				String keyValue2 = null;
@@ -420,20 +419,19 @@ public class Request implements RequestReference {
 						}
 					}
 					if ( dsName != null )
-						obj = (Object)Query.query( dbVendorNow2, query2, params, dsName );
+						obj = Query.query( dbVendorNow2, query2, params, dsName );
 					else
-						obj = (Object)Query.query( dbVendorNow2, query2, params );
+						obj = Query.query( dbVendorNow2, query2, params );
 				} else {
 					obj = null;
 				}
 				break;
-			case 29:	// custom query
+			case QUERY_PROPERTIES:	// custom query
 				obj = null;
 				break;
-			case 65536:	// insert
+			case INSERT:
 				String tableName = "";
 				String primaryKey = "";
-				String sequence = null;
 				if ( data == null ) break;
 				if ( target == null ) {
 					primaryKey = (String) data.remove("_PRIMARY_KEY");
@@ -447,7 +445,7 @@ public class Request implements RequestReference {
 				else
 					obj = Insert.insert(tableName, data, primaryKey);
 				break;
-			case 131072:	// update
+			case UPDATE:
 				String primaryKey2 = null;
 				String tableName2 = null;
 				if ( data == null ) break;
@@ -464,7 +462,7 @@ public class Request implements RequestReference {
 				else
 					obj = Update.update(tableName2, user, data, primaryKey2);
 				break;
-			case 196608:	// delete
+			case DELETE:
 				if ( data == null ) break;
 				String tableName3 = (String) data.remove("_TABLE");
 				if ( tableName3 == null && target != null ) {
@@ -477,7 +475,7 @@ public class Request implements RequestReference {
 				else
 					obj = Delete.delete( tableName3, data );
 				break;
-			case 262144:	// select
+			case SELECT:
 				if ( data == null ) return null;
 				String tableName4 = (String) data.remove("_TABLE");
 				if ( tableName4 == null && target != null ) {
@@ -490,53 +488,49 @@ public class Request implements RequestReference {
 				else
 					obj = Select.select( tableName4, data );
 				return obj;
-			case 327680:	// write file
+			case WRITE:
 				obj = Write.write(target, user, data);
 				break;
-			case 393216:	// read file
+			case READ:
 				obj = Read.read(target, user, data);
 				break;
-			case 458752:	// remove file
+			case REMOVE:
 				Remove.remove(target, user, data);
 				break;
-			case 524288:	// paste, cut
-			case 589824:
+			case REGIST:	// paste, cut
+			case UNREGIST:
 				break;
-			case 655360:	// copy file
+			case COPY:
 				Copy.copy(target, user, data);
 				break;
-			case 1048576:	// execute
+			case EXECUTE:
 				execute(target, user, data);
 				break;
-			case 2097152:	// process
+			case SYSTEM:	// process
 				rLockServerConf.lock();
 				try { obj = process(target, data); } finally { rLockServerConf.unlock(); }
 				break;
-			case 4194304:	// encrypt
+			case ENCRYPT:
 				rLockServerConf.lock();
 				try {
 				data.put("ENCRYPT_KEY",  encryptKey);
 				Encrypt.encrypt(target, user, data);
 				} finally { rLockServerConf.unlock(); }
 				break;
-			case 5242880:	// decrypt
+			case DECRYPT:
 				rLockServerConf.lock();
 				try {
 				data.put("ENCRYPT_KEY",  encryptKey);
 				obj = Decrypt.decrypt(target, user, data);
 				} finally { rLockServerConf.unlock(); }
 				break;
-			case 6291456:	// search descriptor
+			case SEARCH_DESCRIPTOR:
 				obj = searchDescriptorProps;
 				break;
-			case 7340032:	// batch
-				String tableName6 = "";
-				String primaryKey6 = "";
-				String sequence6 = null;
+			case BATCH:
 				if ( data == null ) break;
 				rLockQueryList.lock();
 				String query6 = QUERY_LIST.getProperty(target);
-				String dbVendorNow6 = dbVendor;
 				rLockQueryList.unlock();
 				ArrayList batchList = (ArrayList) data.get("_BATCH");
 				if ( dsName != null )
@@ -544,28 +538,24 @@ public class Request implements RequestReference {
 				else
 					obj = Batch.batch( query6, batchList, dsName );
 				break;
-			case 8388608:	// static batch
-				String tableName6_1 = "";
-				String primaryKey6_1 = "";
-				String sequence6_1 = null;
+			case BATCH_RAW:	// static batch
 				if ( data == null ) break;
 				String query6_1 = target;
-				String dbVendorNow6_1 = dbVendor;
 				ArrayList batchList6_1 = (ArrayList) data.get("_BATCH");
 				if ( dsName != null )
 					obj = Batch.batch( query6_1, batchList6_1, dsName );
 				else
 					obj = Batch.batch( query6_1, batchList6_1, dsName );
 				break;
-			case 9437184:	// truncate table
+			case TRUNCATE:
 				if ( target != null ) {
 					String tableName7 = (String) getTable(target).get("NAME");
 					String dbVendorNow7 = dbVendor;
-					obj = (Object)Query.query( dbVendorNow7, data, target );
+					obj = Query.query( dbVendorNow7, data, target );
 					if ( dsName != null )
-						obj = (Object)Query.query( dbVendorNow7, "truncate table " + tableName7, params, dsName );
+						obj = Query.query( dbVendorNow7, "truncate table " + tableName7, params, dsName );
 					else
-						obj = (Object)Query.query( dbVendorNow7, "truncate table " + tableName7, params );
+						obj = Query.query( dbVendorNow7, "truncate table " + tableName7, params );
 				} else {
 					return null;
 				}
@@ -658,21 +648,19 @@ public class Request implements RequestReference {
 			}
 			return list;
 		}else if (job.equals("SUPER_ADMIN")) {
-			String pass = (String) PROPS.getProperty("SUPER_ADMIN");
-			return pass;
+			return PROPS.getProperty("SUPER_ADMIN");
 		}else if (job.equals("SUPER_AUTHOR")) {
-			String pass = (String) PROPS.getProperty("SUPER_AUTHOR");
-			return pass;
+			return PROPS.getProperty("SUPER_AUTHOR");
 		}else if (job.equals("SET_SUPER_ADMIN")) {
 			String password = (String) data.get("PASSWORD");
-			String list = (String) PROPS.setProperty(target, password);
+			PROPS.setProperty(target, password);
 			return null;
         } else if (job.equals("DATE")) { // 현재 시간을 알려줌 - target 기본 형식 "yyyy-MM-dd-HH-mm-ss"
             return getDateStr(target);
 		}else if (job.equals("CHECK_LOCK")) {
 			Hashtable table = getTable(target);
 			String tableName = (String) table.get("NAME");
-			String userID = (String) data.remove("USER_ID");
+			data.remove("USER_ID");
 			synchronized (tableName) {
 				if ( Lock.checkout(tableName, data) )
 					return "TRUE";
@@ -711,12 +699,12 @@ public class Request implements RequestReference {
 		}else if (job.equals("HOST_INFO") || job.equals("USER_CONTEXT_INFO")) { // Client로 전달하는 데이터(Host정보)
 			Hashtable userContextInfo = new Hashtable();
 			String hostUrl = null;
-			String hostAddress = (String) PROPS.getProperty("HOST_NAME");
-			String checkServerPort = (String) ( PROPS.getProperty("CHECK_SERVER_PORT")!=null ? PROPS.getProperty("CHECK_SERVER_PORT") : "9200" );
-			String customerName = (String) PROPS.getProperty("CUSTOMER_NAME");
-			String productName = (String) PROPS.getProperty("PRODUCT_NAME");
-			String productTitle = (String) PROPS.getProperty("PRODUCT_TITLE");
-			String updatorPort = (String) ( PROPS.getProperty("FILE_SERVER_PORT")!=null ? PROPS.getProperty("FILE_SERVER_PORT") : "9300" );
+			String hostAddress = PROPS.getProperty("HOST_NAME");
+			String checkServerPort = PROPS.getProperty("CHECK_SERVER_PORT")!=null ? PROPS.getProperty("CHECK_SERVER_PORT") : "9200";
+			String customerName = PROPS.getProperty("CUSTOMER_NAME");
+			String productName = PROPS.getProperty("PRODUCT_NAME");
+			String productTitle = PROPS.getProperty("PRODUCT_TITLE");
+			String updatorPort = PROPS.getProperty("FILE_SERVER_PORT")!=null ? PROPS.getProperty("FILE_SERVER_PORT") : "9300";
 
 			if ( hostAddress == null || hostAddress.equalsIgnoreCase("localhost") ) {
 				try {
@@ -727,7 +715,7 @@ public class Request implements RequestReference {
 				}
 				
 			}
-			String hostPort = (String) PROPS.getProperty("HOST_PORT");
+			String hostPort = PROPS.getProperty("HOST_PORT");
 			if (hostPort == null) hostPort = "8888";
 			hostUrl = "http://" + hostAddress + ":" + hostPort;
 			userContextInfo.put("HOST_ADDRESS", hostAddress);
@@ -774,18 +762,16 @@ public class Request implements RequestReference {
 
 			return urlInfo;
 		}else if ( job.equals("GET_TIME_INTERVAL") ) {
-			String interval = (String) PROPS.getProperty(target);
-			return interval;
+			return PROPS.getProperty(target);
 		}else if ( job.equals("GET_PORT") ) {
-			String deployPort = (String) PROPS.getProperty(target);
-			return deployPort;
+			return PROPS.getProperty(target);
 		}else if ( job.equals("SET_TIME_INTERVAL") ) {
 			String interval = (String) data.get("INTERVAL");
-			String list = (String) PROPS.setProperty(target, interval);
+			PROPS.setProperty(target, interval);
 			return null;
 		}else if (job.equals("SYSTEM_WORK")) {
 			synchronized (systemWorkTable) {
-				Object userID = (Object) data.get("USER_ID");
+				Object userID = data.get("USER_ID");
 				if (target.equals("LOCK")) {
 					return systemWorkTable.put(userID, data);
 				} else if (target.equals("UNLOCK")) {
@@ -799,20 +785,16 @@ public class Request implements RequestReference {
 			return null;
 		}else if ( job.equals("ATTACHED_FILE_SIZE") ) { // 첨부파일 사이즈를 Property에 Set함
 			String size = (String) data.get("SIZE");
-			String list = (String) PROPS.setProperty(target, size);
+			PROPS.setProperty(target, size);
 			return null;
 		}else if ( job.equals("RSN_PATH") ) {
-			String rsnPath = (String) PROPS.getProperty(target);
-			return rsnPath;
+			return PROPS.getProperty(target);
 		}else if ( job.equals("USE_MLOGGER") ) {
-			String useWeblog = (String) PROPS.getProperty("MLOG");
-			return useWeblog;
+			return PROPS.getProperty("MLOG");
 		}else if ( job.equals("USE_LISTPAGE") ) {
-			String useListpage = (String) PROPS.getProperty("USE_LISTPAGE");
-			return useListpage;
+			return PROPS.getProperty("USE_LISTPAGE");
 		}else if (job.equals("EDITOR_ENCODING")) {
-			String editorEncoding = (String) PROPS.getProperty("EDITOR_ENCODING");
-			return editorEncoding;
+			return PROPS.getProperty("EDITOR_ENCODING");
 		}
 
 		return convertCharset(PROPS.getProperty(job));
@@ -856,7 +838,7 @@ public class Request implements RequestReference {
     
     public static String getProperty(String name){
 		rLockServerConf.lock();
-		String propValue = (String) PROPS.getProperty(name);
+		String propValue = PROPS.getProperty(name);
 		rLockServerConf.unlock();
         return propValue;
     }

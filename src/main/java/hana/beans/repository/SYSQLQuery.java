@@ -19,7 +19,6 @@ public class SYSQLQuery extends Query {
 		int parameter2nd = 0;
 		int stratNum = 0;
 		int endNum = 0;
-		String tmpStr2 = "";
 
 		if (query == null) {
 			return null;
@@ -45,7 +44,6 @@ public class SYSQLQuery extends Query {
 		}
 		search.setStatement(query);
 
-		ArrayList alSearch = new ArrayList();
 		if (parameters != null) {
 			if (query.indexOf("TOP " + endNum) > 0) {
 
@@ -84,7 +82,6 @@ public class SYSQLQuery extends Query {
 		int parameter2nd = 0;
 		int stratNum = 0;
 		int endNum = 0;
-		String tmpStr2 = "";
 
 		if (query == null) {
 			return null;
@@ -124,7 +121,6 @@ public class SYSQLQuery extends Query {
 
 		search.setPoolName(dsName);
 
-		ArrayList alSearch = new ArrayList();
 		if (parameters != null) {
 			if (query.indexOf("TOP " + endNum) > 0) {
 
@@ -163,7 +159,6 @@ public class SYSQLQuery extends Query {
 		String sql = "";
 		ArrayList paramList = new ArrayList();
 		int i = 0;
-		int Mssql = 0;
 		String cpage1 = null;
 		String ppage1 = null;
 
@@ -180,7 +175,6 @@ public class SYSQLQuery extends Query {
 		}
 
 		if (type.equals("CONTENT_LIST")) {
-			RS rs = null;
 			String[] contentTypes = contentType.split(",");
 			String categoryID = (String) data.get("CATEGORY_ID");
 			String keyword = (String) data.get("KEYWORD");
@@ -189,7 +183,6 @@ public class SYSQLQuery extends Query {
 			int ppage = Integer.parseInt((String) data.get("PERPAGE"));
 			int total = Integer.parseInt((String) data.get("TOTAL_COUNT"));
 			String splitSql = "";
-			String sqls = null;
 			String orderrby = (String) data.get("SORTCOLUMN") + " "
 					+ (String) data.get("SORTYPE");
 			if (!isOrderBy((String) data.get("SORTCOLUMN")) || !isSortType((String) data.get("SORTYPE"))) {
@@ -769,7 +762,6 @@ public class SYSQLQuery extends Query {
 			sql += " )  T  \n ";
 		} else if (type.equals("PROCESS_CONTENT_LIST")) {
 
-			String categoryID = (String) data.get("CATEGORY_ID");
 
 			sql = "SELECT C.*, \n " + "C.VERSION VER, L.DATA_ID, L.USER_ID LOCK_USER_ID, L.CREATE_DATE LOCK_DATE, \n "
 					+ "(SELECT NAME FROM WCM_USER WHERE USER_ID = L.USER_ID) LOCK_USER_NAME, \n "
@@ -786,8 +778,6 @@ public class SYSQLQuery extends Query {
 
 		} else if (type.equals("GENERATE_CONTENT_LIST_TOTAL")) {
 			String categoryID = (String) data.get("CATEGORY_ID");
-			String beginNumber = (String) data.get("BEGIN_NUMBER");
-			String endNumber = (String) data.get("END_NUBMER");
 
 			String keyword = (String) data.get("KEYWORD");
 			String condition = (String) data.get("CONDITION");

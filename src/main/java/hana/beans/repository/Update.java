@@ -81,7 +81,7 @@ public class Update implements RequestReference {
           index++;
         } else {
           if (DB_VENDOR.equals("SYBASE")) {
-            COLUMN_TYPE = (String)Request.COLUMN_TYPE_LIST.getProperty(table + "." + key);
+            COLUMN_TYPE = Request.COLUMN_TYPE_LIST.getProperty(table + "." + key);
             if (COLUMN_TYPE == null || COLUMN_TYPE.equals("")) {
               COLUMN_TYPE = "VARCHAR";
             }
@@ -134,7 +134,7 @@ public class Update implements RequestReference {
         }
 
         if (DB_VENDOR.equals("SYBASE") && value != null) {
-          COLUMN_TYPE = (String)Request.COLUMN_TYPE_LIST.getProperty(table + "." + key);
+          COLUMN_TYPE = Request.COLUMN_TYPE_LIST.getProperty(table + "." + key);
           if (COLUMN_TYPE == null || COLUMN_TYPE.equals("")) {
             COLUMN_TYPE = "VARCHAR";
           }
