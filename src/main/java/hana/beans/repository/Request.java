@@ -394,34 +394,34 @@ public class Request implements RequestReference {
 				}
 				break;
 			case QUERY_RAW:
-				int idx2 = -1;
-				int keyLen2 = 0;
-				String keyValue2 = null;
-				String paramValue2 = null;
+				int rawIdx = -1;
+				int rawKeyLen = 0;
+				String rawKeyValue = null;
+				String rawParamValue = null;
 				rLockQueryList.lock();
-				String query2 = target;
-				String dbVendorNow2 = dbVendor;
+				String rawQuery = target;
+				String rawDbVendor = dbVendor;
 				rLockQueryList.unlock();
-				if (query2 != null) {
+				if (rawQuery != null) {
 					if ( params != null ) { // $로 시작하는 Formal Parameter를 Actual 속성값으로 치환함
-						StringBuffer sqlBuffer = new StringBuffer(query2);
+						StringBuffer sqlBuffer = new StringBuffer(rawQuery);
 						for ( Enumeration sqlKeys = params.keys(); sqlKeys.hasMoreElements(); ) {
-							keyValue2 = (String)sqlKeys.nextElement();
-							if ( !keyValue2.startsWith("$") ) continue; // NOT Formal Parameter
-							paramValue2 = (String)params.get(keyValue2);
-							keyLen2 = keyValue2.length();
-							int from2 = 0;
-							while( ( idx2 = query2.indexOf( keyValue2, from2 ) ) != -1 ) {
-								sqlBuffer = sqlBuffer.replace( idx2, idx2 + keyLen2, paramValue2 );
-								query2 = sqlBuffer.toString();
-								from2 = idx2 + paramValue2.length();
+							rawKeyValue = (String)sqlKeys.nextElement();
+							if ( !rawKeyValue.startsWith("$") ) continue; // NOT Formal Parameter
+							rawParamValue = (String)params.get(rawKeyValue);
+							rawKeyLen = rawKeyValue.length();
+							int rawFrom = 0;
+							while( ( rawIdx = rawQuery.indexOf( rawKeyValue, rawFrom ) ) != -1 ) {
+								sqlBuffer = sqlBuffer.replace( rawIdx, rawIdx + rawKeyLen, rawParamValue );
+								rawQuery = sqlBuffer.toString();
+								rawFrom = rawIdx + rawParamValue.length();
 							}
 						}
 					}
 					if ( dsName != null )
-						obj = Query.query( dbVendorNow2, query2, params, dsName );
+						obj = Query.query( rawDbVendor, rawQuery, params, dsName );
 					else
-						obj = Query.query( dbVendorNow2, query2, params );
+						obj = Query.query( rawDbVendor, rawQuery, params );
 				} else {
 					obj = null;
 				}
@@ -446,47 +446,47 @@ public class Request implements RequestReference {
 					obj = Insert.insert(tableName, data, primaryKey);
 				break;
 			case UPDATE:
-				String primaryKey2 = null;
-				String tableName2 = null;
+				String updateKey = null;
+				String updateTable = null;
 				if ( data == null ) break;
 				if ( target == null ) {
-					primaryKey2 = (String) data.remove("_PRIMARY_KEY");
-					tableName2 = (String) data.remove("_TABLE");
+					updateKey = (String) data.remove("_PRIMARY_KEY");
+					updateTable = (String) data.remove("_TABLE");
 				} else {
-					primaryKey2 = (String) data.remove("_PRIMARY_KEY");
-					if ( primaryKey2 == null ) primaryKey2 = (String) getTable(target).get("PRIMARY_KEY");
-					tableName2 = (String) getTable(target).get("NAME");
+					updateKey = (String) data.remove("_PRIMARY_KEY");
+					if ( updateKey == null ) updateKey = (String) getTable(target).get("PRIMARY_KEY");
+					updateTable = (String) getTable(target).get("NAME");
 				}
 				if ( dsName != null )
-					obj = Update.update(tableName2, user, data, primaryKey2, dsName);
+					obj = Update.update(updateTable, user, data, updateKey, dsName);
 				else
-					obj = Update.update(tableName2, user, data, primaryKey2);
+					obj = Update.update(updateTable, user, data, updateKey);
 				break;
 			case DELETE:
 				if ( data == null ) break;
-				String tableName3 = (String) data.remove("_TABLE");
-				if ( tableName3 == null && target != null ) {
-					tableName3 = (String) getTable(target).get("NAME");
-				} else if( tableName3 == null && target == null ) {
+				String deleteTable = (String) data.remove("_TABLE");
+				if ( deleteTable == null && target != null ) {
+					deleteTable = (String) getTable(target).get("NAME");
+				} else if( deleteTable == null && target == null ) {
 					break;
 				}
 				if ( dsName != null )
-					obj = Delete.delete( tableName3, data, dsName );
+					obj = Delete.delete( deleteTable, data, dsName );
 				else
-					obj = Delete.delete( tableName3, data );
+					obj = Delete.delete( deleteTable, data );
 				break;
 			case SELECT:
 				if ( data == null ) return null;
-				String tableName4 = (String) data.remove("_TABLE");
-				if ( tableName4 == null && target != null ) {
-					tableName4 = (String) getTable(target).get("NAME");
-				} else if( tableName4 == null && target == null ) {
+				String selectTable = (String) data.remove("_TABLE");
+				if ( selectTable == null && target != null ) {
+					selectTable = (String) getTable(target).get("NAME");
+				} else if( selectTable == null && target == null ) {
 					return null;
 				}
 				if ( dsName != null )
-					obj = Select.select( tableName4, data, dsName );
+					obj = Select.select( selectTable, data, dsName );
 				else
-					obj = Select.select( tableName4, data );
+					obj = Select.select( selectTable, data );
 				return obj;
 			case WRITE:
 				obj = Write.write(target, user, data);
@@ -530,32 +530,32 @@ public class Request implements RequestReference {
 			case BATCH:
 				if ( data == null ) break;
 				rLockQueryList.lock();
-				String query6 = QUERY_LIST.getProperty(target);
+				String batchQuery = QUERY_LIST.getProperty(target);
 				rLockQueryList.unlock();
 				ArrayList batchList = (ArrayList) data.get("_BATCH");
 				if ( dsName != null )
-					obj = Batch.batch( query6, batchList, dsName );
+					obj = Batch.batch( batchQuery, batchList, dsName );
 				else
-					obj = Batch.batch( query6, batchList, dsName );
+					obj = Batch.batch( batchQuery, batchList, dsName );
 				break;
 			case BATCH_RAW:	// static batch
 				if ( data == null ) break;
-				String query6_1 = target;
-				ArrayList batchList6_1 = (ArrayList) data.get("_BATCH");
+				String rawBatchQuery = target;
+				ArrayList rawBatchList = (ArrayList) data.get("_BATCH");
 				if ( dsName != null )
-					obj = Batch.batch( query6_1, batchList6_1, dsName );
+					obj = Batch.batch( rawBatchQuery, rawBatchList, dsName );
 				else
-					obj = Batch.batch( query6_1, batchList6_1, dsName );
+					obj = Batch.batch( rawBatchQuery, rawBatchList, dsName );
 				break;
 			case TRUNCATE:
 				if ( target != null ) {
-					String tableName7 = (String) getTable(target).get("NAME");
-					String dbVendorNow7 = dbVendor;
-					obj = Query.query( dbVendorNow7, data, target );
+					String truncateTable = (String) getTable(target).get("NAME");
+					String truncateVendor = dbVendor;
+					obj = Query.query( truncateVendor, data, target );
 					if ( dsName != null )
-						obj = Query.query( dbVendorNow7, "truncate table " + tableName7, params, dsName );
+						obj = Query.query( truncateVendor, "truncate table " + truncateTable, params, dsName );
 					else
-						obj = Query.query( dbVendorNow7, "truncate table " + tableName7, params );
+						obj = Query.query( truncateVendor, "truncate table " + truncateTable, params );
 				} else {
 					return null;
 				}
