@@ -124,8 +124,6 @@ public class FtpClient implements RequestReference
 		boolean getResult = true;
 		boolean cwdResult = false;
 		String fileName=null;
-		String fileType = null;
-		String workingDir = null;
 		try
 		{				
 			// ftp 서버의 현재 디렉토리를 사용자 홈(파일을 다운받을려고 지정한 경로)으로 이동, 
@@ -206,8 +204,6 @@ public class FtpClient implements RequestReference
 	{
 		boolean putResult = true;
 		boolean cwdResult = false;
-		String fileName=null;
-		String workingDir = null; 
 		try
 		{
 			InputStream input = new FileInputStream(srcFile);

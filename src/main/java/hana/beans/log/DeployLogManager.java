@@ -83,7 +83,7 @@ public class DeployLogManager extends LogManager implements LogConstants {
                 params.put("LOG_ID", logID); 
                 params.put("SERVER_ID", serverID); 
                 params.put("RESULT", STAGING);
-                params.put("FINISH_DATE", (String)Request.request(2097152, "DATE", new Hashtable()));
+                params.put("FINISH_DATE", Request.request(Request.SYSTEM, "DATE", new Hashtable()));
                 //return SERVER_LOG_ID
                 serverLogID = insertKey("DEPLOY_SERVER_LOG", params);
                 LogObject logObject = new LogObject(logID, serverLogID);
@@ -101,7 +101,7 @@ public class DeployLogManager extends LogManager implements LogConstants {
                         rollbackLog(logID);  //delete LOG
                         params.clear(); 
                         params.put("SERVER_LOG_ID", serverLogID);
-                        Request.request(196608, "DEPLOY_CONTENT_LOG", params);
+                        Request.request(Request.DELETE, "DEPLOY_CONTENT_LOG", params);
                         return null;
                     }
                 }
@@ -135,7 +135,7 @@ public class DeployLogManager extends LogManager implements LogConstants {
             params.put("_COLUMNS", "VERSION");
             params.put("CONTENT_ID", contentID);
             //get version
-            rs = (RowSet)Request.request(262144, "CONTENT", params);
+            rs = (RowSet)Request.request(Request.SELECT, "CONTENT", params);
             // Content with no VERSION row gets no content log id. Later create/update calls for it
             // then return early.
             if(rs == null || rs.size() == 0)
@@ -163,10 +163,10 @@ public class DeployLogManager extends LogManager implements LogConstants {
         Hashtable params = new Hashtable();
         //ACTION_LOG delete
         params.put("LOG_ID", logID);
-        Request.request(196608, "LOG", params);
+        Request.request(Request.DELETE, "LOG", params);
 
         //DEPLOY_SERVER_LOG delete
-        Request.request(196608, "DEPLOY_SERVER_LOG", params);
+        Request.request(Request.DELETE, "DEPLOY_SERVER_LOG", params);
     }
 
     /**
@@ -183,8 +183,8 @@ public class DeployLogManager extends LogManager implements LogConstants {
         ArrayList queryParams = new ArrayList();
         queryParams.add(logID);
         query.put("_PARAM", queryParams);
-        Request.request(26, "DELETE_DEPLOY_CONTENT_LOG", query);
-        Request.request(196608, "DEPLOY_SERVER_LOG", params);
+        Request.request(Request.QUERY, "DELETE_DEPLOY_CONTENT_LOG", query);
+        Request.request(Request.DELETE, "DEPLOY_SERVER_LOG", params);
 
         return deleteLog(logID);
     }
@@ -210,8 +210,8 @@ public class DeployLogManager extends LogManager implements LogConstants {
         } else
             params.put("RESULT", stateResult);
 
-        params.put("FINISH_DATE", (String)Request.request(2097152, "DATE", new Hashtable()));
-        Request.request(131072, "DEPLOY_SERVER_LOG", params);
+        params.put("FINISH_DATE", Request.request(Request.SYSTEM, "DATE", new Hashtable()));
+        Request.request(Request.UPDATE, "DEPLOY_SERVER_LOG", params);
 
         // A non-empty error type is written to the action log, and the server id is added as a
         // description.
@@ -219,7 +219,7 @@ public class DeployLogManager extends LogManager implements LogConstants {
             params.clear();
             params.put("ERROR_TYPE", errorType);
             params.put("LOG_ID", logID);
-            Request.request(131072, "LOG", params);
+            Request.request(Request.UPDATE, "LOG", params);
             insertLogDescription("SERVER_ID", serverID);
         }
     }
@@ -243,13 +243,13 @@ public class DeployLogManager extends LogManager implements LogConstants {
         Hashtable params = new Hashtable();
         params.put("CONTENT_LOG_ID", contentLogID);
         params.put("RESULT", stateResult);
-        Request.request(131072, "DEPLOY_CONTENT_LOG", params);
+        Request.request(Request.UPDATE, "DEPLOY_CONTENT_LOG", params);
 
         if(errorType != null && errorType.length() > 0) {
             params.clear();
             params.put("ERROR_TYPE", errorType);
             params.put("LOG_ID", logID);
-            Request.request(131072, "LOG", params);
+            Request.request(Request.UPDATE, "LOG", params);
             insertLogDescription("SERVER_ID", serverID);
             insertLogDescription("CONTENT_ID", contentID);
         }  
@@ -276,7 +276,7 @@ public class DeployLogManager extends LogManager implements LogConstants {
         params.put("FILE_NAME", fileName);
         if(targetPath != null)
             params.put("TARGET_PATH", targetPath);
-        Request.request(65536, "DEPLOY_FILE_LOG", params);
+        Request.request(Request.INSERT, "DEPLOY_FILE_LOG", params);
     }
 
     //@param contentID    : content identifier
@@ -297,7 +297,7 @@ public class DeployLogManager extends LogManager implements LogConstants {
         String fileLogID = null;
         params.put("CONTENT_LOG_ID", contentLogID);
         params.put("FILE_NAME", data.get("FILE_NAME"));
-        rs = (RowSet) Request.request(262144, "DEPLOY_FILE_LOG", params);
+        rs = (RowSet) Request.request(Request.SELECT, "DEPLOY_FILE_LOG", params);
 
         if(rs == null || rs.size() <= 0)
             return;
@@ -308,14 +308,14 @@ public class DeployLogManager extends LogManager implements LogConstants {
         params.put("CONTENT_LOG_ID", contentLogID);
         params.put("FILE_NAME", data.get("FILE_NAME"));
         params.put("RESULT", data.get("RESULT"));
-        Request.request(131072, "DEPLOY_FILE_LOG", params);
+        Request.request(Request.UPDATE, "DEPLOY_FILE_LOG", params);
 
         String errorType = (String)data.get("ERROR_TYPE");
         if(errorType != null && errorType.length() > 0) {
             params.clear();
             params.put("ERROR_TYPE", data.get("ERROR_TYPE"));
             params.put("LOG_ID", logID);
-            Request.request(131072, "LOG", params);
+            Request.request(Request.UPDATE, "LOG", params);
 
             insertLogDescription("SERVER_ID", serverID);
             insertLogDescription("CONTENT_ID", contentID);
@@ -343,7 +343,7 @@ public class DeployLogManager extends LogManager implements LogConstants {
         params.put("RESULT", STAGING);
         params.put("ALIAS_NAME", aliasName);
         params.put("TABLE_NAME", tableName);
-        Request.request(65536, "DEPLOY_DB_LOG", params);
+        Request.request(Request.INSERT, "DEPLOY_DB_LOG", params);
     }
 
     //@param contentID    : content identifier
@@ -362,7 +362,7 @@ public class DeployLogManager extends LogManager implements LogConstants {
         params.put("CONTENT_LOG_ID", contentLogID);
         // Matched by content log id only, so with several DB logs for one content only the first
         // row is updated.
-        rs = (RowSet) Request.request(262144, "DEPLOY_DB_LOG", params);
+        rs = (RowSet) Request.request(Request.SELECT, "DEPLOY_DB_LOG", params);
 
         if(rs == null || rs.size() <= 0)
             return;
@@ -374,14 +374,14 @@ public class DeployLogManager extends LogManager implements LogConstants {
         params.put("TABLE_NAME", data.get("TABLE_NAME"));
         params.put("RESULT", data.get("RESULT"));
         params.put("ALIAS_NAME", data.get("ALIAS_NAME"));
-        Request.request(131072, "DEPLOY_DB_LOG", params);
+        Request.request(Request.UPDATE, "DEPLOY_DB_LOG", params);
 
         String errorType = (String)data.get("ERROR_TYPE");
         if(errorType != null && errorType.length() > 0) {
             params.clear();
             params.put("ERROR_TYPE", data.get("ERROR_TYPE"));
             params.put("LOG_ID", logID);
-            Request.request(131072, "LOG", params);
+            Request.request(Request.UPDATE, "LOG", params);
 
             insertLogDescription("SERVER_ID", serverID);
             insertLogDescription("CONTENT_ID", contentID);
@@ -405,7 +405,7 @@ public class DeployLogManager extends LogManager implements LogConstants {
         params.put("LOG_ID", logID);
         params.put("ATTRIBUTE", key);
         params.put("VALUE", value);
-        Request.request(65536, "LOG_DESCRIPTION", params); 
+        Request.request(Request.INSERT, "LOG_DESCRIPTION", params); 
     }
 
     //got exception in received time deployment
@@ -430,22 +430,22 @@ public class DeployLogManager extends LogManager implements LogConstants {
                 param.put("_PRIMARY_KEY", "CONTENT_LOG_ID");
                 param.put("CONTENT_LOG_ID", contentLogID);
                 param.put("RESULT", FAIL);
-                Request.request(131072, "DEPLOY_FILE_LOG", param);
+                Request.request(Request.UPDATE, "DEPLOY_FILE_LOG", param);
             }
             // finish DEPLOY_CONTENT_LOG STAGING and WIP
             param.clear();
             param.put("_PRIMARY_KEY", "SERVER_LOG_ID");
             param.put("SERVER_LOG_ID", serverLogID);
             param.put("RESULT", FAIL);
-            Request.request(131072, "DEPLOY_CONTENT_LOG", param);
+            Request.request(Request.UPDATE, "DEPLOY_CONTENT_LOG", param);
         }
 
         // finish DEPLOY_SERVER_LOG
         param.clear();
         param.put("RESULT", FAIL);
         param.put("SERVER_LOG_ID", serverLogID);
-        param.put("FINISH_DATE", (String)Request.request(2097152, "DATE", new Hashtable()));
-        Request.request(131072, "DEPLOY_SERVER_LOG", param);
+        param.put("FINISH_DATE", Request.request(Request.SYSTEM, "DATE", new Hashtable()));
+        Request.request(Request.UPDATE, "DEPLOY_SERVER_LOG", param);
     }
 
     public String getLogID() {

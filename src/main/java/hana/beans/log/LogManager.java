@@ -28,7 +28,7 @@ public class LogManager implements RequestReference, LogConstants {
         params.put("ACTION_NAME", actionName);
         params.put("ACTION_TYPE", "" + actionType);
         params.put("INSTRUCTOR", instructor);
-        params.put("CREATE_DATE", Request.request(2097152, "DATE", new Hashtable()));
+        params.put("CREATE_DATE", Request.request(Request.SYSTEM, "DATE", new Hashtable()));
         params.put("RESULT", STAGING);
         String logID = insertKey("LOG", params);
         this.logID = logID;
@@ -48,8 +48,8 @@ public class LogManager implements RequestReference, LogConstants {
         Hashtable params = new Hashtable();
         params.put("LOG_ID", logID);
         params.put("RESULT", result);
-        params.put("FINISH_DATE", Request.request(2097152, "DATE", new Hashtable()));
-        Request.request(131072, "LOG", params);
+        params.put("FINISH_DATE", Request.request(Request.SYSTEM, "DATE", new Hashtable()));
+        Request.request(Request.UPDATE, "LOG", params);
         return true;
     }
 
@@ -63,7 +63,7 @@ public class LogManager implements RequestReference, LogConstants {
         Hashtable params = new Hashtable();
         params.put("LOG_ID", logID);
         params.put("RESULT", result);
-        Request.request(131072, "LOG", params);
+        Request.request(Request.UPDATE, "LOG", params);
         return true;
     }
 
@@ -73,9 +73,9 @@ public class LogManager implements RequestReference, LogConstants {
         Hashtable params = new Hashtable();
         params.put("LOG_ID", logID);
         //LOG Delete
-        Request.request(196608, "LOG", params);
+        Request.request(Request.DELETE, "LOG", params);
         //LOG_DESCRIPTION Delete
-        Request.request(196608, "LOG_DESCRIPTION", params);
+        Request.request(Request.DELETE, "LOG_DESCRIPTION", params);
         return true;
     }
 }

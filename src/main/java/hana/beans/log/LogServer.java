@@ -113,8 +113,8 @@ public class LogServer extends Thread implements RequestReference {
         for (Enumeration e = receiveMsg.keys(); e.hasMoreElements();) {
             key = (String)e.nextElement();
             data.put("ATTRIBUTE", key);
-            data.put("VALUE", (String)receiveMsg.get(key));
-            Request.request(65536, "LOG_DESCRIPTION", data);
+            data.put("VALUE", receiveMsg.get(key));
+            Request.request(Request.INSERT, "LOG_DESCRIPTION", data);
         }
 
     }

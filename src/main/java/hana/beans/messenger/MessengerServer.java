@@ -35,8 +35,7 @@ public class MessengerServer extends Thread implements RequestReference {
 	}
 
 	public static void Alert(String id) {
-		MessengerClient client = (MessengerClient) MessengerClient
-				.getClient(id);
+		MessengerClient client = MessengerClient.getClient(id);
 		if (client != null) {
 			client.write("W" + "\n");
 		}
@@ -51,7 +50,7 @@ public class MessengerServer extends Thread implements RequestReference {
 			data = new Hashtable();
 			data.put("LOGIN_ID", id);
 			data.put("PASSWORD", pwd);
-			rs = (RowSet) Request.request(262144, "USER", data);
+			rs = (RowSet) Request.request(Request.SELECT, "USER", data);
 			if (rs != null && rs.size() > 0) {
 				check = 1;
 			} else {
@@ -72,7 +71,7 @@ public class MessengerServer extends Thread implements RequestReference {
 			ArrayList param = new ArrayList();
 			param.add("%" + str + "%");
 			data.put("_PARAM", param);
-			rs = (RowSet) Request.request(26, "SEARCH_BUDDY", data);
+			rs = (RowSet) Request.request(Request.QUERY, "SEARCH_BUDDY", data);
 			buddyList = new String[rs.size()];
 			for (int i = 0; i < rs.size(); i++) {
 				buddyList[i] = rs.getRow(i).getString("LOGIN_ID") + ","
@@ -90,10 +89,10 @@ public class MessengerServer extends Thread implements RequestReference {
 			data = new Hashtable();
 			data.put("USER_ID", myID);
 			data.put("BUDDY_ID", buddyID);
-			Request.request(65536, "BUDDY", data);
+			Request.request(Request.INSERT, "BUDDY", data);
 			data.put("USER_ID", buddyID);
 			data.put("BUDDY_ID", myID);
-			Request.request(65536, "BUDDY", data);
+			Request.request(Request.INSERT, "BUDDY", data);
 		} catch (Exception e) {
 			Log.error(e.getMessage());
 		}
@@ -106,10 +105,10 @@ public class MessengerServer extends Thread implements RequestReference {
 			data = new Hashtable();
 			data.put("USER_ID", myID);
 			data.put("BUDDY_ID", buddyID);
-			Request.request(196608, "BUDDY", data);
+			Request.request(Request.DELETE, "BUDDY", data);
 			data.put("USER_ID", buddyID);
 			data.put("BUDDY_ID", myID);
-			Request.request(196608, "BUDDY", data);
+			Request.request(Request.DELETE, "BUDDY", data);
 		} catch (Exception e) {
 			Log.error(e.getMessage());
 		}
@@ -122,7 +121,7 @@ public class MessengerServer extends Thread implements RequestReference {
 		try {
 			data = new Hashtable();
 			data.put("USER_ID", myID);
-			RowSet rs = (RowSet) Request.request(262144, "BUDDY", data);
+			RowSet rs = (RowSet) Request.request(Request.SELECT, "BUDDY", data);
 			buddyList = new String[rs.size()];
 			for (int i = 0; i < rs.size(); i++) {
 				buddyList[i] = rs.getRow(i).getString("BUDDY_ID");

@@ -47,7 +47,7 @@ public class UpdateXMLFile {
 		);
 		
 		// SERVER_PATH comes from the repository key COMPONENT_PATH, not from the XML file.
-		SERVER_PATH = (String)Request.request(2097152, "COMPONENT_PATH", null);
+		SERVER_PATH = (String)Request.request(Request.SYSTEM, "COMPONENT_PATH", null);
 		
 		// A bad COMPONENT entry is only logged. Entries parsed before it stay in the list, and
 		// later ones are dropped.

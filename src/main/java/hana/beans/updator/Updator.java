@@ -21,7 +21,7 @@ public class Updator implements ICommand, ISubCommand, IResultCode{
 		m_Socket = soc;
 		m_Prop = m_Socket.getProperty();
 		// update_info.xml in COMPONENT_PATH is read again for each session.
-		XML_FILE = new UpdateXMLFile(new File((String) Request.request(2097152, "COMPONENT_PATH", null), XML_FILE_NAME));
+		XML_FILE = new UpdateXMLFile(new File((String) Request.request(Request.SYSTEM, "COMPONENT_PATH", null), XML_FILE_NAME));
 	}
 	
 	public void run() throws Exception{

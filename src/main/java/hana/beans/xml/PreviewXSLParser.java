@@ -125,7 +125,6 @@ public class PreviewXSLParser {
 	private void parseImpl(Node node) {
 		String tagName = null;
 		Element element = null;
-		NamedNodeMap nameNodeMap = null;
 
 		// Text, comment and other non-element nodes end the recursion with no effect.
 		if (node instanceof Element) {
@@ -197,7 +196,7 @@ public class PreviewXSLParser {
 					// replaced value. Setting an attribute that already exists leaves the map
 					// length unchanged, so the loop index stays valid.
 					if (tagName.equalsIgnoreCase("IMG") && nodeName.equalsIgnoreCase("SRC")) {
-						Hashtable hostInfo = (Hashtable)Request.request(2097152, "HOST_INFO", null);
+						Hashtable hostInfo = (Hashtable)Request.request(Request.SYSTEM, "HOST_INFO", null);
 						nodeValue = hostInfo.get("HOST_URL") + "/cms/imageSet/body/pic_location.gif";
 						
 						element.setAttribute(nodeName, nodeValue);

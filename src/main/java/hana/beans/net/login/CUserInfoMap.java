@@ -24,12 +24,12 @@ public class CUserInfoMap extends CStringMap
 
 	public String getLoginId()
 	{
-		return (String)get(LOGIN_ID);
+		return get(LOGIN_ID);
 	}
 
 	public String getLoginPass()
 	{
-		return (String)get(LOGIN_PASS);
+		return get(LOGIN_PASS);
 	}
 
 	public void setUserId( String userId)

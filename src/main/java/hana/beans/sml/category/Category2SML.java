@@ -87,10 +87,8 @@ public class Category2SML {
 	public Category2SML(String productName, String productVersion,
 			RowSet category) {
 
-		Hashtable siteData = new Hashtable();
 		Hashtable categoryData = new Hashtable();
 
-		ArrayList siteList = new ArrayList();
 		ArrayList categoryList = new ArrayList();
 		ArrayList laterParent = new ArrayList();
 
@@ -140,7 +138,7 @@ public class Category2SML {
 
 		String charSet;
 		try {
-			charSet = (String) Request.request(2097152,
+			charSet = (String) Request.request(Request.SYSTEM,
 					"APPLET_CHARSET", null);
 
 			if ((charSet != null) && (charSet.trim().length() != 0))

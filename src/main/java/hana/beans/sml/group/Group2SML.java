@@ -66,7 +66,7 @@ public class Group2SML {
 		buffer.append("</" + title + ">");
 
 		try {
-			String charSet = (String) Request.request(2097152,
+			String charSet = (String) Request.request(Request.SYSTEM,
 					"APPLET_CHARSET", null);
 
 			if ((charSet != null) && (charSet.trim().length() != 0))

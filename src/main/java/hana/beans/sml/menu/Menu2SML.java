@@ -90,7 +90,7 @@ public class Menu2SML
 
 		buffer.append("</MENU_ROOT>");
 		try {
-			String charSet = (String)Request.request(2097152, "APPLET_CHARSET", null);
+			String charSet = (String)Request.request(Request.SYSTEM, "APPLET_CHARSET", null);
 			if ((charSet != null) && (charSet.trim().length() != 0))
 				sml = URLEncoder.encode(buffer.toString(), charSet);
 			else

@@ -24,7 +24,6 @@ public class MenuNode
 
 	public MenuNode(Row row, String type)
 	{
-		String des = row.getString("DESCRIPTION");
 
 		name = row.getString("MAIN_MENU_NAME");
 		this.type = type;

@@ -259,7 +259,7 @@ public class Action implements RequestReference
 			data.put("USER_ID", userID);
 			data.put("ATTRIBUTE", "MESSANGER_ALARM");
 
-			RowSet userSet = (RowSet) Request.request(262144, "USER_EXTENSION", data);
+			RowSet userSet = (RowSet) Request.request(Request.SELECT, "USER_EXTENSION", data);
 
 			if (userSet != null && userSet.size() > 0)
 			{
@@ -292,7 +292,7 @@ public class Action implements RequestReference
 		
 		data.put("_PARAM",list);
 		
-		RowSet rowSet = (RowSet) Request.request(26, queryCommand, data);
+		RowSet rowSet = (RowSet) Request.request(Request.QUERY, queryCommand, data);
 		return rowSet;
 	}
 }

@@ -16,7 +16,7 @@ public class Work implements RequestReference
 		toXML = m_strHeader;
 		toXML += m_strRootElementStart;	
 		toXML += "\t<INFO>\n";
-		toXML += "\t\t<PROCESS_UPDATE_DATE>" + Request.request(2097152, "DATE", null)  + "</PROCESS_UPDATE_DATE>\n";
+		toXML += "\t\t<PROCESS_UPDATE_DATE>" + Request.request(Request.SYSTEM, "DATE", null)  + "</PROCESS_UPDATE_DATE>\n";
 		toXML += "\t\t<PROCESS_STATE>LOGON</PROCESS_STATE>\n";
 		toXML += "\t</INFO>\n";
 
@@ -40,7 +40,7 @@ public class Work implements RequestReference
 		toXML = m_strHeader;
 		toXML += m_strRootElementStart;
 		toXML += "\t<INFO>\n";
-		toXML += "\t\t<PROCESS_UPDATE_DATE>" + Request.request(2097152, "DATE", null)  + "</PROCESS_UPDATE_DATE>\n";
+		toXML += "\t\t<PROCESS_UPDATE_DATE>" + Request.request(Request.SYSTEM, "DATE", null)  + "</PROCESS_UPDATE_DATE>\n";
 		toXML += "\t\t<PROCESS_STATE>EXIT</PROCESS_STATE>\n";
 		toXML += "\t</INFO>\n";
 		toXML += m_strRootElementEnd;
