@@ -57,7 +57,7 @@ public class ClueTC4RequestFilter implements Filter {
     // Without a debug parameter the filter runs at level 0.
     this.debug = config.getInitParameter("debug") == null ? 0 : Integer.parseInt( config.getInitParameter("debug") );
     this.context = config.getServletContext();
-    this.welcomeFiles = (String[]) (String[]) context.getAttribute(WELCOME_FILES_ATTR);
+    this.welcomeFiles = (String[]) context.getAttribute(WELCOME_FILES_ATTR);
     // An empty array means the welcome loop runs zero times when the attribute is absent.
     if ( welcomeFiles == null ) welcomeFiles = new String[]{};
   }
@@ -92,11 +92,11 @@ public class ClueTC4RequestFilter implements Filter {
       if ( (uri.indexOf("%") >= 0) || (hasInvalidASCII(uri)) ) {
 	ClueTC4RequestWrapper wrapper = new ClueTC4RequestWrapper(req, encoding, debug);
 	
-	String tmp = wrapper.decodeUriPath(uri, encoding);
+	String decodedPath = wrapper.decodeUriPath(uri, encoding);
 	// The decoded path and both wrapper paths are checked because an escaped ".." such as "%2E%2E"
 	// only shows up as a parent segment once decoded. Any hit ends the request with 400 and it
 	// never reaches the chain.
-	if ( hasParentSegment(tmp) || hasParentSegment(wrapper.getRequestURI()) || hasParentSegment(wrapper.getServletPath()) ) {
+	if ( hasParentSegment(decodedPath) || hasParentSegment(wrapper.getRequestURI()) || hasParentSegment(wrapper.getServletPath()) ) {
 	  if ( response instanceof HttpServletResponse ) {
 	    ((HttpServletResponse) response).sendError(HttpServletResponse.SC_BAD_REQUEST);
 	  }
@@ -104,7 +104,7 @@ public class ClueTC4RequestFilter implements Filter {
 	}
 	// The real path is looked up inside the context, so its path is taken off first; a path the
 	// container cannot map to disk is no folder.
-	String realPath = context.getRealPath(tmp.substring(req.getContextPath().length()));
+	String realPath = context.getRealPath(decodedPath.substring(req.getContextPath().length()));
 	boolean isDir = realPath != null && (new File(realPath)).isDirectory();
 	if ( isDir ) {
 	  String welcome = null;
@@ -135,12 +135,12 @@ public class ClueTC4RequestFilter implements Filter {
 	  }
 	}
 	
-	String uri2 = wrapper.getRequestURI();
+	String decodedUri = wrapper.getRequestURI();
 	// These are set to the decoded URI. The wrapper's getServletPath looks at forward.request_uri
 	// ahead of its own field.
-	wrapper.setAttribute("javax.servlet.include.request_uri", uri2);
-	wrapper.setAttribute("javax.servlet.forward.servlet_path", uri2);
-	wrapper.setAttribute("javax.servlet.forward.request_uri", uri2);
+	wrapper.setAttribute("javax.servlet.include.request_uri", decodedUri);
+	wrapper.setAttribute("javax.servlet.forward.servlet_path", decodedUri);
+	wrapper.setAttribute("javax.servlet.forward.request_uri", decodedUri);
 	
 	
 	// Forward the request and response to the next filter

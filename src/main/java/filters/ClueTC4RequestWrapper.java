@@ -246,7 +246,7 @@ public class ClueTC4RequestWrapper extends HttpServletRequestWrapper {
 
   private void printChars(String str) {
     for ( int i = 0; i < str.length(); ++i ) {
-      System.out.print(Integer.toHexString((int) str.charAt(i)) + ", ");
+      System.out.print(Integer.toHexString(str.charAt(i)) + ", ");
     }
     System.out.println();
   }
@@ -337,7 +337,7 @@ public class ClueTC4RequestWrapper extends HttpServletRequestWrapper {
 
 	@Override
 	public ServletRequest getRequest() {
-		return (ServletRequest) hreq;
+		return hreq;
 	}
 
 	public String getPathInfo() {

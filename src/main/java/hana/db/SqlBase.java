@@ -91,7 +91,7 @@ public abstract class SqlBase implements RequestReference {
         RowSet rowset = queryRaw("select MAX(ID) as ID from " + tableNameInDb(), null, null);
             
         if (rowset != null && rowset.size() > 0) {
-            try { return Long.parseLong(((Row) rowset.getRow(0)).getString("ID")); }
+            try { return Long.parseLong(rowset.getRow(0).getString("ID")); }
             catch (Exception ignore) { return 0L; }
         }
         else return 0L;
@@ -105,7 +105,7 @@ public abstract class SqlBase implements RequestReference {
         RowSet rowset = queryRaw("select COUNT(*) as CNT from " + tableNameInDb(), null, null);
             
         if (rowset != null && rowset.size() > 0) {
-            try { return Long.parseLong(((Row) rowset.getRow(0)).getString("CNT")); }
+            try { return Long.parseLong(rowset.getRow(0).getString("CNT")); }
             catch (Exception ignore) { return 0L; }
         }
         else return 0L;

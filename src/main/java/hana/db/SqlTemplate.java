@@ -17,14 +17,14 @@ public class SqlTemplate implements RequestReference {
 	public static void setForwarOnly(boolean b) { forwardOnly = b; }
 
  	public static void truncate(String tableName, Hashtable params) {
-		Request.request(0x900000, tableName, params);
+		Request.request(Request.TRUNCATE, tableName, params);
 	}
         
 	public static RS selectRS(String tableName, Hashtable params) {
 		// Only select swaps null params for an empty table; insert, update, delete and truncate
 		// pass null through.
 		if (params == null) params = new Hashtable();
-		return (RS) Request.request(0x40000, tableName, params);
+		return (RS) Request.request(Request.SELECT, tableName, params);
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class SqlTemplate implements RequestReference {
 		// The list is stored in the caller's own data table under "_PARAM", so a reused Hashtable
 		// carries it into later calls.
 		if (params != null) data.put("_PARAM", params);
-		return (RS) Request.request(26, queryKey, data);
+		return (RS) Request.request(Request.QUERY, queryKey, data);
 	}
 
 	public static RowSet query(String queryKey, Hashtable data, ArrayList params) {
@@ -57,7 +57,7 @@ public class SqlTemplate implements RequestReference {
 	public static RS queryRawRS(String query, Hashtable data, ArrayList params) {
 		if (data == null) data = new Hashtable();
 		if (params != null) data.put("_PARAM", params);
-		return (RS) Request.request(28, query, data);
+		return (RS) Request.request(Request.QUERY_RAW, query, data);
 	}
 
 	public static RowSet queryRaw(String query, Hashtable data, ArrayList params) {
@@ -71,7 +71,7 @@ public class SqlTemplate implements RequestReference {
 	 * close throws, so 0 does not always mean no rows were affected.
 	 */
 	public static long insert(String tableName, Hashtable params) {
-		RS rs = (RS) Request.request(0x10000, tableName, params);
+		RS rs = (RS) Request.request(Request.INSERT, tableName, params);
 		if (rs != null) {
                     try { rs.close(); }
                     catch (Exception ee) { return 0; }
@@ -83,7 +83,7 @@ public class SqlTemplate implements RequestReference {
 	 * Uses the same 0 fallback as insert.
 	 */
 	public static long delete(String tableName, Hashtable params) {
-		RS rs = (RS) Request.request(0x30000, tableName, params);
+		RS rs = (RS) Request.request(Request.DELETE, tableName, params);
 		if (rs != null) {
                     try { rs.close(); }
                     catch (Exception ee) { return 0; }
@@ -92,7 +92,7 @@ public class SqlTemplate implements RequestReference {
 	}
 
 	public static long update(String tableName, Hashtable params) {
-		RS rs = (RS) Request.request(0x20000, tableName, params);
+		RS rs = (RS) Request.request(Request.UPDATE, tableName, params);
 		if (rs != null) {
                     try { rs.close(); }
                     catch (Exception ee) { return 0; }
@@ -128,7 +128,7 @@ public class SqlTemplate implements RequestReference {
 		Hashtable params = new Hashtable();
 		params.put("_BATCH", batchList);
 		if (dsName != null) params.put("_DATA_SOURCE", dsName);
-		batchUpdateCount = (int[]) Request.request(0x700000, queryKey, params);
+		batchUpdateCount = (int[]) Request.request(Request.BATCH, queryKey, params);
 
 		return batchUpdateCount;
 	}
@@ -150,13 +150,13 @@ public class SqlTemplate implements RequestReference {
 		Hashtable params = new Hashtable();
 		params.put("_BATCH", batchList);
 		if (dsName != null) params.put("_DATA_SOURCE", dsName);
-		batchUpdateCount = (int[]) Request.request(0x800000, query, params);
+		batchUpdateCount = (int[]) Request.request(Request.BATCH_RAW, query, params);
 
 		return batchUpdateCount;
 	}
 	
 	public static int[] batchInsertRaw(String query, ArrayList batchList, String dsName) {
-		return (int[]) batchUpdateRaw(query, batchList, dsName);
+		return batchUpdateRaw(query, batchList, dsName);
 	}
 
     public static void init() { Request.init(); }

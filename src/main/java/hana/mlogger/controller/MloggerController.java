@@ -16,7 +16,7 @@ public class MloggerController implements RequestReference{
 	
 	public RowSet select(Hashtable params){
 		params.put("_DATA_SOURCE", dsName);
-		return (RowSet)Request.request( 262144, tableName, params );
+		return (RowSet)Request.request( Request.SELECT, tableName, params );
 	}
 	
 	public String insert(Hashtable params){
@@ -26,18 +26,18 @@ public class MloggerController implements RequestReference{
 	
 	public void delete(Hashtable params){
 		params.put("_DATA_SOURCE", dsName);
-		Request.request( 196608, tableName, params );
+		Request.request( Request.DELETE, tableName, params );
 	}
 	
 	public void update(Hashtable params){
 		params.put("_DATA_SOURCE", dsName);
-		Request.request( 131072, tableName, params );
+		Request.request( Request.UPDATE, tableName, params );
 	}
 	
 	public int selectCount(Hashtable params){
 		int count = 0;
 		params.put("TABLE_COUNT", "TRUE");
-		RS result = (RS)Request.request( 262144, tableName, params );
+		RS result = (RS)Request.request( Request.SELECT, tableName, params );
 		if ( result != null ) count = (int) result.getCount();
 		return count;
 	}
@@ -47,7 +47,7 @@ public class MloggerController implements RequestReference{
 	public String getLanguage(){
 		String language = "KOREA";
 		Hashtable params = new Hashtable();
-    	language = (String)Request.request( 2097152, "LANGUAGE", params );
+    	language = (String)Request.request( Request.SYSTEM, "LANGUAGE", params );
     	return language;
 	}
 	
@@ -56,7 +56,7 @@ public class MloggerController implements RequestReference{
 	 */
 	public String getWeblog(){
 		Hashtable params = new Hashtable();
-		String useWeblog = (String)Request.request( 2097152, "USE_MLOGGER", params );
+		String useWeblog = (String)Request.request( Request.SYSTEM, "USE_MLOGGER", params );
 		return useWeblog;
 	}
 	

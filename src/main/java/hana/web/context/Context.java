@@ -47,7 +47,7 @@ public class Context implements Serializable {
 		} else if(userType != null && userType.equals("AUTHOR")) {
 			Hashtable params = new Hashtable();
 			params.put("TARGET", "GET_LIST");
-			Hashtable workTable = (Hashtable)Request.request(2097152, "SYSTEM_WORK", params);
+			Hashtable workTable = (Hashtable)Request.request(Request.SYSTEM, "SYSTEM_WORK", params);
 			if(workTable.size()!=0)	{
 				return false;
 			} else {
@@ -61,10 +61,10 @@ public class Context implements Serializable {
 	public boolean isAuthor() {
 		// Comparing against the constant means a missing USER_TYPE yields false rather than an
 		// exception.
-		return ("AUTHOR".equals((String)elements.get("USER_TYPE")) || "SUPER_AUTHOR".equals((String)elements.get("USER_TYPE")));
+		return ("AUTHOR".equals(elements.get("USER_TYPE")) || "SUPER_AUTHOR".equals(elements.get("USER_TYPE")));
 	}
 	
 	public boolean isAdmin() {
-		return ("ADMIN".equals((String)elements.get("USER_TYPE")) || "SUPER_ADMIN".equals((String)elements.get("USER_TYPE")));
+		return ("ADMIN".equals(elements.get("USER_TYPE")) || "SUPER_ADMIN".equals(elements.get("USER_TYPE")));
 	}
 }

@@ -157,7 +157,7 @@ public class MaxpaceController implements RequestReference
 	protected String tableName;
 	
 	public RowSet select(Hashtable params) {
-		return (RowSet)Request.request(262144, tableName, params);
+		return (RowSet)Request.request(Request.SELECT, tableName, params);
 	}
 	
 	public String insert(Hashtable params) {
@@ -165,11 +165,11 @@ public class MaxpaceController implements RequestReference
 	}
 	
 	public void delete(Hashtable params) {
-		Request.request(196608, tableName, params);
+		Request.request(Request.DELETE, tableName, params);
 	}
 	
 	public void update(Hashtable params) {
-		Request.request(131072, tableName, params);
+		Request.request(Request.UPDATE, tableName, params);
 	}
 	
 	/**
@@ -183,7 +183,7 @@ public class MaxpaceController implements RequestReference
 		// Select takes the flag out again and answers with the count of the matching rows.
 		params.put("TABLE_COUNT", "TRUE");
 		
-		RS result = (RS)Request.request(262144, tableName, params);
+		RS result = (RS)Request.request(Request.SELECT, tableName, params);
 		if (result != null) totalcount = (int) result.getCount();
 		
 		
@@ -197,7 +197,7 @@ public class MaxpaceController implements RequestReference
 		
 		String language = "KOREA";
 		Hashtable params = new Hashtable();
-		language = (String)Request.request(2097152, "LANGUAGE", params);		
+		language = (String)Request.request(Request.SYSTEM, "LANGUAGE", params);		
 		return language;
 	}
 

@@ -39,7 +39,7 @@ public class CustomerDefined implements RequestReference {
 	public void insertContentFileName(String contentID, String fileName) {
 		Hashtable data = new Hashtable();
 		data.put("CONTENT_ID", contentID);
-		RowSet rs = (RowSet)Request.request(262144, "CONTENT", data);
+		RowSet rs = (RowSet)Request.request(Request.SELECT, "CONTENT", data);
 		if( rs == null || rs.size() == 0 ) {
 			return;
 		}
@@ -57,7 +57,7 @@ public class CustomerDefined implements RequestReference {
 		// the query data.
 		data.clear();
 		data.put("_PARAM", paramsList);
-		RowSet folderMapList = (RowSet)Request.request(26, "SELECT_FOLDER_MAP_IN_CATEGORY", data);
+		RowSet folderMapList = (RowSet)Request.request(Request.QUERY, "SELECT_FOLDER_MAP_IN_CATEGORY", data);
 		if( folderMapList == null || folderMapList.size() == 0 ) {
 			return;
 		}
@@ -88,7 +88,7 @@ public class CustomerDefined implements RequestReference {
 		data.clear();
 		data.put("CONTENT_ID", contentID);
 		data.put("FILE_NAME", url);		
-		Request.request(131072, "CONTENT", data);
+		Request.request(Request.UPDATE, "CONTENT", data);
 	}
 	
 	/**
@@ -103,7 +103,7 @@ public class CustomerDefined implements RequestReference {
 			if( "HYUNDAI_CARD".equals(mCustomerName) ) {
 				Hashtable param = new Hashtable();
 				param.put("USER_ID", userID);
-				RowSet userRowSet = (RowSet)Request.request(262144, "USER", param);
+				RowSet userRowSet = (RowSet)Request.request(Request.SELECT, "USER", param);
 				if( userRowSet != null && userRowSet.size() > 0 ) {
 					CookieUtil cookie = new CookieUtil();
 					String cookieDomain = "ebiz.portal.example";

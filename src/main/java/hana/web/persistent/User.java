@@ -89,16 +89,16 @@ public class User extends AbstractPersistent {
 		}
 
 		Persistable adapter = new PersistableDML();
-		StringBuffer sb1 = new StringBuffer();
-		StringBuffer sb2 = new StringBuffer();
-		sb1.append("INSERT INTO WCM_USER(");
-		sb2.append(" VALUES(");
+		StringBuffer columns = new StringBuffer();
+		StringBuffer values = new StringBuffer();
+		columns.append("INSERT INTO WCM_USER(");
+		values.append(" VALUES(");
 		for(Iterator itr = getMap().keySet().iterator(); itr.hasNext();) {
 			String key = (String)itr.next();
 			// CREATE_DATE, UPDATE_USER and UPDATE_DATE are never taken from the map on insert.
 			if(!"CREATE_DATE".equals(key) && !"UPDATE_USER".equals(key) && !"UPDATE_DATE".equals(key)) {
-				sb1.append(key).append(", ");
-				sb2.append("?, ");
+				columns.append(key).append(", ");
+				values.append("?, ");
 				if(isDateType(key)) {
 					if(getDate(key) == null) {
 						// A typed null keeps the parameter count in step with the placeholders.
@@ -118,9 +118,9 @@ public class User extends AbstractPersistent {
 
 		// Each column left a trailing ", ". CREATE_DATE closes the list and is filled by SYSDATE.
 		// Keys ID and NAME give INSERT INTO WCM_USER(ID, NAME, CREATE_DATE) VALUES(?, ?, SYSDATE).
-		sb1.append("CREATE_DATE)");
-		sb2.append("SYSDATE)");
-		adapter.setStatement(sb1.toString() + sb2.toString());
+		columns.append("CREATE_DATE)");
+		values.append("SYSDATE)");
+		adapter.setStatement(columns.toString() + values.toString());
 		return adapter;
 	}
 

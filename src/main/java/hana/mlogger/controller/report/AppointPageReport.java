@@ -64,7 +64,6 @@ public class AppointPageReport extends MloggerController {
 		StringBuffer view = new StringBuffer();
 		StringBuffer viewCondi = new StringBuffer();
 		StringBuffer sqlCondi = new StringBuffer();
-		int count = 0;
 
 		List list = ReportUtil.getMonthRange(startDate, endDate);
 		
@@ -130,7 +129,6 @@ public class AppointPageReport extends MloggerController {
 		StringBuffer sql = new StringBuffer();
 		StringBuffer view = new StringBuffer();
 		StringBuffer sqlCondi = new StringBuffer();
-		int count = 0;
 
 		List list = ReportUtil.getMonthRange(startDate, endDate);
 		sqlCondi.append(" URI, SUM(COUNT) as CNT " );
@@ -183,7 +181,6 @@ public class AppointPageReport extends MloggerController {
 		StringBuffer view = new StringBuffer();
 		StringBuffer viewCondi = new StringBuffer();
 		StringBuffer sqlCondi = new StringBuffer();
-		int count = 0;
 
 		List list = ReportUtil.getMonthRange(startDate, endDate);
 		

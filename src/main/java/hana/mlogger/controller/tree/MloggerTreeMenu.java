@@ -19,7 +19,7 @@ public class MloggerTreeMenu extends MloggerController
 		
 		// The params argument is not passed on, so both menu queries run with a null parameter
 		// table.
-		menuList = (RowSet)Request.request(26, "SELECT_WEB_LOG_MAIN_MENU_TREE", null);
+		menuList = (RowSet)Request.request(Request.QUERY, "SELECT_WEB_LOG_MAIN_MENU_TREE", null);
 		
 		return menuList;
 	}
@@ -28,7 +28,7 @@ public class MloggerTreeMenu extends MloggerController
 	{
 		RowSet menuList = null;
 		
-		menuList = (RowSet)Request.request(26, "SELECT_WEB_LOG_SUB_MENU_TREE", null);
+		menuList = (RowSet)Request.request(Request.QUERY, "SELECT_WEB_LOG_SUB_MENU_TREE", null);
 		
 		return menuList;
 	}

@@ -22,7 +22,7 @@ public class AliasController extends MaxpaceController {
     public RowSet selectAliasList() {
         Hashtable params = new Hashtable();
 
-        RowSet rs = (RowSet) Request.request(26, "SELECT_ALIAS_LIST", params);
+        RowSet rs = (RowSet) Request.request(Request.QUERY, "SELECT_ALIAS_LIST", params);
 
         return rs;
     }
@@ -35,7 +35,7 @@ public class AliasController extends MaxpaceController {
         _param.add(entryTemplateID);
         params.put("_PARAM", _param);
 
-        RowSet rs = (RowSet) Request.request(26, "SELECT_ALIAS_LIST_BY_ENTRY", params);
+        RowSet rs = (RowSet) Request.request(Request.QUERY, "SELECT_ALIAS_LIST_BY_ENTRY", params);
 
         return rs;
     }

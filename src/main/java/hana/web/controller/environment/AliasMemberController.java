@@ -28,12 +28,12 @@ public class AliasMemberController extends MaxpaceController {
             _param.add(params.get("ENTRY_TEMPLATE_ID"));
             _param.add(params.get("ALIAS_ID"));
             params.put("_PARAM", _param);
-            groupList = (RowSet) Request.request(26, "NOT_INCLUDE_TABLE_LIST", params);
+            groupList = (RowSet) Request.request(Request.QUERY, "NOT_INCLUDE_TABLE_LIST", params);
         } else {
             _param = new ArrayList();
             _param.add(params.get("ALIAS_ID"));
             params.put("_PARAM", _param);
-            groupList = (RowSet) Request.request(26, "INCLUDE_TABLE_LIST", params);
+            groupList = (RowSet) Request.request(Request.QUERY, "INCLUDE_TABLE_LIST", params);
         }
 
         return groupList;
@@ -44,7 +44,7 @@ public class AliasMemberController extends MaxpaceController {
         params.put("ALIAS_ID", aliasID);
         // This request, keyed only by ALIAS_ID, always runs before the per-table requests, even
         // when groupList is null.
-        Request.request(196608, "ALIAS_MEMBER", params);
+        Request.request(Request.DELETE, "ALIAS_MEMBER", params);
 
         if (groupList != null) {
             for (int i = 0; i < groupList.length; i++) {
@@ -53,7 +53,7 @@ public class AliasMemberController extends MaxpaceController {
                 // Order comes from the array position, starting at "0". For example, the third
                 // table gets "2".
                 params.put("EXE_SEQUENCE", Integer.toString(i));
-                Request.request(65536, "ALIAS_MEMBER", params);
+                Request.request(Request.INSERT, "ALIAS_MEMBER", params);
             }
         }
     }

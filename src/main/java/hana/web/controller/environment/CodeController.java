@@ -49,7 +49,7 @@ public class CodeController extends MaxpaceController {
         Hashtable param = new Hashtable();
         param.put("CODE_ID", codeID);
 
-        RowSet set = (RowSet) Request.request(262144, tableName, param);
+        RowSet set = (RowSet) Request.request(Request.SELECT, tableName, param);
 
         // An unknown code counts as not of the type.
         if (set == null || set.size() == 0) {

@@ -27,7 +27,7 @@ public class FileTypeController extends MaxpaceController {
             param.put("FILE_TYPE_ID", idList[i]);
             delete(param);
 
-            Request.request(196608, "FOLDER_MAP_EXTENSION", param);
+            Request.request(Request.DELETE, "FOLDER_MAP_EXTENSION", param);
         }
     }
 
@@ -43,7 +43,7 @@ public class FileTypeController extends MaxpaceController {
         Hashtable params = new Hashtable();
         params.put("_PARAM", paramList);
 
-        RowSet programList = (RowSet) Request.request(26, "SELECT_USER_FILE_TYPE_LIST", params);
+        RowSet programList = (RowSet) Request.request(Request.QUERY, "SELECT_USER_FILE_TYPE_LIST", params);
 
         return programList;
     }
@@ -80,14 +80,13 @@ public class FileTypeController extends MaxpaceController {
             return false;
         }
 
-        RowSet rs = null;
 
         Hashtable params = new Hashtable();
 
         params.put("USER_ID", userID);
         // The USER_ID-only request runs before the per-item requests. Empty arrays still run it
         // and then write no rows.
-        Request.request(196608, "USER_FILE_TYPE", params);
+        Request.request(Request.DELETE, "USER_FILE_TYPE", params);
 
         for (int i = 0; i < fileTypeID.length; i++) {
             // Clearing the map keeps each request to exactly these four keys.
@@ -96,7 +95,7 @@ public class FileTypeController extends MaxpaceController {
             params.put("FILE_TYPE_ID", fileTypeID[i]);
             params.put("FILEOPEN_PROGRAM", openProgram[i]);
             params.put("STATUS", fileTypeStatus[i]);
-            Request.request(65536, "USER_FILE_TYPE", params);
+            Request.request(Request.INSERT, "USER_FILE_TYPE", params);
         }
 
         return true;
@@ -115,11 +114,11 @@ public class FileTypeController extends MaxpaceController {
         ArrayList list = new ArrayList();
 
         // Bind values are positional: SITE_ID first, then DEPLOY_TYPE.
-        list.add((String) params.get("SITE_ID"));
-        list.add((String) params.get("DEPLOY_TYPE"));
+        list.add(params.get("SITE_ID"));
+        list.add(params.get("DEPLOY_TYPE"));
         data.put("_PARAM", list);
 
-        rs = (RowSet) Request.request(26, "SELECT_FILE_TYPE_NOT_IN_[FOLDER_MAP_SITE]_LIST", data);
+        rs = (RowSet) Request.request(Request.QUERY, "SELECT_FILE_TYPE_NOT_IN_[FOLDER_MAP_SITE]_LIST", data);
         return rs;
     }
 }

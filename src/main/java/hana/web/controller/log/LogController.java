@@ -25,7 +25,7 @@ public class LogController extends MaxpaceController {
 
         // The log directory is the TEMPFILE repository path plus "/logs"; the other methods build
         // the same path.
-        String logFilePath = Request.request(2097152, "REPOSITORY_PATH", data) + "/" + "logs";
+        String logFilePath = Request.request(Request.SYSTEM, "REPOSITORY_PATH", data) + "/" + "logs";
 
         File files = new File(logFilePath);
         if (files != null) {
@@ -45,7 +45,7 @@ public class LogController extends MaxpaceController {
         String msg = "";
         Hashtable data = new Hashtable();
         data.put("TARGET", "TEMPFILE");
-        String logFilePath = Request.request(2097152, "REPOSITORY_PATH", data) + "/logs";
+        String logFilePath = Request.request(Request.SYSTEM, "REPOSITORY_PATH", data) + "/logs";
 
         File file = resolveLogFile(logFilePath, fileName);
         if (file == null) {
@@ -77,7 +77,7 @@ public class LogController extends MaxpaceController {
         Hashtable data = new Hashtable();
         data.put("TARGET", "TEMPFILE");
 
-        String logFilePath = Request.request(2097152, "REPOSITORY_PATH", data) + "/logs";
+        String logFilePath = Request.request(Request.SYSTEM, "REPOSITORY_PATH", data) + "/logs";
         File file = resolveLogFile(logFilePath, fileName);
 
         // Names that resolve outside the log directory report false.
@@ -87,7 +87,7 @@ public class LogController extends MaxpaceController {
     public long getLogFileSize(String fileName) {
         Hashtable data = new Hashtable();
         data.put("TARGET", "TEMPFILE");
-        String logFilePath = Request.request(2097152, "REPOSITORY_PATH", data) + "/logs";
+        String logFilePath = Request.request(Request.SYSTEM, "REPOSITORY_PATH", data) + "/logs";
 
         File file = resolveLogFile(logFilePath, fileName);
         // Rejected names and missing files both report 0.
@@ -101,7 +101,7 @@ public class LogController extends MaxpaceController {
 
             Hashtable data = new Hashtable();
             data.put("TARGET", "TEMPFILE");
-            String logFilePath = Request.request(2097152, "REPOSITORY_PATH", data) + "/logs";
+            String logFilePath = Request.request(Request.SYSTEM, "REPOSITORY_PATH", data) + "/logs";
 
             for (int i = 0; i < fileList.length; i++) {
                 File file = resolveLogFile(logFilePath, fileList[i]);
