@@ -16,7 +16,7 @@ public interface PersistentHandler{
   public RowSet[] executeBatch() throws FWException;
   public void setPoolName(String poolName);
   public String getPoolName();
-  public void setBatchMode(boolean flag);
+  public void setBatchMode(boolean batch);
   public boolean isBatchMode();
   public void clear();
 }

@@ -140,7 +140,6 @@ public class PersistentHandlerImpl implements PersistentHandler
 
         java.sql.Connection conn = null;
         java.sql.Statement stmt = null;
-        boolean isError = false;
         
 		try
 		{
@@ -185,7 +184,6 @@ public class PersistentHandlerImpl implements PersistentHandler
         // Created up front so a call with no out parameters still returns an empty RowSet rather
         // than null.
         RowSet rs = (RowSet)hana.fw.factory.ObjectFactory.getInstance("RowSet", true);
-        boolean isError = false;
         int result_cnt = 0;
         
         int param_cnt;

@@ -165,7 +165,6 @@ public class TrxPersistentHandlerImpl implements PersistentHandler {
 
 		Connection conn = null;
 		PreparedStatement pstmt = null;
-		boolean flag = false;
 		try {
 			conn = getConnection();
 			conn.setAutoCommit(false);
@@ -176,7 +175,6 @@ public class TrxPersistentHandlerImpl implements PersistentHandler {
 
 				int i;
 				if (params != null && (i = params.size()) > 0) {
-					Object obj = null;
 					for (int l = 0; l < i; l++) {
 						Object param = params.get(l);
 						if (param instanceof NullObject)
@@ -280,7 +278,6 @@ public class TrxPersistentHandlerImpl implements PersistentHandler {
 		CallableStatement callablestatement = null;
 		PersistableCallImpl.OutParamType outparamtypearray[] = null;
 		RowSet rowset = (RowSet) ObjectFactory.getInstance("RowSet", true);
-		boolean flag = false;
 		int outCount = 0;
 
 		try {
@@ -378,7 +375,6 @@ public class TrxPersistentHandlerImpl implements PersistentHandler {
 		
 		Connection conn = null;
 		PreparedStatement pstmt = null;
-		ResultSet resultset = null;
 		
 		RowSet rowset = null;
 
@@ -421,7 +417,6 @@ public class TrxPersistentHandlerImpl implements PersistentHandler {
 
 			closeConnection(conn, false);
 
-			resultset = null;
 			pstmt = null;
 			conn = null;
 
@@ -469,13 +464,13 @@ public class TrxPersistentHandlerImpl implements PersistentHandler {
 		return m_conn;
 	}
 
-	private void closeConnection(Connection conn, boolean flag) throws SQLException {
+	private void closeConnection(Connection conn, boolean force) throws SQLException {
 		if (conn == null)
 			return;
 
-		// With flag false in batch mode this does nothing, so the shared connection stays open
+		// With force false in batch mode this does nothing, so the shared connection stays open
 		// between queued statements. It always releases the cached m_conn, not the argument.
-		if (flag || !flag && !m_batch) {
+		if (force || !m_batch) {
 			try {
 				TrxScope.releaseConnection(m_conn);
 				if (conn.equals(m_conn))
@@ -550,8 +545,8 @@ public class TrxPersistentHandlerImpl implements PersistentHandler {
 		m_pool = pool;
 	}
 
-	public void setBatchMode(boolean flag) {
-		m_batch = flag;
+	public void setBatchMode(boolean batch) {
+		m_batch = batch;
 	}
 
 	public boolean isBatchMode() {
@@ -582,14 +577,14 @@ public class TrxPersistentHandlerImpl implements PersistentHandler {
 	}
 
 	/**
-	 * flag true means entries are call input parameters, and their value is logged. Labels follow
+	 * isCall true means entries are call input parameters, and their value is logged. Labels follow
 	 * list order, not paramIndex. Two values a and b give "param= {1=a,2=b}".
 	 */
-	private static void traceParam(List params, boolean flag) {
+	private static void traceParam(List params, boolean isCall) {
 		if (params != null) {
 			StringBuffer stringbuffer = new StringBuffer();
 			stringbuffer.append("param= {");
-			if (flag) {
+			if (isCall) {
 				PersistableCallImpl.InParamType inparamtype = null;
 				for (int i = 0; i < params.size(); i++) {
 					inparamtype = (PersistableCallImpl.InParamType) params.get(i);

@@ -8,7 +8,7 @@ public interface ConnectionEventListener {
 	/**
 	 * 데이터베이스 커넥션을 종료.
 	 * @param connection	ManagedConnection
-	 * @param flag	boolean 에러 발생 시  true를 셋팅한다.  
+	 * @param error	boolean 에러 발생 시  true를 셋팅한다.  
 	 */		
-	public void onClosed(ManagedConnection connection, boolean flag);
+	public void onClosed(ManagedConnection connection, boolean error);
 }

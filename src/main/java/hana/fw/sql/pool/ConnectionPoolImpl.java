@@ -384,8 +384,6 @@ public class ConnectionPoolImpl implements ConnectionPool, DBMonitor, Connection
 
 		// 실패한 경우  3번 다시 접근을 시도한다.
 
-		int retry = 0;
-		int fatal_retry = 0;
 
 		// lock 사용.
 		do
@@ -597,13 +595,13 @@ public class ConnectionPoolImpl implements ConnectionPool, DBMonitor, Connection
 	/**
 	 * 데이터베이스 커넥션을 종료.
 	 * @param managedconn 종료할 커넥션
-	 * @param flag 에러 플래그. true인경우 에러 발생을 의미한다.
+	 * @param error 에러 플래그. true인경우 에러 발생을 의미한다.
 	 */	
-	public void onClosed(ManagedConnection managedconn, boolean flag)
+	public void onClosed(ManagedConnection managedconn, boolean error)
 	{
 		trace("ConnectionPoolImpl.onClosed(ManagedConnection "
 			+ (managedconn == null ? "null" : String.valueOf(managedconn.hashCode()))
-			+ ", boolean " + flag + ")");
+			+ ", boolean " + error + ")");
 
 		if (managedconn == null)
 		{
@@ -618,7 +616,7 @@ public class ConnectionPoolImpl implements ConnectionPool, DBMonitor, Connection
 			if (m_usingList.remove(managedconn) != null)
 			{
 				// if error occured
-				if (flag)
+				if (error)
 				{
 					// Reset Connection will cause the underlying physical connection 
 					// to close and the FinalListener will be invoked
@@ -675,12 +673,12 @@ public class ConnectionPoolImpl implements ConnectionPool, DBMonitor, Connection
 
 	public Connection[] getActiveConnections()
 	{
-		return (Connection[])(Connection[])m_usingList.values().toArray(new Connection[0]);
+		return (Connection[])m_usingList.values().toArray(new Connection[0]);
 	}
 
 	public Connection[] getPassiveConnections()
 	{
-		return (Connection[])(Connection[])m_usableList.toArray(new Connection[0]);
+		return (Connection[])m_usableList.toArray(new Connection[0]);
 	}
 
 	/**
@@ -732,7 +730,7 @@ public class ConnectionPoolImpl implements ConnectionPool, DBMonitor, Connection
 			{
 				// Resetting works on a copy, so the loop does not depend on changes to m_usingList
 				// made meanwhile.
-				ManagedConnection[] conns = (ManagedConnection[])(ManagedConnection[])m_usingList.values().toArray(new ManagedConnection[0]);
+				ManagedConnection[] conns = (ManagedConnection[])m_usingList.values().toArray(new ManagedConnection[0]);
 				for(int i=0;i<conns.length;i++)
 				{
 					conns[i].resetConnection(null);

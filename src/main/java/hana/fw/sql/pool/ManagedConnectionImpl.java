@@ -52,8 +52,8 @@ public class ManagedConnectionImpl implements ManagedConnection {
 		this.m_listener = listener;
 	}
 
-	public void setClosed(boolean flag) {
-		this.m_closed = flag;
+	public void setClosed(boolean closed) {
+		this.m_closed = closed;
 	}
 
 	public synchronized boolean closeStatement(Statement statement) {
