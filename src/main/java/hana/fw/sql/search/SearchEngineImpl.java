@@ -103,7 +103,6 @@ public class SearchEngineImpl implements SearchEngine
         int[]                   updated = null;
         PreparedStatement       pstmt   = null;
         ArrayList<InputStream> arrIS = new ArrayList<InputStream>();
-        long  count=0;
         
         try {
             Hashtable clobcolumn = search.getClobColumns();
@@ -315,7 +314,6 @@ public class SearchEngineImpl implements SearchEngine
         }
 
         RS  rs        	= null;
-        RowSet rowset = null;
         PreparedStatement pstmt = null;
         ResultSet resSet = null;
         ArrayList<InputStream> arrIS = new ArrayList<InputStream>();

@@ -184,7 +184,6 @@ public class TrxManager extends Thread
     public void run()
     {
         long currentTime = 0;
-        boolean removed = false;
 
         // The loop never exits. An interrupt only cuts the current sleep short, and the next pass
         // sleeps again.

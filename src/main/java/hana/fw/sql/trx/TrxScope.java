@@ -217,7 +217,6 @@ public class TrxScope
         }
 
         // <<<<<<<<<<<<<<<<<<<<< Within a "Default" transaction >>>>>>>>>>>>>>>>>> //
-        Object txCon = null;
         TrxProvider trxProvider = TrxProvider.getInstance();
         if (trxProvider == null)
         {
