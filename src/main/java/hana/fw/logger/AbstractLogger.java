@@ -110,8 +110,8 @@ public abstract class AbstractLogger {
     }
   }
 
-  protected void setAlive(boolean flag) {
-    m_alive = flag;
+  protected void setAlive(boolean alive) {
+    m_alive = alive;
   }
 
   protected boolean getAlive() {
@@ -159,7 +159,6 @@ public abstract class AbstractLogger {
       return;
     }
 
-    PrintWriter previousWriter = m_writer;
     try {
       File file = new File(m_filename + "." + m_rollover_date.format(Calendar.getInstance().getTime()));
       // Closing before the rename releases the file. The open after it starts a new file with

@@ -35,7 +35,7 @@ public class Debug implements RequestReference {
         df = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.MEDIUM);
         Hashtable data = new Hashtable();
         data.put("TARGET", "TEMPFILE");
-      logFilePath = (String) Request.request(2097152, 
+      logFilePath = (String) Request.request(Request.SYSTEM, 
                                             "REPOSITORY_PATH", 
                                             data) + "/logs";
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");

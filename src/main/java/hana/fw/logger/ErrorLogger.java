@@ -17,8 +17,8 @@ public class ErrorLogger extends AbstractLogger {
    */
   private int m_log_level = 1;
 
-  public ErrorLogger(String filename, boolean flag, int rollOverSize, String log_level) throws IOException {
-    super(filename, flag, rollOverSize, log_level);
+  public ErrorLogger(String filename, boolean isAppend, int rollOverSize, String log_level) throws IOException {
+    super(filename, isAppend, rollOverSize, log_level);
   }
 
   protected String getLoggerName() {

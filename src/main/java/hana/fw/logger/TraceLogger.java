@@ -16,8 +16,8 @@ public class TraceLogger extends AbstractLogger {
    */
   private int m_log_level;
 
-  public TraceLogger(String filename, boolean flag, int rollOverSize, String log_level) throws IOException {
-    super(filename, flag, rollOverSize, log_level);
+  public TraceLogger(String filename, boolean isAppend, int rollOverSize, String log_level) throws IOException {
+    super(filename, isAppend, rollOverSize, log_level);
   }
 
   protected String getType() {

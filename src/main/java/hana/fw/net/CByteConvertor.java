@@ -110,7 +110,7 @@ public class CByteConvertor {
 	 * @return int
 	 */
 	public static int unsignedByteToInt(byte b) {
-		return (int) b & 0xFF;
+		return b & 0xFF;
 	}
 
   /**

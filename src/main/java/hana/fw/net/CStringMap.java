@@ -63,15 +63,15 @@ public class CStringMap extends HashMap {
 
 	/**
 	 * Key, Value 를 put
-	 * @param arg0 Object
-	 * @param arg1 Object
+	 * @param key Object
+	 * @param value Object
 	 * @return Object
 	 */
 	@Override
-	public Object put(Object arg0, Object arg1) {
-		Assert.isNotNull(arg0, "CStringMap Assertion Failed : CStringMap.Put - Key Is Null.");
+	public Object put(Object key, Object value) {
+		Assert.isNotNull(key, "CStringMap Assertion Failed : CStringMap.Put - Key Is Null.");
 		// Keys are stored as their toString form, so get(String) finds them.
-		return super.put(arg0.toString(), arg1);
+		return super.put(key.toString(), value);
 	}
 
 	/**

@@ -61,7 +61,6 @@ class CSubHeader {
 		Assert.isNotNull(fileName);
 
 		byte[] byteBuff = strBuff.toString().getBytes();
-		int size = byteBuff.length;
 
 		clearBuffer();
 		byte[] btFileName = fileName.getBytes();
@@ -89,7 +88,6 @@ class CSubHeader {
 			throws IOException {
 		Assert.isNotNull(strBuff);
 		byte[] byteBuff = strBuff.toString().getBytes();
-		int size = byteBuff.length;
 
 		clearBuffer();
 		System.out.println(

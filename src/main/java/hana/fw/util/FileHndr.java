@@ -24,7 +24,7 @@ public class FileHndr {
 		makeDirectory(fullName);
 	}
 	public boolean makeDirectory(String filename) throws Exception{
-		boolean flag = false;
+		boolean success = false;
 		if (File.separatorChar != '/') {
 			filename = filename.replace(File.separatorChar, '/');
 		}
@@ -34,10 +34,10 @@ public class FileHndr {
             String directoryPath = filename.substring(0, filename.lastIndexOf('/'));
             File file = new File(directoryPath);
             if(!file.exists()){
-            	flag = file.mkdirs();
+            	success = file.mkdirs();
             }
         }
-		return flag;
+		return success;
 	}
 
 	/**
@@ -67,13 +67,12 @@ public class FileHndr {
 	///////////////////////////////////////////////////////////////////////////////////
 
 	public boolean writeFiles(Hashtable files, String filepath, String addPath, boolean isUnique){
-		boolean flag = false;
+		boolean success = false;
 		String filename;
 		String uniquename;
 		Enumeration e=null;
 		byte[] bytes;
 		StringBuffer fileDir;
-		int i=0;
 
 		try {
 			if (files != null) {
@@ -90,7 +89,7 @@ public class FileHndr {
 
 					if(hasParentReference(filename) || hasParentReference(addPath)){
 						Log.error(" FileHndr.writeFiles() invalid file name : " + filename);
-						flag = false;
+						success = false;
 						break;
 					}
 
@@ -125,9 +124,9 @@ public class FileHndr {
 						info.setLocalPath(filepath);
 					}
 
-					flag = writeFile(fileDir.toString(), bytes);
+					success = writeFile(fileDir.toString(), bytes);
 
-					if(!flag){
+					if(!success){
 						break;
 					}else{
 						fileList.add(info);
@@ -135,17 +134,17 @@ public class FileHndr {
 				}
 			}
 		} catch (Exception ex) {
-			flag = false;
+			success = false;
 
 			Log.error(" FileHndr.writeFiles() Exception ");
 			Log.error(ex);
 		}
 
-		return flag;
+		return success;
 	}
 
 	public boolean writeFile(String fileDir, byte[] bytes) {
-		boolean flag = false;
+		boolean success = false;
 		int totalread = bytes.length;
 		int readsize = 0;
 
@@ -177,7 +176,7 @@ public class FileHndr {
 			// close the buffered stream first so its buffer is flushed to the file
 			bos.close();
 			fos.close();
-			flag = true;
+			success = true;
 
 		} catch(IOException ioe) {
 			Log.error("FileHndr.writeFile(filename, bytes) IOException ");
@@ -187,7 +186,7 @@ public class FileHndr {
 			Log.error(e);
 		}
 
-		return flag;
+		return success;
 	}
 
 	/**
@@ -304,7 +303,7 @@ public class FileHndr {
 	}
 	public boolean renameFile(String oldName, String newName) throws IOException {
 
-	    boolean flag = false;
+	    boolean success = false;
 
 	    if (File.separatorChar != '/') {
 	        oldName = oldName.replace(File.separatorChar, '/');
@@ -319,11 +318,11 @@ public class FileHndr {
 	        Log.debug("FileHndr.renameFile() Not Exist Source File : " + oldFile);
 	    }
 	    else {
-	        flag = oldFile.renameTo(newFile);
+	        success = oldFile.renameTo(newFile);
 
 	    }
 
-	    return flag;
+	    return success;
 	}
 
 	public String readFileTwo(String path, String fileName){
@@ -360,14 +359,14 @@ public class FileHndr {
 	}
 
 	public boolean deleteFile(String path, String fileName) {
-		boolean flag = false;
+		boolean success = false;
 		try {
 			if(fileName!=null && path!=null){
 				if(hasParentReference(fileName)){
 					return false;
 				}
 				deleteFile(path + fileName);
-				flag = true;
+				success = true;
 			}else{
 				return false;
 			}
@@ -379,11 +378,11 @@ public class FileHndr {
 			Log.error(e);
 		}
 
-		return flag;
+		return success;
 	}
 
 	public boolean deleteFile(String str) throws IOException {
-		boolean flag = false;
+		boolean success = false;
 		if (File.separatorChar != '/'){
 			str = str.replace(File.separatorChar, '/');
 		}
@@ -392,10 +391,10 @@ public class FileHndr {
 
 		if (file.exists()) {
 			file.delete();
-			flag = true;
+			success = true;
 		}
 
-		return flag;
+		return success;
 	}
 
 	public List getFileList(){

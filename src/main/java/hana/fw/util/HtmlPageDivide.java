@@ -41,7 +41,6 @@ public class HtmlPageDivide {
 	 */
 	public String getPageSeperator(String siteUrl, String imgDoc){
 		int pageGroupCount = 0;
-		int totalPageGroup = 0;
 		// Only siteUrl is replaced when null. A null imgDoc is concatenated as the text "null".
 		siteUrl = StringManager.nvl(siteUrl, "");
 
@@ -148,7 +147,6 @@ public class HtmlPageDivide {
 		// Builds the same page links as getPageSeperator but calls goMemoPage, and has no first or
 		// last buttons.
 		int pageGroupCount = 0;
-		int totalPageGroup = 0;
 		siteUrl = StringManager.nvl(siteUrl, "");
 
 		//pageSize(한페이지에 표시되는 갯수)와 총 ROW COUNT가 있을경우
@@ -235,7 +233,6 @@ public class HtmlPageDivide {
 	public String getBoardSeperator(String siteUrl, String imgDoc) {
 		// Builds the same page links as getPageSeperator, with every link calling mboardGoPage.
 		int pageGroupCount = 0;
-		int totalPageGroup = 0;
 
 		siteUrl = StringManager.nvl(siteUrl, "");
 		//pageSize(한페이지에 표시되는 갯수)와 총 ROW COUNT가 있을경우
@@ -327,7 +324,6 @@ public class HtmlPageDivide {
 		// Builds the same links as getBoardSeperator inside a page_nate div. Numbers are separated
 		// by a single space, with no bar and no trailing space.
 		int pageGroupCount = 0;
-		int totalPageGroup = 0;
 
 		siteUrl = StringManager.nvl(siteUrl, "");
 		//pageSize(한페이지에 표시되는 갯수)와 총 ROW COUNT가 있을경우

@@ -58,18 +58,17 @@ public class V3Scanner {
 		// get message about the scan.
 		final int IOBUF_MAX = 512;
 		String[] cmdarray = {s_av_scanner, filename};
-		Process p1 = Runtime.getRuntime().exec(cmdarray);
+		Process process = Runtime.getRuntime().exec(cmdarray);
 
-		InputStream is = p1.getInputStream();
+		InputStream is = process.getInputStream();
 		Reader isreader = new InputStreamReader(is);
 		char[] cbuf = new char[IOBUF_MAX];
 			
-		int m = 0;
 		int n;
 		while ((n = isreader.read(cbuf)) > 0) {
 			msg.append( cbuf, 0, n );
 		}
-		p1.waitFor();
+		process.waitFor();
 
 		// 스캔 결과는 출력 메시지의 "scanRet = " 값에서 가져온다.
 		exit_val = extractRetVal( msg, -1 );
