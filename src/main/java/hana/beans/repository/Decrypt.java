@@ -58,10 +58,10 @@ public class Decrypt implements RequestReference {
 			String       str = null;
 
 			switch (type) {
-				case 1 :
+				case _STREAM:
 					decryptedValue = decrypter.decrypt(file);
 					break;
-				case 2 : str = (String) src;
+				case _STRING: str = (String) src;
 					decryptedValue = decrypter.decrypt(str);
 					break;
 			}

@@ -27,7 +27,7 @@ public class Encrypt implements RequestReference {
 		Object src      = data.get("_SOURCE");
 		int    length   = 0;
 		int    type     = ((Integer) data.get("_TYPE")).intValue();
-		if (type == 1) {
+		if (type == _STREAM) {
 			length = ((Integer) data.get("_LENGTH")).intValue();
 		}
 		SecretKey encryptKey = (SecretKey) data.get("ENCRYPT_KEY");
@@ -84,7 +84,7 @@ public class Encrypt implements RequestReference {
 			fos = new FileOutputStream(file);
 
 			switch (type) {
-				case 1 : 
+				case _STREAM: 
 					InputStream in    = (InputStream) src;
 					
 					cos = new CipherOutputStream(fos, ecipher);
@@ -106,7 +106,7 @@ public class Encrypt implements RequestReference {
 					fos.close();
 
 					break;
-				case 2 : str = (String) src;
+				case _STRING: str = (String) src;
 					cos = new CipherOutputStream(fos, ecipher);
 					cos.write(str.getBytes("EUC-KR"));
 					cos.close();

@@ -21,7 +21,7 @@ public class Write implements RequestReference {
     Object source = data.get("_SOURCE");
     int length = 0;
     int type = ((Integer)data.get("_TYPE")).intValue();
-    if (type == 1) {
+    if (type == _STREAM) {
       length = ((Integer)data.get("_LENGTH")).intValue();
     }
 
@@ -49,7 +49,7 @@ public class Write implements RequestReference {
       fos = new FileOutputStream(file);
 
       switch (type) {
-        case 1:
+        case _STREAM:
           InputStream in = (InputStream)source;
 
 
@@ -74,13 +74,13 @@ public class Write implements RequestReference {
           }
           break;
 
-        case 2:
+        case _STRING:
           String xml = (String)source;
           byte[] b = xml.getBytes("utf-8");
           fos.write(b);
           break;
 
-        case 3:
+        case _OBJECT:
           ObjectOutputStream oos = new ObjectOutputStream(fos);
           oos.writeObject(source);
           oos.flush();

@@ -99,20 +99,20 @@ public class ColumnImpl implements Column {
 	}
 
 	/**
-	 * Codes -1 and 12 give "String", 3 gives "int" and 93 gives "Date"; every other code also
-	 * falls back to "String".
+	 * LONGVARCHAR and VARCHAR give "String", DECIMAL gives "int" and TIMESTAMP gives "Date"; every
+	 * other code also falls back to "String".
 	 */
 	public static String getType(int type){
 		String rtn = "String";
 		switch(type){
-		case -1:
-		case 12:
+		case java.sql.Types.LONGVARCHAR:
+		case java.sql.Types.VARCHAR:
 			rtn = "String";
 			break;
-		case 3:
+		case java.sql.Types.DECIMAL:
 			rtn = "int";
 			break;
-		case 93:
+		case java.sql.Types.TIMESTAMP:
 			rtn = "Date";
 			break;
 		}

@@ -47,10 +47,10 @@ public class PersistentHandlerImpl implements PersistentHandler
     	// ddl return null, so executeBatch collects no result for them.
     	switch(p.getOperation())
     	{
-    		case 0:	rs = load(p);	break;
-    		case 1:	save(p);	break;
-    		case 2:	rs = call(p);	break;
-    		case 3:	ddl(p);	break;
+    		case Persistable.PERSISTABLE_QUERY:	rs = load(p);	break;
+    		case Persistable.PERSISTABLE_DML:	save(p);	break;
+    		case Persistable.PERSISTABLE_CALL:	rs = call(p);	break;
+    		case Persistable.PERSISTABLE_DDL:	ddl(p);	break;
     		default:
 		    	throw new FWException("Invalid Persistable Operation type-" + p.getOperation());
     	}

@@ -47,25 +47,25 @@ public class TrxPersistentHandlerImpl implements PersistentHandler {
 
 		System.out.println("TrxPersistentHandlerImpl : "+ persistable.getOperation());
 		switch (persistable.getOperation()) {
-		case 0: // read
+		case Persistable.PERSISTABLE_QUERY: // read
 			rowset = load(persistable);
 			break;
 
-		case 1: // write
+		case Persistable.PERSISTABLE_DML: // write
 			rowset = (RowSet) ObjectFactory.getInstance("RowSet", true);
 			rowset.setSuccess(save(persistable));
 			break;
 
-		case 2: // procedure call
+		case Persistable.PERSISTABLE_CALL: // procedure call
 			rowset = call(persistable);
 			break;
 
-		case 3: // ddl
+		case Persistable.PERSISTABLE_DDL: // ddl
 			rowset = (RowSet) ObjectFactory.getInstance("RowSet", true);
 			rowset.setSuccess(ddl(persistable));
 			break;
 
-		case 4: // batch dml
+		case Persistable.PERSISTABLE_BATCH_DML: // batch dml
 			rowset = (RowSet) ObjectFactory.getInstance("RowSet", true);
 			rowset.setSuccess(batchSave((PersistableBatchDML) persistable));
 			break;
