@@ -17,7 +17,7 @@ public class SYSQLQuery extends Query {
 		int tmpInc = 0;
 		int parameter1st = 0;
 		int parameter2nd = 0;
-		int stratNum = 0;
+		int startNum = 0;
 		int endNum = 0;
 
 		if (query == null) {
@@ -34,11 +34,11 @@ public class SYSQLQuery extends Query {
 					+ parameters.get(parameters.size() - 1));
 
 			if (parameter1st < parameter2nd) {
-				stratNum = parameter1st;
+				startNum = parameter1st;
 				endNum = parameter2nd;
 			} else {
 				endNum = parameter1st;
-				stratNum = parameter2nd;
+				startNum = parameter2nd;
 			}
 			query = query.replaceAll("TOP @@", "TOP " + endNum);
 		}
@@ -64,7 +64,7 @@ public class SYSQLQuery extends Query {
 		return rs;
 	}
 
-	public static RS cutRowSet(RS rs, int stratNum, int endNum) {
+	public static RS cutRowSet(RS rs, int startNum, int endNum) {
 
 		return null;
 	}
@@ -80,7 +80,7 @@ public class SYSQLQuery extends Query {
 		int tmpInc = 0;
 		int parameter1st = 0;
 		int parameter2nd = 0;
-		int stratNum = 0;
+		int startNum = 0;
 		int endNum = 0;
 
 		if (query == null) {
@@ -97,16 +97,16 @@ public class SYSQLQuery extends Query {
 
 			if (parameter1st < parameter2nd) {
 				if (parameter1st == 0) {
-					stratNum = parameter1st;
+					startNum = parameter1st;
 				} else {
-					stratNum = parameter1st;
+					startNum = parameter1st;
 				}
 				endNum = parameter2nd;
 			} else {
 				if (parameter2nd == 0) {
-					stratNum = parameter2nd;
+					startNum = parameter2nd;
 				} else {
-					stratNum = parameter2nd;
+					startNum = parameter2nd;
 				}
 				endNum = parameter1st;
 			}
@@ -183,7 +183,7 @@ public class SYSQLQuery extends Query {
 			int ppage = Integer.parseInt((String) data.get("PERPAGE"));
 			int total = Integer.parseInt((String) data.get("TOTAL_COUNT"));
 			String splitSql = "";
-			String orderrby = (String) data.get("SORTCOLUMN") + " "
+			String orderBy = (String) data.get("SORTCOLUMN") + " "
 					+ (String) data.get("SORTYPE");
 			if (!isOrderBy((String) data.get("SORTCOLUMN")) || !isSortType((String) data.get("SORTYPE"))) {
 				return null;
@@ -279,7 +279,7 @@ public class SYSQLQuery extends Query {
 
 						paramList.add(keyword);
 					}
-					sql += " ) C " + orderrby;
+					sql += " ) C " + orderBy;
 
 				} else if (condition.equals("DESCRIPTION")) {
 					sql = " SELECT TOP @@ C.*,  \n "
@@ -306,7 +306,7 @@ public class SYSQLQuery extends Query {
 					} else {
 						sql += " AND C.CONTENT_TYPE = ? ";
 					}
-					sql += " AND C.STATUS='A' AND UPPER(C.DESCRIPTION) like UPPER(?) " + orderrby;
+					sql += " AND C.STATUS='A' AND UPPER(C.DESCRIPTION) like UPPER(?) " + orderBy;
 
 					paramList.add("%" + keyword + "%");
 
@@ -335,7 +335,7 @@ public class SYSQLQuery extends Query {
 					} else {
 						sql += " AND C.CONTENT_TYPE = ? ";
 					}
-					sql += " AND C.STATUS='A' AND UPPER((SELECT NAME FROM WCM_USER WHERE USER_ID = C.UPDATE_USER_ID)) LIKE UPPER(?) " + orderrby;
+					sql += " AND C.STATUS='A' AND UPPER((SELECT NAME FROM WCM_USER WHERE USER_ID = C.UPDATE_USER_ID)) LIKE UPPER(?) " + orderBy;
 
 					paramList.add("%" + keyword + "%");
 				}
@@ -365,7 +365,7 @@ public class SYSQLQuery extends Query {
 				} else {
 					sql += " AND C.CONTENT_TYPE = ? ";
 				}
-				sql += " AND C.STATUS='A' " + orderrby;
+				sql += " AND C.STATUS='A' " + orderBy;
 			}
 
 			// first and last row numbers of the requested page
