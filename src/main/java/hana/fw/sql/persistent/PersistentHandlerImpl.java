@@ -527,27 +527,27 @@ public class PersistentHandlerImpl implements PersistentHandler
 		    case java.sql.Types.CHAR:
 	        case java.sql.Types.VARCHAR:
 	        case java.sql.Types.LONGVARCHAR:
-	        	String tmp1 = rs.getString(pos);
+	        	String text = rs.getString(pos);
 	        	if(rs.wasNull())
 	        		row.addColumn(rsmd.getColumnName(pos), (String)null, java.sql.Types.VARCHAR);
 	        	else
-	        		row.addColumn(rsmd.getColumnName(pos), tmp1, java.sql.Types.VARCHAR);
+	        		row.addColumn(rsmd.getColumnName(pos), text, java.sql.Types.VARCHAR);
 	            break;
 	        case java.sql.Types.DATE:
 	        case java.sql.Types.TIME:
 	        case java.sql.Types.TIMESTAMP:
-	        	java.util.Date tmp2 = rs.getTimestamp(pos);
+	        	java.util.Date date = rs.getTimestamp(pos);
 	        	if(rs.wasNull())
 	            	row.addColumn(rsmd.getColumnName(pos), (java.util.Date)null, java.sql.Types.TIMESTAMP);
 	            else
-	            	row.addColumn(rsmd.getColumnName(pos), tmp2, java.sql.Types.TIMESTAMP); 
+	            	row.addColumn(rsmd.getColumnName(pos), date, java.sql.Types.TIMESTAMP); 
 	        	break;
             default:
-        	    Object tmp3 = rs.getObject(pos);
+        	    Object value = rs.getObject(pos);
                 if(rs.wasNull())
                 	row.addColumn(rsmd.getColumnName(pos), (String)null, java.sql.Types.VARCHAR);
                 else
-                	row.addColumn(rsmd.getColumnName(pos), tmp3.toString(), java.sql.Types.VARCHAR); 
+                	row.addColumn(rsmd.getColumnName(pos), value.toString(), java.sql.Types.VARCHAR); 
 	    }
     }
 
@@ -563,27 +563,27 @@ public class PersistentHandlerImpl implements PersistentHandler
         	case java.sql.Types.CHAR:
 	        case java.sql.Types.VARCHAR:
 	        case java.sql.Types.LONGVARCHAR:
-	        	String tmp1 = cstmt.getString(pos);
+	        	String text = cstmt.getString(pos);
 	        	// wasNull refers to the value just read, so it must follow the getter.
 	        	if(cstmt.wasNull())
 	        		row.addColumn("" + pos, (String)null, java.sql.Types.VARCHAR);
 	        	else
-	        		row.addColumn("" + pos, tmp1, java.sql.Types.VARCHAR);
+	        		row.addColumn("" + pos, text, java.sql.Types.VARCHAR);
 	            break;
 	        case java.sql.Types.DATE:
 	        case java.sql.Types.TIME:
 	        case java.sql.Types.TIMESTAMP:
-	        	java.util.Date tmp2 = cstmt.getTimestamp(pos);
+	        	java.util.Date date = cstmt.getTimestamp(pos);
 	        	if(cstmt.wasNull())
 	        		row.addColumn("" + pos, (java.util.Date)null, java.sql.Types.TIMESTAMP);
 	        	else
-	        		row.addColumn("" + pos, tmp2, java.sql.Types.TIMESTAMP); 
+	        		row.addColumn("" + pos, date, java.sql.Types.TIMESTAMP); 
 	            break;
             default:
-                Object tmp3 = cstmt.getObject(pos);
+                Object value = cstmt.getObject(pos);
                 if(cstmt.wasNull())
                 	row.addColumn("" + pos, (String)null, java.sql.Types.VARCHAR);
-                else row.addColumn("" + pos, tmp3.toString(), java.sql.Types.VARCHAR); 
+                else row.addColumn("" + pos, value.toString(), java.sql.Types.VARCHAR); 
 	    }
     }
     
