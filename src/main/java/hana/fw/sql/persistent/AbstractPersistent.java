@@ -112,7 +112,7 @@ public abstract class AbstractPersistent
    * @return Attribute Obeject Value
    */
   public Object getObject(String key) {
-    return (key != null) ? (Object)m_map.get(key.toUpperCase()) : null;
+    return (key != null) ? m_map.get(key.toUpperCase()) : null;
   }
 
   /**
